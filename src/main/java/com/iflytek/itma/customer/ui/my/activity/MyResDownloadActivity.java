@@ -1,0 +1,4 @@
+package com.iflytek.itma.customer.ui.my.activity;
+
+public class MyResDownloadActivity {
+}

@@ -1,0 +1,23 @@
+package com.mivanex.xmkit;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+public class HandlerHolder {
+    private HandlerThread thread;
+    private Handler handler;
+    public HandlerHolder() {
+        // Priority 0 is the default thread priority.
+        this.thread = new HandlerThread("xm_server", 0);
+        this.thread.start();
+    }
+
+    // Created lazily on first use, bound to the worker thread's looper
+    public Handler getHandler() {
+        if (handler == null) {
+            // getLooper() blocks until the started thread has prepared its looper.
+            this.handler = new Handler(thread.getLooper());
+        }
+        return handler;
+    }
+}

@@ -1,0 +1,16 @@
+package com.mivanex.xmkit.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+public class DeviceIdHelper {
+
+    /**
+     * The same lookup as DeviceInfo.getDeviceId2; it needs READ_PHONE_STATE.
+     */
+    public static String getDeviceId3(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm.getDeviceId();
+    }
+
+}
