@@ -1,5 +1,7 @@
 package com.mivanex.xmkit.config;
 
+import android.text.TextUtils;
+
 /**
  * Hosts and ports for each environment. The env parameter means 0 for dev hosts, ENV_STAGING (1)
  * and ENV_ONLINE (2). Other values fall back to the online set, except in imServerHost.
@@ -84,7 +86,10 @@ public class ServerConfig {
     }
 
     public static String chatServerHost(int env) {
-        String host = "";
+        String host = System.getProperty("itma.xmpp.host");
+        if (!TextUtils.isEmpty(host)) {
+            return host;
+        }
         switch (env) {
             case 0:
                 host = devServerHost;

@@ -14,8 +14,8 @@ import com.mivanex.xmkit.listener.PresenceListener;
 import com.mivanex.xmkit.listener.UnparsedIQListener;
 import com.mivanex.xmkit.provider.MessageExtensionProvider;
 import com.mivanex.xmkit.extension.MessageExtension;
-import com.mivanex.xmkit.connection.stanza.iq.StartAllocAgentIQ;
-import com.mivanex.xmkit.connection.stanza.iq.StartSessionInitIQ;
+import com.mivanex.xmkit.iq.AllocAgentIQ;
+import com.mivanex.xmkit.iq.SessionInitIQ;
 import com.mivanex.xmkit.iq.response.AgentResponse;
 import com.mivanex.xmkit.iq.response.RobotResponse;
 import com.mivanex.xmkit.presence.PresenceStanza;
@@ -426,10 +426,10 @@ public class ConnectionManager {
             }
             return;
         }
-        StartAllocAgentIQ.StartAllocAgentIQBuilder builder = StartAllocAgentIQ.newBuilder();
+        AllocAgentIQ.AllocAgentIQBuilder builder = AllocAgentIQ.newBuilder();
         builder.setGroupKey(input);
         builder.setChannelKey(clientId);
-        StartAllocAgentIQ requestIQ = new StartAllocAgentIQ(builder.useAllocAgent());
+        AllocAgentIQ requestIQ = new AllocAgentIQ(builder.useAllocAgent());
         try {
             xmppConnection.sendStanza(requestIQ);
         } catch (SmackException.NotConnectedException e) {
@@ -443,9 +443,9 @@ public class ConnectionManager {
      * 发送会话初始化请求
      */
     public void sendAuthRequest() {
-        StartSessionInitIQ.StartSessionInitIQBuilder builder = StartSessionInitIQ.newBuilder();
+        SessionInitIQ.SessionInitIQBuilder builder = SessionInitIQ.newBuilder();
         builder.setChannelKey(clientId);
-        StartSessionInitIQ requestIQ = new StartSessionInitIQ(builder.useSessionInit());
+        SessionInitIQ requestIQ = new SessionInitIQ(builder.useSessionInit());
         try {
             xmppConnection.sendStanza(requestIQ);
         } catch (SmackException.NotConnectedException e) {

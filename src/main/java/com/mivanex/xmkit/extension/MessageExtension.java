@@ -48,14 +48,14 @@ public class MessageExtension implements ExtensionElement {
         StringBuilder sb = new StringBuilder();
         // Tag order here is the wire order, and all eight tags are always written, whatever their
         // values.
-        sb.append("<msgType>").append(StringUtils.escapeForXml(msgType)).append("</msgType>");
-        sb.append("<channelKey>").append(StringUtils.escapeForXml(channelKey)).append("</channelKey>");
-        sb.append("<sessionId>").append(StringUtils.escapeForXml(sessionId)).append("</sessionId>");
-        sb.append("<channel>").append(StringUtils.escapeForXml(channel)).append("</channel>");
-        sb.append("<fromType>").append(StringUtils.escapeForXml(fromType)).append("</fromType>");
-        sb.append("<toType>").append(StringUtils.escapeForXml(toType)).append("</toType>");
-        sb.append("<voiceText>").append(StringUtils.escapeForXml(voiceText)).append("</voiceText>");
-        sb.append("<ext>").append(StringUtils.escapeForXml(ext)).append("</ext>");
+        sb.append("<msgType>").append(StringUtils.escapeForXML(msgType)).append("</msgType>");
+        sb.append("<channelKey>").append(StringUtils.escapeForXML(channelKey)).append("</channelKey>");
+        sb.append("<sessionId>").append(StringUtils.escapeForXML(sessionId)).append("</sessionId>");
+        sb.append("<channel>").append(StringUtils.escapeForXML(channel)).append("</channel>");
+        sb.append("<fromType>").append(StringUtils.escapeForXML(fromType)).append("</fromType>");
+        sb.append("<toType>").append(StringUtils.escapeForXML(toType)).append("</toType>");
+        sb.append("<voiceText>").append(StringUtils.escapeForXML(voiceText)).append("</voiceText>");
+        sb.append("<ext>").append(StringUtils.escapeForXML(ext)).append("</ext>");
         return sb.toString();
     }
 

@@ -28,10 +28,10 @@ public class AllocAgentIQ extends BaseIQ {
             // Completes the half-open query start tag, hence the leading space and closing >.
             xml.append(" xmlns='" + namespace + "'>");
             xml.append("<channelKey>");
-            xml.append(StringUtils.escapeForXml(channelKey));
+            xml.append(StringUtils.escapeForXML(channelKey));
             xml.append("</channelKey>");
             xml.append("<groupKey>");
-            xml.append(StringUtils.escapeForXml(groupKey));
+            xml.append(StringUtils.escapeForXML(groupKey));
             xml.append("</groupKey>");
         }
         return xml;

@@ -25,7 +25,7 @@ public class SessionInitIQ extends BaseIQ {
             // agent-allocation request.
             xml.append(" xmlns='" + namespace + "'>");
             xml.append("<channelKey>");
-            xml.append(StringUtils.escapeForXml(channelKey));
+            xml.append(StringUtils.escapeForXML(channelKey));
             xml.append("</channelKey>");
         }
         return xml;

@@ -48,7 +48,7 @@ public final class PresenceStanza extends Stanza implements TypedCloneable {
 
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Object clone() {
         // Delegates to the copy constructor, so a clone keeps the same stanza ID.
         return copy();
     }

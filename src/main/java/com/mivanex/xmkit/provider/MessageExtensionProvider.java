@@ -184,6 +184,10 @@ public class MessageExtensionProvider extends ExtensionElementProvider {
                             messageExtension.setVoiceText(parser.nextText());
                             messageExtension.elementName = "voiceText";
                             break;
+                        case "ext":
+                            messageExtension.setExt(parser.nextText());
+                            messageExtension.elementName = "ext";
+                            break;
                     }
                     // This is set for any start tag, matched or not, so an unknown name returns an
                     // extension with no field filled.

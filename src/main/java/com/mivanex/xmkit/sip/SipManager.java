@@ -270,13 +270,13 @@ public class SipManager {
         }
     }
 
-    public void setVideoWindow(AndroidVideoWindowImpl window) {
+    public void setVideoWindow2(AndroidVideoWindowImpl window) {
         if (LinphoneManager.getCore() != null) {
             LinphoneManager.getCore().setVideoWindow(window);
         }
     }
 
-    public void setPreviewWindow(SurfaceView window) {
+    public void setPreviewWindow2(SurfaceView window) {
         if (LinphoneManager.getCore() != null) {
             LinphoneManager.getCore().setPreviewWindow(window);
         }
@@ -289,7 +289,7 @@ public class SipManager {
         return LinphoneManager.getCore() != null ? LinphoneManager.getCore().isSpeakerEnabled() : false;
     }
 
-    public boolean isMicMuted() {
+    public boolean isMicMuted2() {
         return LinphoneManager.getCore() != null ? LinphoneManager.getCore().isMicMuted() : false;
     }
 

@@ -265,6 +265,10 @@ public class HttpManager {
                                 baseNetResponse = JSON.parseObject(json, tempType);
                             }
 
+                            // A callback typed on Object gets the answer as a NetResponse too.
+                            if (baseNetResponse instanceof com.alibaba.fastjson.JSONObject) {
+                                baseNetResponse = (E) JSON.toJavaObject((com.alibaba.fastjson.JSONObject) baseNetResponse, NetResponse.class);
+                            }
                             NetResponse baseResponse = null;
                             if (baseNetResponse instanceof NetResponse) {
                                 baseResponse = (NetResponse) baseNetResponse;
@@ -435,5 +439,20 @@ public class HttpManager {
             request(httpHandler, baseNetCallBack, responseBodyObservable);
         }
 
+    }
+
+    /**
+     * Form PUT, on the handler's base URL like get and post.
+     */
+    public <E> void put(HttpHandler<E> httpHandler, final BaseNetCallBack<E> baseNetCallBack) {
+        Params paramsRequest = TextUtils.isEmpty(httpHandler.getBaseUrl()) ? params : new Retrofit.Builder()
+                .baseUrl(httpHandler.getBaseUrl())
+                .client(getHttpClient())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(Params.class);
+        request(httpHandler, baseNetCallBack, paramsRequest.put(httpHandler.getUrl(), httpHandler.getParams())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 }

@@ -705,7 +705,7 @@ public class ApiRequestUtils {
         httpHandler2.baseUrl(NetConfig.API_BASE_URL);
         // The device sn is sent under the name "account".
         httpHandler2.param("account", sn).
-                url("http://im-status.example/yungo-am-api/api/v1/agent/367/queryIMAccountStatus")
+                url(System.getProperty("itma.imstatus", "http://im-status.example/yungo-am-api/api/v1/agent/367/queryIMAccountStatus"))
                 .post(callBack);
     }
 

@@ -19,7 +19,7 @@ import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.protocol.App;
 import com.iflytek.itma.customer.ui.my.activity.MyLoginActivity;
-import com.iflytek.itma.customer.ui.my.activity.MyTransMachineAddActivity;
+import com.iflytek.itma.customer.ui.my.activity.MyTransMachineScanERWeimaActivity;
 import com.iflytek.itma.customer.ui.view.IBaseView;
 import com.iflytek.itma.customer.utils.PreferenceUtil;
 import com.iflytek.itma.customer.widget.CustomDialog;
@@ -383,7 +383,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 				}
 				@Override
 				public void onCancleClick() {
-					startActivity(MyTransMachineAddActivity.class);
+					startActivity(MyTransMachineScanERWeimaActivity.class);
 				}
 			});
     	}

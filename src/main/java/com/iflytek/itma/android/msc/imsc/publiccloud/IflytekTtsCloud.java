@@ -19,6 +19,7 @@ import com.iflytek.itma.android.common.R;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.android.msc.imsc.MscError;
 import com.iflytek.itma.android.msc.imsc.PlayingCallBack;
+import com.iflytek.itma.customer.ui.home.bean.TranslateInfoBean;
 
 import java.io.File;
 import java.util.Random;

@@ -11,6 +11,7 @@ import com.iflytek.itma.android.common.R;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.android.msc.imsc.MscError;
 import com.iflytek.itma.android.msc.imsc.TranslateResultCallBack;
+import com.iflytek.itma.customer.ui.home.bean.TranslateInfoBean;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

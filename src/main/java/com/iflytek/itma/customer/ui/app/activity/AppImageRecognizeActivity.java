@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.edmodo.cropper.CropImageView;
+import com.iflytek.itma.customer.ui.app.custom.view.CropImageView;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.android.msc.imsc.IMscEngine;
 import com.iflytek.itma.android.msc.imsc.MscError;

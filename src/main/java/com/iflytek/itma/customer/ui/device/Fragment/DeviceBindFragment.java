@@ -18,7 +18,7 @@ import com.iflytek.itma.customer.protocol.App;
 import com.iflytek.itma.customer.ui.base.BaseFragment;
 import com.iflytek.itma.customer.ui.device.activity.BluetoothDeviceActivity;
 import com.iflytek.itma.customer.ui.home.MainActivity;
-import com.iflytek.itma.customer.ui.my.activity.MyTransMachineAddActivity;
+import com.iflytek.itma.customer.ui.my.activity.MyTransMachineScanERWeimaActivity;
 import com.iflytek.itma.customer.ui.my.bean.MachineInfoBean;
 import com.iflytek.itma.customer.ui.my.bean.UserDeviceBindInfo;
 import com.iflytek.itma.customer.utils.BusProvider;
@@ -163,7 +163,7 @@ public class DeviceBindFragment  extends BaseFragment {
     public void OnViewClick(View v) {
         switch (v.getId()) {
             case R.id.qrcode_bind_ib://二维码绑定
-                startActivity(MyTransMachineAddActivity.class);
+                startActivity(MyTransMachineScanERWeimaActivity.class);
                 break;
             case R.id.bluetooth_bind_ib://蓝牙绑定
                 // When this check fails, the Bluetooth screen is opened later from

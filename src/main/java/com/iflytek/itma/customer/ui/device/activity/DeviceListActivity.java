@@ -17,7 +17,7 @@ import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.ui.base.BaseActivity;
 import com.iflytek.itma.customer.ui.device.Fragment.DeviceListFragment;
 import com.iflytek.itma.customer.ui.device.bean.SetFragment;
-import com.iflytek.itma.customer.ui.my.activity.MyTransMachineAddActivity;
+import com.iflytek.itma.customer.ui.my.activity.MyTransMachineScanERWeimaActivity;
 import com.iflytek.itma.customer.utils.BusProvider;
 import com.iflytek.itma.customer.widget.ViewUtils;
 import com.squareup.otto.Subscribe;
@@ -63,7 +63,7 @@ public class DeviceListActivity extends BaseActivity {
                 }
                 // Request code 1001 matches the case in onActivityResult that closes this screen
                 // on RESULT_OK.
-                startActivityForResult(MyTransMachineAddActivity.class, 1001);
+                startActivityForResult(MyTransMachineScanERWeimaActivity.class, 1001);
                 break;
             case R.id.ll_ble_bind:
                 if (popupWindow != null && popupWindow.isShowing()) {

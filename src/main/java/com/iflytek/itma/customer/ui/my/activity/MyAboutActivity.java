@@ -85,7 +85,7 @@ public class MyAboutActivity extends BaseActivity {
                 startActivity(MyHelperActivity.class);
                 break;
             case R.id.rl_my_about_protocol:
-                startActivity(MyAboutProtocolActivity.class);
+                startActivity(MyAboutSecretActivity.class);
                 break;
             default:
                 break;

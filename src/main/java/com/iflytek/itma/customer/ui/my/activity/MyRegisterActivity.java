@@ -181,10 +181,10 @@ public class MyRegisterActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_my_register_iflytek_protocol:
-                startActivity(MyAboutProtocolActivity.class);
+                startActivity(MyAboutSecretActivity.class);
                 break;
             case R.id.tv_my_register_iflytek_protocol_en:
-                startActivity(MyAboutProtocolActivity.class);
+                startActivity(MyAboutSecretActivity.class);
                 break;
             case R.id.tv_my_register_regain:
                 LogUtils.d("重新获取验证码");

@@ -137,7 +137,7 @@ public class MyTransMachineActivity extends BaseActivity {
         switch (v.getId()) {
             //添加设备
             case R.id.ll_title_right_img:
-                startActivity(MyTransMachineAddActivity.class);
+                startActivity(MyTransMachineScanERWeimaActivity.class);
                 break;
             default:
                 break;

@@ -157,7 +157,7 @@ public class MyTransMachineInfoActivity extends BaseActivity {
 				startActivity(MyTransMachineQRCodeInfoActivity.class, bundle1);
 				break;
 			case R.id.rl_my_machine_useinfo:
-				startActivity(MyTransMachineHelperActivity.class);
+				startActivity(MyHelperActivity.class);
 				break;
 			case R.id.rl_my_machine_after_service:
 				startActivity(MyTransMachineAfterServiceActivity.class);

@@ -1,7 +1,5 @@
 package com.iflytek.itma.customer.ui.my.bean;
 
-import com.iflytek.itma.customer.ui.my.bean.ResourceVersionBean.ResourceBean;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -431,7 +431,7 @@ public class ConnectPairPresenterImpl implements IConnectPairPresenter, OnDataRe
 
     @Override
     public void connectBTServer(String btmac) {
-
+        connect(btmac);
     }
 
     /**

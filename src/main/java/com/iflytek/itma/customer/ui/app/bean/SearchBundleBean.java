@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable carrier for a search: the text, source and target languages, and a range flag. The
  * flag is stored as given and no range is checked here.
  */
-public class BundleBean implements Serializable {
+public class SearchBundleBean<T> implements Serializable {
 
 	private static final long serialVersionUID = -7264219901829986918L;
 	private int searchRangeFlag;
@@ -48,7 +48,7 @@ public class BundleBean implements Serializable {
 
 	@Override
 	public String toString() {
-		return "BundleBean [searchRangeFlag=" + searchRangeFlag + ", content="
+		return "SearchBundleBean [searchRangeFlag=" + searchRangeFlag + ", content="
 				+ content + ", srcLang=" + srcLang + ", dstLang=" + dstLang
 				+ "]";
 	}

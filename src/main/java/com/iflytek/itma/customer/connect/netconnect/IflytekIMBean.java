@@ -1,0 +1,36 @@
+package com.iflytek.itma.customer.connect.netconnect;
+
+import java.util.List;
+
+/**
+ * Answer of the IM account status query: code "0" is ok; a row with status "1" is online.
+ */
+public class IflytekIMBean {
+
+    private String code;
+    private ResultBean result;
+
+    public String getCode() {
+        return code;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private List<ImUserBean> rows;
+
+        public List<ImUserBean> getRows() {
+            return rows;
+        }
+    }
+
+    public static class ImUserBean {
+        private String status;
+
+        public String getStatus() {
+            return status;
+        }
+    }
+}
