@@ -1,9 +1,10 @@
 #!/bin/bash
-# Unzips each AAR in target/aar (classes into target/classes, or target/test-classes for androidx.test),
-# then runs aapt once: target/resources.ap_ for Robolectric and the R classes in target/generated-sources/r.
+# Unzips each AAR in <build>/aar (classes into <build>/classes, or <build>/test-classes for androidx.test),
+# then runs aapt once: <build>/resources.ap_ for Robolectric and the R classes in <build>/generated-sources/r.
+# Usage: scripts/aapt.sh [build folder, default target]
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar-x
 RES=(-S src/main/res)
 PKGS=com.iflytek.itma.android.common
