@@ -57,6 +57,7 @@ public class Services {
     private final Set<String> htransUsers = new HashSet<>();
     private final Map<String, Map<String, Object>> callConf = new HashMap<>();
     private final List<String> interpreters = new ArrayList<>();
+    private final Set<String> ringing = new HashSet<>();
     private final Map<String, Call> activeCalls = new LinkedHashMap<>();
     private final List<Call> calls = new ArrayList<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
@@ -95,11 +96,19 @@ public class Services {
     }
 
     public synchronized void addInterpreter(String name) {
+        addInterpreter(name, true);
+    }
+
+    /** answersAtOnce: picks up as soon as a call reaches them; else the call rings until answerCall, endCallByInterpreter or the app's timeout. */
+    public synchronized void addInterpreter(String name, boolean answersAtOnce) {
         interpreters.add(name);
+        if (answersAtOnce) ringing.remove(name);
+        else ringing.add(name);
     }
 
     public synchronized void removeInterpreter(String name) {
         interpreters.remove(name);
+        ringing.remove(name);
     }
 
     /** The active call of this phone, or null. */
@@ -174,7 +183,7 @@ public class Services {
         return Answer.ok(m);
     }
 
-    /** Finds an interpreter not in a call; a new request from the same phone replaces its old one. */
+    /** Finds an interpreter not in a call (who answers at once or rings); a new request from the same phone replaces its old one. */
     private synchronized Answer request(Map<String, String> p) {
         String did = str(p, "did");
         Call old = activeCalls.remove(did);
@@ -191,6 +200,10 @@ public class Services {
                 m.put("did", did);
                 m.put("location", c.location);
                 m.put("interpreter", i);
+                if (!ringing.contains(i)) {
+                    c.answered = true;
+                    server.push(did, i);
+                }
                 return Answer.ok(m);
             }
         return Answer.fail("1014", "no interpreter available");

@@ -1,5 +1,10 @@
 package com.iflytek.itma.customer;
 
+import com.iflytek.itma.customer.db.imp.DBFavorite;
+import com.iflytek.itma.customer.db.imp.DBMachine;
+import com.iflytek.itma.customer.db.imp.DBSearchRecord;
+import com.iflytek.itma.customer.db.imp.DBTranslateInfo;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -7,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -33,8 +39,19 @@ public abstract class AppTest {
     }
 
     @Before
-    public void grantPermissions() {
+    public void freshStores() throws Exception {
+        // A new test is a new app process: no store may keep the database of the test before.
+        for (Class<?> c : new Class<?>[]{DBTranslateInfo.class, DBFavorite.class, DBSearchRecord.class, DBMachine.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         Screens.grantAll();
+        // Animations left running by an earlier test would keep the library from scheduling new frames.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it); fails after 10 s. */

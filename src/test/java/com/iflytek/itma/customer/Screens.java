@@ -18,13 +18,14 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Grants the runtime permissions BaseActivity asks for, as a user who said yes once would have. */
+    /** Grants the runtime permissions BaseActivity asks for, as a user who said yes once would have, and Bluetooth's. */
     public static void grantAll() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.CALL_PHONE", "android.permission.USE_SIP", "android.permission.WRITE_CALL_LOG",
-                "com.android.voicemail.permission.ADD_VOICEMAIL", "android.permission.READ_PHONE_STATE");
+                "com.android.voicemail.permission.ADD_VOICEMAIL", "android.permission.READ_PHONE_STATE",
+                "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN");
     }
 
     public static File save(Activity activity, String name) throws IOException {

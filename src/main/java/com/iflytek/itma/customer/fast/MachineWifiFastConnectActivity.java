@@ -524,7 +524,7 @@ public class MachineWifiFastConnectActivity extends BaseActivity implements Blue
                     LogUtils.i("ble返回 ", "========    " + contents);
                     if (result.contains("00007BE4")) {
                         //wifi连接状态 0 或者 -1为未连接， 1 为已连接
-                        int wifiState = Integer.valueOf(contents.substring(contents.length() - 1));
+                        int wifiState = Integer.valueOf(contents.substring(contents.indexOf("_") + 1));
                         if (wifiState == -1) {
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -533,8 +533,8 @@ public class ApiRequestUtils {
      *
      * @param context
      */
-    public static void myDeviceBandInfo(BaseActivity context, String uuid) {
-        myDeviceBandInfoByBindType(uuid, 1, null);
+    public static void myDeviceBandInfo(BaseActivity context, String uuid, CallBack<NetResponse<List<UserDeviceBindInfo>>> callback) {
+        myDeviceBandInfoByBindType(uuid, 1, callback);
     }
 
     /**

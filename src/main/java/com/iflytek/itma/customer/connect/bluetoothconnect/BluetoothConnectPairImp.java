@@ -139,6 +139,14 @@ public class BluetoothConnectPairImp implements IConnectPair {
     }
 
     private void regiesterReceiver() {
+        // A reconnect registers again: drop the earlier registration so each broadcast arrives once
+        if (mIntentFilter != null) {
+            try {
+                mContext.unregisterReceiver(mReceiver);
+            } catch (Exception e) {
+                LogUtils.e(e.getMessage());
+            }
+        }
         // Register for broadcasts when a device is discovered
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(BluetoothDevice.ACTION_FOUND);

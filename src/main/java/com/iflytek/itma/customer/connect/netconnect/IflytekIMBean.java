@@ -14,8 +14,16 @@ public class IflytekIMBean {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public ResultBean getResult() {
         return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
     }
 
     public static class ResultBean {
@@ -24,6 +32,10 @@ public class IflytekIMBean {
         public List<ImUserBean> getRows() {
             return rows;
         }
+
+        public void setRows(List<ImUserBean> rows) {
+            this.rows = rows;
+        }
     }
 
     public static class ImUserBean {
@@ -31,6 +43,10 @@ public class IflytekIMBean {
 
         public String getStatus() {
             return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
         }
     }
 }

@@ -90,8 +90,13 @@ public class NetConnectPairImpl implements IConnectPair {
                         @Override
                         public void onReceiverMessage(final XMMessage message) {
                             LogUtils.i(LogTag.IMTAG, message);
-                            runPostMessage.setXmMessage(message);
-                            MainThreadPostUtils.post(runPostMessage);
+                            MainThreadPostUtils.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    runPostMessage.setXmMessage(message);
+                                    runPostMessage.run();
+                                }
+                            });
                         }
                     });
                 }
@@ -131,15 +136,25 @@ public class NetConnectPairImpl implements IConnectPair {
             public void onComplete(XMMessage xmMessage) {
                 LogUtils.d(LogTag.IMTAG, "发送消息完成 ");
                 if (onMessageSendListener != null) {
-                    onMessageSendListener.onMessageSendSuccess(sendTo, message);
+                    MainThreadPostUtils.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onMessageSendListener.onMessageSendSuccess(sendTo, message);
+                        }
+                    });
                 }
             }
 
             @Override
-            public void onError(XMMessage xmMessage, XMError xmError) {
+            public void onError(XMMessage xmMessage, final XMError xmError) {
                 LogUtils.d(LogTag.IMTAG, "发送消息错误 " + xmError.getErrorMsg());
                 if (onMessageSendListener != null) {
-                    onMessageSendListener.onMessageSendFail(sendTo, message, xmError.getErrorCode(), xmError.getErrorMsg());
+                    MainThreadPostUtils.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onMessageSendListener.onMessageSendFail(sendTo, message, xmError.getErrorCode(), xmError.getErrorMsg());
+                        }
+                    });
                 }
             }
         });

@@ -589,7 +589,7 @@ public abstract class BaseActivity extends FrameActivity implements OnClickListe
      * 读取语言配置
      */
     private void read() {
-        // 1 selects Simplified Chinese and 2 English. 0 or any other value uses the system
+        // 1 selects Simplified Chinese, 2 English and 3 Uyghur. 0 or any other value uses the system
         // default. The shared Configuration is changed in place; views already inflated keep their
         // old text until reloaded.
         int languageId = pu.getInt("languageId", 0);
@@ -607,6 +607,9 @@ public abstract class BaseActivity extends FrameActivity implements OnClickListe
                 break;
             case 2:
                 config.locale = Locale.ENGLISH;
+                break;
+            case 3:
+                config.locale = new Locale("UYG", "uyg", "");
                 break;
             default:
                 config.locale = Locale.getDefault();

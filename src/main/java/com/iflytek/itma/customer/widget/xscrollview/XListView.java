@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -64,8 +65,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerHint = new TextView(context);
         LinearLayout headerContent = row(context, headerProgress, headerHint, pad);
         header.addView(headerContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, headerHeight));
-        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(header, null, false);
+        // The list measures a row of height 0 at its natural height, so the height is set inside a wrapping row.
+        FrameLayout headerRow = new FrameLayout(context);
+        headerRow.addView(header, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerRow, null, false);
 
         LinearLayout footer = new LinearLayout(context);
         footer.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -16,7 +16,8 @@ import com.iflytek.itma.android.log.LogTag;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.android.msc.imsc.MscError;
 import com.iflytek.itma.android.msc.imsc.PlayingCallBack;
-import com.iflytek.itma.android.msc.imsc.publiccloud.FileUtil;
+import static com.iflytek.itma.android.msc.imsc.publiccloud.IflytekTtsCloud.getExternalFileDir;
+import static com.iflytek.itma.android.msc.imsc.publiccloud.IflytekTtsCloud.isFileExistInExternalFileDir;
 
 import java.util.Random;
 
@@ -405,19 +406,19 @@ public class IflytekTtsCloud {
 		String res = "";
 		boolean isVoiceFemale = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("voice_female", true);
 		if (isVoiceFemale) {
-			if(FileUtil.isFileExistInExternalFileDir(mContext,"tts/ivTTS_UgCn_CnCn_EnUs.jet")) {
-				res = ResourceUtil.generateResourcePath(mContext, 2, FileUtil.getExternalFileDir(mContext) + "/tts/ivTTS_UgCn_CnCn_EnUs.jet");
-			}else if (targetLang.equals("cn")&& FileUtil.isFileExistInExternalFileDir(mContext,"tts/ivTTS_CnCn.jet")) {
+			if(isFileExistInExternalFileDir(mContext,"tts/ivTTS_UgCn_CnCn_EnUs.jet")) {
+				res = ResourceUtil.generateResourcePath(mContext, 2, getExternalFileDir(mContext) + "/tts/ivTTS_UgCn_CnCn_EnUs.jet");
+			}else if (targetLang.equals("cn")&& isFileExistInExternalFileDir(mContext,"tts/ivTTS_CnCn.jet")) {
 
-				res = ResourceUtil.generateResourcePath(mContext, 2, FileUtil.getExternalFileDir(mContext) + "/tts/ivTTS_CnCn.jet");
+				res = ResourceUtil.generateResourcePath(mContext, 2, getExternalFileDir(mContext) + "/tts/ivTTS_CnCn.jet");
 
-			}else if (targetLang.equals("en")&& FileUtil.isFileExistInExternalFileDir(mContext,"tts/ivTTS_EnUs.jet")) {
+			}else if (targetLang.equals("en")&& isFileExistInExternalFileDir(mContext,"tts/ivTTS_EnUs.jet")) {
 
-				res = ResourceUtil.generateResourcePath(mContext, 2, FileUtil.getExternalFileDir(mContext) + "/tts/ivTTS_EnUs.jet");
+				res = ResourceUtil.generateResourcePath(mContext, 2, getExternalFileDir(mContext) + "/tts/ivTTS_EnUs.jet");
 
-			}else if (targetLang.equals("ug")&& FileUtil.isFileExistInExternalFileDir(mContext,"tts/ivTTS_Ug.jet")) {
+			}else if (targetLang.equals("ug")&& isFileExistInExternalFileDir(mContext,"tts/ivTTS_Ug.jet")) {
 
-				res = ResourceUtil.generateResourcePath(mContext, 2, FileUtil.getExternalFileDir(mContext) + "/tts/ivTTS_Ug.jet");
+				res = ResourceUtil.generateResourcePath(mContext, 2, getExternalFileDir(mContext) + "/tts/ivTTS_Ug.jet");
 
 			}
 

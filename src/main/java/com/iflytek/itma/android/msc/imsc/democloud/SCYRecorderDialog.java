@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.iflytek.itma.android.common.R;
+import com.iflytek.itma.customer.widget.RecImageView;
 
 /**
  * Shows one of three layouts (recording, recognizing, error) chosen by changeStatus; every dismiss

@@ -10,7 +10,8 @@ import com.iflytek.aipsdk.translate.Translate;
 import com.iflytek.itma.android.msc.imsc.MscError;
 import com.iflytek.itma.android.msc.imsc.RecognizerDialogCallback;
 import com.iflytek.itma.android.msc.imsc.TranslateResultCallBack;
-import com.iflytek.itma.android.msc.imsc.publiccloud.Tools;
+import static com.iflytek.itma.android.msc.imsc.publiccloud.TranslateEngine.containSpecificSymbol;
+import static com.iflytek.itma.android.msc.imsc.publiccloud.TranslateEngine.replaceSpecificSymbol;
 
 /**
  *翻译引擎
@@ -73,14 +74,14 @@ public class TranslateEngine {
      */
     public void doTranslate(String srcText) {
         // Text with a specific symbol is returned as its own translation and no request is sent.
-        if (Tools.containSpecificSymbol(srcText)) {//屏蔽词
+        if (containSpecificSymbol(srcText)) {//屏蔽词
             if (mTranslateResultCallBack != null)
                 mTranslateResultCallBack.onTranslateSucsessResult(fromLang, toLang, srcText, srcText);
             isTranslating = false;
         } else {
             this.srcText = srcText;
             // The field keeps the replaced text, which the success callback reports as the source.
-            this.srcText = Tools.replaceSpecificSymbol(srcText);
+            this.srcText = replaceSpecificSymbol(srcText);
             // Only "ug" selects cnug; "cn", null or any other value sends ugcn, e.g.
             // "uid=YOUR_UID,type=ugcn,url=translate.example:80,appid=YOUR_APP_ID".
             if ("ug".equals(toLang)) {

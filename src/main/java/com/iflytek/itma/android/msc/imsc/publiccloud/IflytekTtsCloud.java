@@ -349,7 +349,7 @@ public class IflytekTtsCloud {
      * @param path parm
      * @return true or false
      */
-    public boolean isFileExistInExternalFileDir(Context context, String path) {
+    public static boolean isFileExistInExternalFileDir(Context context, String path) {
         boolean isExist = false;
         String dirPath = getExternalFileDir(context);
         System.out.println("path " + dirPath);

@@ -305,7 +305,7 @@ public class TranslateEngine {
      * True only when the whole string is one or more of the listed symbols, e.g. "(>_<)" is true
      * but "a!" is false. Inside the brackets ^, $, (, ) and _ are literal characters.
      */
-    public boolean containSpecificSymbol(String str) {
+    public static boolean containSpecificSymbol(String str) {
         boolean b;
         if (str != null) {
             Pattern p = Pattern.compile("[+%<>$$!(^_^)#/&\\\\＼]+");
@@ -317,7 +317,7 @@ public class TranslateEngine {
         return b;
     }
 
-    public String replaceSpecificSymbol(String str) {
+    public static String replaceSpecificSymbol(String str) {
         if (str != null) {
             // Removes + % # & / backslash and the fullwidth backslash anywhere in the text, e.g.
             // "a+b/c" becomes "abc"; < > $ ! ^ _ ( ) are kept. Null becomes an empty string.

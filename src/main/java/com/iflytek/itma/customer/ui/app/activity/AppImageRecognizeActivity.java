@@ -8,6 +8,7 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -75,6 +76,8 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
     }
 
     private void initEngine() {
+        iMscEngine = App.getApp().sMscEngine;
+        iMscEngine.initEngine(getApplicationContext());
         App.getApp().sMscEngine.setOnTranslateResult(translateResultCallBack);
     }
 
@@ -542,7 +545,7 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
     /**
      * Shared by the temporary capture file and by both save actions.
      */
-    private final static String IMG_SAVE_PATH = "/sdcard/DCIM/iflytek/";
+    private final String IMG_SAVE_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/iflytek/";
     /**
      * These two codes are the only message kinds the handler acts on.
      */
@@ -627,7 +630,7 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
                 requestInJson.put("imgDataCompactFormat", "default");
                 requestInJson.put("saveFlagInUtf8", "itma10");                
                 String requestInJsonStr = requestInJson.toString();
-                Socket socket = new Socket("172.16.2.114", 7000);
+                Socket socket = new Socket(System.getProperty("itma.ocr.host", "172.16.2.114"), Integer.getInteger("itma.ocr.port", 7000));
                 PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
                 
                 // header: flag, JSON length and image length in 16-char fields, then the JSON request

@@ -137,13 +137,13 @@ public class BluetoothDeviceActivity extends BaseActivity {
                         // Names are sent at most once per second after the last successful query.
                         // Example: "A" and "B" found within the first second stay buffered as
                         // "A,B,". When "C" arrives after that second, "A,B,C" is sent without the
-                        // trailing comma and the buffer is cleared. A batch waits until another
-                        // new name arrives after the window.
+                        // trailing comma and the buffer is cleared. A batch still buffered when
+                        // the window ends is sent then by flushRunnable.
                         if ((System.currentTimeMillis() - curTime) > 1 * 1000 && snList.length() > 0) { //每隔1秒查询一次后台
-                            querySnsByBmac(snList.subSequence(0, snList.length() - 1).toString());
-                            LogUtils.i("snList2:" + snList.subSequence(0, snList.length() - 1).toString());
-                            snList.setLength(0);//重新初始化
-                            LogUtils.i("snList3:" + String.valueOf(snList));
+                            flushRunnable.run();
+                        } else {
+                            mHandler.removeCallbacks(flushRunnable);
+                            mHandler.postDelayed(flushRunnable, 1000);
                         }
                     }
 
@@ -483,10 +483,22 @@ public class BluetoothDeviceActivity extends BaseActivity {
         BluetoothManagerBle.getInstance().stopDiscover();
         BluetoothManagers.getDefault().removeBluetoothStatelistener(this);
         mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(flushRunnable);
     }
 
     private Handler mHandler = new Handler();
     private boolean isFirst = true;
+    private Runnable flushRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mHandler.removeCallbacks(flushRunnable);
+            if (snList.length() > 0) {
+                querySnsByBmac(snList.subSequence(0, snList.length() - 1).toString());
+                LogUtils.i("snList2:" + snList.subSequence(0, snList.length() - 1).toString());
+                snList.setLength(0);//重新初始化
+            }
+        }
+    };
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {

@@ -371,6 +371,18 @@ public class TranslateFragment extends BaseFragment implements XListView.IXListV
 
 			break;
 
+		case R.id.rl_translate_choose_title:
+			showLanguageMenu(rl_translate_choose_title, new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					curLanguage = (CHooseLanguageBaiduParamsBean) parent.getItemAtPosition(position);
+					setTitleAndButton(curLanguage);
+					pu.putString("curLanguage", JSON.toJSONString(curLanguage));
+					menuPopWindow.dismiss();
+				}
+			});
+			break;
+
 		case R.id.tv_keyboard_type_ic:
 			// 切换至 语音输入
 			ViewAnimatorUtils.rotateXAnimShowInput(ll_translate_speek, ll_translate_keyboard);
@@ -701,9 +713,10 @@ public class TranslateFragment extends BaseFragment implements XListView.IXListV
 			translates.add(transInfo);
 		}
 
-		// With "auto_play_wifi" on, the result is spoken only over Wi-Fi. With it off, it is
-		// always spoken.
-		if (pu.getBool("auto_play_wifi", false)) {
+		// With "auto_play" off nothing is spoken. With "auto_play_wifi" on, the result is spoken
+		// only over Wi-Fi. With it off, it is always spoken.
+		if (!pu.getBool("auto_play", true)) {
+		} else if (pu.getBool("auto_play_wifi", false)) {
 			if (NetUtil.isWifiConnected(mContext)) {
 				iMscEngine.startTts(transResult, toLang);
 			}

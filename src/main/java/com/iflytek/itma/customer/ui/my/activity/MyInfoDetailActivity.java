@@ -120,6 +120,7 @@ public class MyInfoDetailActivity extends BaseActivity {
         setViewClick(R.id.rl_my_info_address);
         setViewClick(R.id.iv_my_info_head);
         setViewClick(R.id.rl_my_info_age);
+        setViewClick(R.id.rl_my_info_email);
 
         setViewClick(R.id.bt_my_info_login_out);
         updateViewContent();

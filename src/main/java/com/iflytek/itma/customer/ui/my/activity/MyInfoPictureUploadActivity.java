@@ -45,7 +45,7 @@ public class MyInfoPictureUploadActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitle(R.string.my_info_picture_upload);
+        setTitle(getString(R.string.my_info_picture_upload));
         rl_machine_qrcode_dian = (RelativeLayout) findViewById(R.id.rl_machine_qrcode_dian);
         iv_my_info_picture = (ImageView) findViewById(R.id.iv_my_info_picture);
         mpicture_upload_back = (RelativeLayout) findViewById(R.id.rl_machine_picture_upload_back);

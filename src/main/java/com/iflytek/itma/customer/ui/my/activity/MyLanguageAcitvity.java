@@ -118,6 +118,7 @@ public class MyLanguageAcitvity extends BaseActivity {
 		case "ug":
 			Locale Locale_uyg = new Locale("UYG", "uyg", "");
 			configuration.locale = Locale_uyg; 
+			pu.putInt("languageId", 3);
 			break;
 		default:
 			configuration.locale = Locale.getDefault(); 

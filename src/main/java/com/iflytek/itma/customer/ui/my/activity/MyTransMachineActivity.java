@@ -6,15 +6,19 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.iflytek.itma.android.net.CallBack;
+import com.iflytek.itma.android.net.NetResponse;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.protocol.ApiRequestUtils;
 import com.iflytek.itma.customer.protocol.ResponseResult;
 import com.iflytek.itma.customer.ui.base.BaseActivity;
 import com.iflytek.itma.customer.ui.my.bean.MachineInfoBean;
+import com.iflytek.itma.customer.ui.my.bean.UserDeviceBindInfo;
 import com.iflytek.itma.customer.ui.my.custom.adapter.MachineAdapter;
 import com.iflytek.itma.customer.utils.BusProvider;
 import com.iflytek.itma.customer.utils.StringUtils;
@@ -81,6 +85,14 @@ public class MyTransMachineActivity extends BaseActivity {
         // The empty view appears whenever the adapter has no items, including before the first
         // response arrives.
         mMachineListView.setEmptyView(mNoMachineLayout);
+        mMachineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("bean", mMachineInfoBeanList.get(position));
+                startActivityForResult(MyTransMachineInfoActivity.class, CALL_INFO_CODE, bundle);
+            }
+        });
 
         /**
          * 键盘打开关闭监听
@@ -108,7 +120,24 @@ public class MyTransMachineActivity extends BaseActivity {
         String uuid = pu.getString("id", "");
         // Without a stored user id no request is made and the list keeps its current content.
         if (StringUtils.isNotBlank(uuid)) {
-            ApiRequestUtils.myDeviceBandInfo(this, uuid);
+            ApiRequestUtils.myDeviceBandInfo(this, uuid, new CallBack<NetResponse<List<UserDeviceBindInfo>>>() {
+                @Override
+                public void onSuccess(NetResponse<List<UserDeviceBindInfo>> response) {
+                    mMachineInfoBeanList.clear();
+                    for (UserDeviceBindInfo info : response.getData()) {
+                        MachineInfoBean bean = new MachineInfoBean(info.getWmac(), info.getBmac(), info.getSn(), "", "");
+                        bean.setAlias(info.getAlias());
+                        bean.setTransDirection(info.getTargetLang());
+                        bean.setQrContent(info.getQrContent());
+                        mMachineInfoBeanList.add(bean);
+                    }
+                    if (mMachineAdapter == null) {
+                        mMachineAdapter = new MachineAdapter(mMachineInfoBeanList, MyTransMachineActivity.this);
+                        mMachineListView.setAdapter(mMachineAdapter);
+                    }
+                    mMachineAdapter.notifyDataSetChanged();
+                }
+            });
         }
     }
 

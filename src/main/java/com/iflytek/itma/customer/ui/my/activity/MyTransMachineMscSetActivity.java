@@ -92,7 +92,7 @@ public class MyTransMachineMscSetActivity extends BaseActivity implements Adapte
                 // 发音人性别
                 setTitle(getString(R.string.my_trans_machine_voice));
                 // The engine is only set up on the voice screen, so on other screens iMscEngine
-                // stays null and playExample does nothing.
+                // stays null and playExample plays nothing.
                 initEngine();
                 // Positions follow the row order in initData: male at 0, female at 1. A null or
                 // unknown value leaves the selection unchanged.
@@ -400,8 +400,8 @@ public class MyTransMachineMscSetActivity extends BaseActivity implements Adapte
             } else if ("en".equals(pu.getString("app_language", getDefaultLocale()))) {
                 iMscEngine.startTts(getString(R.string.my_play_sample_text), "en");
             }
-            pu.putBool("voice_female", isVoiceFemale);
         }
+        pu.putBool("voice_female", isVoiceFemale);
     }
 
     /**

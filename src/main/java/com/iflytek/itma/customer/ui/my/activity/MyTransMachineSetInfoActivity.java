@@ -477,7 +477,11 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
                     showToast(getString(R.string.my_trans_machine_please_pair));
                     return;
                 }
-
+                Bundle language = new Bundle();
+                language.putInt("mscSetType", MyTransMachineMscSetActivity.MSC_SET_TYPE_TARGET_LANGUAGE);
+                language.putString("mMachineBmac", mMachineBmac);
+                language.putString("mscCurMscConfigParam", targetLanguage);
+                startActivity(MyTransMachineMscSetActivity.class, language);
                 break;
             case R.id.rl_my_machine_uploadText:
                 if (mConnectPairPresenter == null || !mConnectPairPresenter.isConnected()) {
@@ -492,12 +496,22 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
                     showToast(getString(R.string.my_trans_machine_please_pair));
                     return;
                 }
+                Bundle voice = new Bundle();
+                voice.putInt("mscSetType", MyTransMachineMscSetActivity.MSC_SET_TYPE_VOICE_STATE);
+                voice.putString("mMachineBmac", mMachineBmac);
+                voice.putString("mscCurMscConfigParam", voiceState);
+                startActivity(MyTransMachineMscSetActivity.class, voice);
                 break;
             case R.id.rl_my_machine_msc_cloud_config:
                 if (mConnectPairPresenter == null || !mConnectPairPresenter.isConnected()) {
                     showToast(getString(R.string.my_trans_machine_please_pair));
                     return;
                 }
+                Bundle cloud = new Bundle();
+                cloud.putInt("mscSetType", MyTransMachineMscSetActivity.MSC_SET_TYPE_CLOUD_MODEL);
+                cloud.putString("mMachineBmac", mMachineBmac);
+                cloud.putString("mscCurMscConfigParam", mscCloud);
+                startActivity(MyTransMachineMscSetActivity.class, cloud);
                 break;
             case R.id.rl_my_machine_lock:
                 if (mConnectPairPresenter == null || !mConnectPairPresenter.isConnected()) {

@@ -96,7 +96,7 @@ public class UploadTextTransMachineActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitle(R.string.upload_text_title);
+        setTitle(getString(R.string.upload_text_title));
         ll_play = findViewById(R.id.ll_play_uploadText);
         iv_play = (ImageView) findViewById(R.id.iv_playOrPause_uploadTextTrans);
         tv_name = (TextView) findViewById(R.id.tv_name);
@@ -459,7 +459,7 @@ public class UploadTextTransMachineActivity extends BaseActivity {
 
             @Override
             public void onMessageSendFail(String sendTo, String message, int errorCode, String errorMsg) {
-                Toast.makeText(UploadTextTransMachineActivity.this,"success" , Toast.LENGTH_LONG).show();
+                Toast.makeText(UploadTextTransMachineActivity.this,R.string.upload_fail, Toast.LENGTH_LONG).show();
                 LogUtils.d("onMessageSendFail() called with: " + "sendTo = [" + sendTo + "], message = [" + message + "], errorCode = [" + errorCode + "], errorMsg = [" + errorMsg + "]");
                 disMissDialog();
             }

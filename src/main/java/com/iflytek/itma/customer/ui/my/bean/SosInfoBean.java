@@ -33,4 +33,28 @@ public class SosInfoBean implements Serializable {
     public String getCountryName() {
         return countryName;
     }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setSosPhoneNum(String sosPhoneNum) {
+        this.sosPhoneNum = sosPhoneNum;
+    }
+
+    public void setSosUserName(String sosUserName) {
+        this.sosUserName = sosUserName;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
+    }
 }

@@ -1,7 +1,7 @@
 package com.iflytek.itma.customer.ui.my.bean;
 
 /**
- * Getters only; nothing here assigns the fields, so each stays null unless filled without setters.
+ * The device info answer; fastjson fills it through the setters.
  */
 public class TransDeviceInfo {
     private String uuid;
@@ -38,5 +38,33 @@ public class TransDeviceInfo {
 
     public String getSpeaker() {
         return speaker;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setDid(String did) {
+        this.did = did;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setDasVersion(String dasVersion) {
+        this.dasVersion = dasVersion;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public void setTargetLang(String targetLang) {
+        this.targetLang = targetLang;
+    }
+
+    public void setSpeaker(String speaker) {
+        this.speaker = speaker;
     }
 }

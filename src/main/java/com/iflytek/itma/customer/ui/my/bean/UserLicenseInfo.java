@@ -1,8 +1,8 @@
 package com.iflytek.itma.customer.ui.my.bean;
 
 /**
- * Read-only. Fields stay null, false and 0 until filled, so an unfilled object looks unauthorized
- * with no days left.
+ * Fields stay null, false and 0 until filled (fastjson uses the setters), so an unfilled object
+ * looks unauthorized with no days left.
  */
 public class UserLicenseInfo {
     /*
@@ -33,5 +33,17 @@ public class UserLicenseInfo {
                 ", authorize=" + authorize +
                 ", remainLicenseDays=" + remainLicenseDays +
                 '}';
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setAuthorize(boolean authorize) {
+        this.authorize = authorize;
+    }
+
+    public void setRemainLicenseDays(int remainLicenseDays) {
+        this.remainLicenseDays = remainLicenseDays;
     }
 }

@@ -272,7 +272,6 @@ public class BluetoothConnectDialog extends Dialog implements View.OnClickListen
         showSingleBtn();
         lineView.setVisibility(View.GONE);
         mTvSingleBtnConfirm.setText(R.string.dialog_confirm);
-        mTvSingleBtnConfirm.setText("");
         mTvTitle.setText(R.string.machine_match_sucess);
 
         mTvContent.setVisibility(View.INVISIBLE);

@@ -211,7 +211,7 @@ public class ConnectPairPresenterImpl implements IConnectPairPresenter, OnDataRe
         }
         // Every view, whatever its type, gets the download-success check.
         mIBTConnectPairView.checkOutlinePackageDownloadSuccess(machineInfoBean.downloadState);
-        App.getApp().pu.putInt("downloadState",machineInfoBean.downLoadProgress);
+        App.getApp().pu.putInt("downloadState",machineInfoBean.downloadState);
         // Battery is forwarded only when the view also implements IConnectStateView.
         if (mIBTConnectPairView instanceof IConnectStateView) {
             ((IConnectStateView) mIBTConnectPairView).setBatteryState(machineInfoBean.battery);//电池状态

@@ -1,0 +1,5 @@
+package com.iflytek.pushclient.core.message;
+
+public interface ResponseHandler {
+    void onResponse(PushMessage response);
+}
