@@ -1,7 +1,6 @@
 package com.iflytek.itma.customer.ui.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +84,6 @@ public class DeviceTabTest extends DeviceTest {
         login("13800000023");
         TranslatorDevice other = second();
         App.getApp().pu.putString("laster_use_device", device.sn);
-        App.getApp().pu.putBool("userFree", true);
         App.getApp().pu.putInt("remainLicenseDays", 5);
         MainActivity main = main();
         waitFor("detail", () -> deviceTab(main) instanceof NewDetailFragment && "Office".equals(title(main)));
@@ -93,7 +91,6 @@ public class DeviceTabTest extends DeviceTest {
         clickInDialog(main.getString(R.string.dialog_confirm));
         waitFor("unbound", () -> backend.devices.get(device.sn).owner == null);
         waitFor("licence stored", () -> App.getApp().pu.getInt("remainLicenseDays", -1) == 0);
-        assertFalse(App.getApp().pu.getBool("userFree", true));
         waitFor("list opened", () -> shadowOf(main).peekNextStartedActivity() != null);
         DeviceListActivity list = list(main);
         assertEquals(1, ((ListView) list.findViewById(R.id.lv_trans_machine)).getAdapter().getCount());

@@ -1,7 +1,6 @@
 package com.iflytek.itma.customer.ui.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ public class OlderDeviceScreensTest extends DeviceTest {
         login("13800000081");
         bind(device);
         backend.devices.get(device.sn).alias = "Office";
-        App.getApp().pu.putBool("userFree", true);
+        App.getApp().pu.putInt("remainLicenseDays", 5);
         MyTransMachineActivity list = open(MyTransMachineActivity.class, new Intent());
         ListView lv = list.findViewById(R.id.lv_trans_machine);
         waitFor("listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
@@ -76,7 +75,7 @@ public class OlderDeviceScreensTest extends DeviceTest {
         clickInDialog(info.getString(R.string.dialog_confirm));
         waitFor("unbound", info::isFinishing);
         assertEquals(null, backend.devices.get(device.sn).owner);
-        assertFalse(App.getApp().pu.getBool("userFree", true));
+        assertEquals(0, App.getApp().pu.getInt("remainLicenseDays", -1));
         shadowOf(list).receiveResult(page, shadowOf(info).getResultCode(), null);
         assertEquals(info.getString(R.string.my_trans_machine_band_tips), dialogText(R.id.tv_content));
     }
