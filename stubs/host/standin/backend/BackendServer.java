@@ -201,7 +201,7 @@ public class BackendServer {
 
     /**
      * Usage: BackendServer [port | --port port] [--device sn,wmac,bmac,qr[,alias[,appVersion]]]... [--interpreter name[,ring]]...
-     * [--htrans phoneOrEmailOrId]... [--callconf direction,mode,number]... [--resource type,enginNum,resourceNum,name]...
+     * [--callconf direction,mode,number]... [--resource type,enginNum,resourceNum,name]...
      * [--online sn]...  Port 0 or none = any free port. Nothing is seeded beyond what the args say. An interpreter answers
      * a call at once, or with ",ring" lets it ring (the app gives up after 60 s).
      */
@@ -225,7 +225,6 @@ public class BackendServer {
                     if (v.length > 5 && !v[5].isEmpty()) d.appVersion = d.latestVersion = v[5];
                 }
                 case "--interpreter" -> s.services.addInterpreter(v[0], !(v.length > 1 && v[1].equals("ring")));
-                case "--htrans" -> s.services.setHtransAuthority(o[1], true);
                 case "--callconf" -> s.services.setCallConf(v[0], Integer.parseInt(v[1]), v.length > 2 ? v[2] : "");
                 case "--resource" -> s.devices.addResource(v[0], v[1], v[2], v.length > 3 ? v[3] : "resource");
                 case "--online" -> s.devices.setImOnline(o[1], true);

@@ -54,6 +54,7 @@ public class Services {
             "United States|美国|M|+1|hot", "Vietnam|越南|Y|+84|"};
 
     private final BackendServer server;
+    /** Users who bought interpreting time: none here (only a test may add one). */
     private final Set<String> htransUsers = new HashSet<>();
     private final Map<String, Map<String, Object>> callConf = new HashMap<>();
     private final List<String> interpreters = new ArrayList<>();
@@ -79,12 +80,6 @@ public class Services {
         r.put("/translator/addRecordCorrect", this::correct);
         r.put("/itmaDevice/Correct.do", this::correct);
         r.put("/transDevice/getCountrysCode", this::countries);
-    }
-
-    /** Grants or takes the interpreter-call authority of a user (id, phone number or e-mail; may be given before registering). */
-    public synchronized void setHtransAuthority(String idOrAccount, boolean on) {
-        if (on) htransUsers.add(idOrAccount);
-        else htransUsers.remove(idOrAccount);
     }
 
     /** transDirection (the app asks "cnen" and "cnug"): mode 1 phone call to number, 2 VoIP, 3 disabled (also when unset). */

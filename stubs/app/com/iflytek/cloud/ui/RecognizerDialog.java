@@ -28,6 +28,7 @@ public class RecognizerDialog extends Dialog implements RecognizerListener {
     public RecognizerDialog(Context context, InitListener listener) {
         super(context);
         mRecognizer = SpeechRecognizer.createRecognizer(context, listener);
+        context = getContext(); // the dialog's theme, so its texts read on its background
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setPadding(48, 48, 48, 48);

@@ -99,7 +99,9 @@ public class NetRulesTest extends NetTest {
     public void messagesArrivingTogetherReachTheListenersOnceEachInOrder() throws Exception {
         netHub();
         List<String> got = new ArrayList<>();
-        NetConnectPairImpl.getInstance().addOnDataReceivedListener((data, message) -> got.add(message.replaceAll(".*\"commandParams\":(\\d+).*", "$1")));
+        NetConnectPairImpl.getInstance().addOnDataReceivedListener((data, message) -> {
+            if (message.contains("reply_cmd_name_battery")) got.add(message.replaceAll(".*\"commandParams\":(\\d+).*", "$1"));
+        });
         device.setBattery(50);
         device.setBattery(40);
         Thread.sleep(500);

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.iflytek.itma.customer.DeviceTest;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.ui.my.activity.MyLoginActivity;
+import com.iflytek.itma.customer.ui.my.WifiApShadow;
 import com.iflytek.itma.customer.ui.my.activity.MyTransMachineWiFiListActivity;
+import com.iflytek.itma.customer.ui.my.activity.MyTransMachineWifiApSetActivity;
 import com.iflytek.itma.customer.ui.my.activity.MyTransMachineWifiTipsActivity;
 import com.iflytek.itma.customer.ui.splash.StartupActivity;
 import com.iflytek.itma.customer.utils.WifiInfoManager;
@@ -25,6 +27,7 @@ import com.iflytek.itma.customer.utils.WifiInfoManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -39,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import standin.device.ShadowStandinBluetoothGatt;
 
 /** Quick Wi-Fi setup without login, from the launcher, with the stand-in device answering over BLE GATT. */
+@Config(shadows = WifiApShadow.class)
 public class FastWifiTest extends DeviceTest {
 
     /** The phone is on the WPA network "home"; the 60 s countdown animates only as the test runs the clock (each frame
@@ -55,17 +59,21 @@ public class FastWifiTest extends DeviceTest {
         wifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412),
                 ShadowScanResult.newInstance("guest", "02:00:00:00:00:02", "[ESS]", -60, 2437)));
         ReflectionHelpers.setStaticField(WifiInfoManager.class, "instance", null);
+        WifiApShadow.on = false;
     }
 
-    /** Launcher -> login screen -> quick setup (the phone's network, or this one picked from the list) with this
-     * password -> connect screen; returns once its BLE scan found the device, the GATT link is up and the first
-     * setting is written. */
-    private MachineWifiFastConnectActivity quickSetup(String ssid, String password) {
+    /** Launcher -> login screen -> quick setup. */
+    private FastSetWifiWithoutlogin quickSetup() {
         StartupActivity start = open(StartupActivity.class, new Intent());
         later(3000);
         MyLoginActivity login = open(MyLoginActivity.class, shadowOf(start).getNextStartedActivity());
         login.findViewById(R.id.my_fastLogin_tv).performClick();
-        FastSetWifiWithoutlogin set = open(FastSetWifiWithoutlogin.class, shadowOf(login).getNextStartedActivity());
+        return open(FastSetWifiWithoutlogin.class, shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Quick setup with the phone's network, or this one picked from the list, and this password -> connect screen. */
+    private MachineWifiFastConnectActivity quickSetup(String ssid, String password) {
+        FastSetWifiWithoutlogin set = quickSetup();
         if (!"home".equals(ssid)) {
             set.findViewById(R.id.rl_machine_wifi_name).performClick();
             Intent pick = shadowOf(set).getNextStartedActivity();
@@ -77,7 +85,13 @@ public class FastWifiTest extends DeviceTest {
         assertEquals(ssid, shown(set, R.id.tv_machine_wifi_curname));
         ((EditText) set.findViewById(R.id.et_machine_wifi_pwd)).setText(password);
         set.findViewById(R.id.rl_machine_wifi_addin).performClick();
-        MachineWifiFastConnectActivity c = open(MachineWifiFastConnectActivity.class, shadowOf(set).getNextStartedActivity());
+        return connecting(set);
+    }
+
+    /** The connect screen this one started; returns once its BLE scan found the device, the GATT link is up and the
+     * first setting is written. */
+    private MachineWifiFastConnectActivity connecting(Activity from) {
+        MachineWifiFastConnectActivity c = open(MachineWifiFastConnectActivity.class, shadowOf(from).getNextStartedActivity());
         later(10000);
         until("device found", () -> device.sn.equals(shown(c, R.id.sn_textView)));
         writes(1);
@@ -135,6 +149,24 @@ public class FastWifiTest extends DeviceTest {
         c.findViewById(R.id.iv_machine_wifi_connect_again).performClick();
         assertEquals(MyLoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         assertTrue(c.isFinishing());
+    }
+
+    /** The phone's hotspot instead: its name and password typed on the hotspot screen, the cipher (WPA) from the password. */
+    @Test
+    public void deviceJoinsThePhonesHotspot() {
+        device.addWifiNetwork("phone-ap", "ap-pass");
+        FastSetWifiWithoutlogin set = quickSetup();
+        set.findViewById(R.id.ll_title_right_text).performClick();
+        MyTransMachineWifiApSetActivity ap = open(MyTransMachineWifiApSetActivity.class, shadowOf(set).getNextStartedActivity());
+        ((EditText) ap.findViewById(R.id.et_machine_wifi_name)).setText("phone-ap");
+        ((EditText) ap.findViewById(R.id.et_machine_wifi_pwd)).setText("ap-pass");
+        WifiApShadow.on = true;
+        ap.findViewById(R.id.rl_machine_wifi_addin).performClick();
+        MachineWifiFastConnectActivity c = connecting(ap);
+        round();
+        waitForScreen(c, R.string.machine_connectWifi_suc);
+        assertEquals("phone-ap", device.ssid);
+        assertEquals(WifiInfoManager.WifiCipherType.WIFICIPHER_WPA.ordinal(), device.cipherType);
     }
 
     @Test

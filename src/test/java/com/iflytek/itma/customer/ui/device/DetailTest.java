@@ -13,6 +13,7 @@ import com.iflytek.itma.customer.ui.device.activity.NewMyMachineSelectLanguageAc
 import com.iflytek.itma.customer.ui.home.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.device.BluetoothRadio;
@@ -49,8 +50,10 @@ public class DetailTest extends DeviceTest {
         MainActivity main = main();
         detail(main);
         waitFor("paired", () -> BluetoothRadio.isBonded(device));
-        waitFor("connect dialog", () -> main.getString(R.string.machine_match_sucess).equals(dialogText(R.id.tv_title)));
         NewDetailFragment detail = connected(main);
+        View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(main.getString(R.string.machine_match_sucess), text(shown, R.id.tv_title));
+        assertEquals(main.getString(R.string.dialog_confirm), text(shown, R.id.tv_single_btn_confirm));
         View v = detail.view;
         assertEquals("home", text(v, R.id.tv_my_machine_wifiInfo));
         assertEquals(main.getString(R.string.my_trans_machine_netwifi), text(v, R.id.xiaoyi_set_netType_str));

@@ -84,7 +84,7 @@ public class DeviceTabTest extends DeviceTest {
         login("13800000023");
         TranslatorDevice other = second();
         App.getApp().pu.putString("laster_use_device", device.sn);
-        App.getApp().pu.putInt("remainLicenseDays", 5);
+        App.getApp().pu.putInt("remainLicenseDays", -1);
         MainActivity main = main();
         waitFor("detail", () -> deviceTab(main) instanceof NewDetailFragment && "Office".equals(title(main)));
         deviceTab(main).getView().findViewById(R.id.rl_my_machine_unband).performClick();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
@@ -65,13 +66,23 @@ public class TransCallTest extends AppTest {
         userId = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
     }
 
+    /** Interpreting time bought or not: set by the test alone, as the backend stand-in sells none. */
+    @SuppressWarnings("unchecked")
+    private static void paid(boolean on) {
+        java.util.Set<String> users = (java.util.Set<String>) ReflectionHelpers.getField(backend.services, "htransUsers");
+        synchronized (backend.services) {
+            if (on) users.add(userId);
+            else users.remove(userId);
+        }
+    }
+
     @Before
     public void setUp() {
         push = PushService.start(backend, RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
                 + "/" + R.raw.du), new ShadowMediaPlayer.MediaInfo(600000, 0)); // ShadowMediaPlayer spins when a short loop ends
         ShadowMediaPlayer.setCreateListener((player, shadow) -> tone = player);
-        backend.services.setHtransAuthority(userId, true);
+        paid(true);
         App.getApp().pu.putString("id", userId);
         App.getApp().pu.putString("nickname", "139****5678");
         App.getApp().pu.putString("phoneNum", PHONE);
@@ -126,7 +137,7 @@ public class TransCallTest extends AppTest {
 
     @Test
     public void userWithoutAuthorityCannotCall() {
-        backend.services.setHtransAuthority(userId, false);
+        paid(false);
         backend.services.setCallConf("cnen", Services.MODE_VOIP, "");
         TransHumanCallActivity screen = openCallScreen(Services.MODE_VOIP);
         waitFor("the refusal", () -> !App.getApp().pu.getBool("availableTransCall", true));

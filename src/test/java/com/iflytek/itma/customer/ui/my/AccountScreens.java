@@ -8,13 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.iflytek.itma.android.net.NetConfig;
 import com.iflytek.itma.customer.AppTest;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.ui.my.activity.MyLoginActivity;
 import com.iflytek.itma.customer.utils.EncryptUtil;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,11 +27,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Test helper: a user as the user would act (typing, tapping, reading toasts and dialogs) on the account screens. */
 public abstract class AccountScreens extends AppTest {
-
-    @Before
-    public void pointAtThisClassBackend() {
-        NetConfig.setRealUrl(true);
-    }
 
     /** Makes an account through the stand-in's own API (send code, read it, register), as another phone would. */
     protected static void signUp(String account, String password) throws Exception {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.iflytek.itma.customer.DeviceTest;
-import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.ui.device.Fragment.NewDetailFragment;
 import com.iflytek.itma.customer.ui.home.MainActivity;
 import com.iflytek.itma.customer.utils.WifiInfoManager;
@@ -52,19 +51,13 @@ public abstract class MachineScreens extends DeviceTest {
         return played.get();
     }
 
-    /** Logs in, binds the (paired) device, opens the device tab and waits until its connect dialog and the device state show. */
+    /** Logs in, binds the (paired) device, opens the device tab and waits until it is connected and shows the device state. */
     protected void connected(String phone) throws Exception {
         login(phone);
         bind(device);
         BluetoothRadio.bond(device);
         main = main();
-        waitFor("detail", () -> deviceTab(main) instanceof NewDetailFragment);
-        detail = (NewDetailFragment) deviceTab(main);
-        waitFor("connected", device::isLinked);
-        waitFor("connect dialog", () -> main.getString(R.string.machine_match_sucess).equals(dialogText(R.id.tv_title)));
-        assertEquals(main.getString(R.string.dialog_confirm), dialogText(R.id.tv_single_btn_confirm));
-        later(1000);
-        waitFor("state shown", () -> (device.battery + "%").equals(text(detail.view, R.id.xiaoyi_set_battery_text)));
+        detail = connected(main);
     }
 
     /** Taps a row of the detail screen and opens the screen it starts. */

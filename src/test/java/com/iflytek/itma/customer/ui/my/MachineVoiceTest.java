@@ -36,6 +36,7 @@ public class MachineVoiceTest extends MachineScreens {
         assertTrue(App.getApp().pu.getBool("voice_female", true));
     }
 
+    /** Each release snaps to the nearest of 0/25/50/75/100 (half-way splits) and sends it. */
     @Test
     public void theSpeakingRateSnapsToItsStepIsSentAndASampleIsPlayed() throws Exception {
         device.netType = 1;
@@ -44,29 +45,16 @@ public class MachineVoiceTest extends MachineScreens {
         MyRateAdjustmentActivity rate = row(R.id.rl_my_machine_play_speed, MyRateAdjustmentActivity.class);
         SeekBar bar = rate.findViewById(R.id.sb_my_play_speed);
         assertEquals(25, bar.getProgress());
-        bar.setProgress(70);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertEquals(75, bar.getProgress());
-        waitFor("speed set", () -> device.playSpeed == 75);
-        assertEquals(75, App.getApp().pu.getInt("device_play_speed", 0));
-        waitFor("sample", () -> played() > 0);
-        waitFor("animation", () -> rate.findViewById(R.id.voice_left).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void speedStepsSplitHalfWayBetweenThem() throws Exception {
-        device.netType = 1;
-        connected("13800000203");
-        MyRateAdjustmentActivity rate = row(R.id.rl_my_machine_play_speed, MyRateAdjustmentActivity.class);
-        SeekBar bar = rate.findViewById(R.id.sb_my_play_speed);
-        int[][] steps = {{12, 0}, {13, 25}, {37, 25}, {38, 50}, {62, 50}, {63, 75}, {87, 75}, {88, 100}};
+        int[][] steps = {{12, 0}, {13, 25}, {37, 25}, {38, 50}, {62, 50}, {63, 75}, {87, 75}, {88, 100}, {70, 75}};
         for (int[] s : steps) {
             bar.setProgress(s[0]);
             shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
             assertEquals("progress " + s[0], s[1], bar.getProgress());
         }
-        waitFor("last speed", () -> device.playSpeed == 100);
-        assertEquals(steps.length, device.received("cmd_name_set_play_speed").size());
+        waitFor("all sent, the last set", () -> device.received("cmd_name_set_play_speed").size() == steps.length && device.playSpeed == 75);
+        assertEquals(75, App.getApp().pu.getInt("device_play_speed", 0));
+        waitFor("sample", () -> played() > 0);
+        waitFor("animation", () -> rate.findViewById(R.id.voice_left).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class OlderDeviceScreensTest extends DeviceTest {
         login("13800000081");
         bind(device);
         backend.devices.get(device.sn).alias = "Office";
-        App.getApp().pu.putInt("remainLicenseDays", 5);
+        App.getApp().pu.putInt("remainLicenseDays", -1);
         MyTransMachineActivity list = open(MyTransMachineActivity.class, new Intent());
         ListView lv = list.findViewById(R.id.lv_trans_machine);
         waitFor("listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);

@@ -15,6 +15,7 @@ import com.iflytek.itma.customer.ui.my.activity.MySosSelectCountryActivity;
 import com.iflytek.itma.customer.ui.my.activity.MySosSetActtivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Devices;
 
@@ -86,7 +87,7 @@ public class SosSetTest extends MachineScreens {
         assertEquals("Japan(+81)", text(sos, R.id.tv_sos_country));
         assertFalse(((ToggleButton) sos.findViewById(R.id.tb_sos)).isChecked());
         click(sos, R.id.tb_sos);
-        waitFor("switched on", () -> "1".equals(d.sosStatus));
+        waitFor("switched on", () -> "1".equals(d.sosStatus) && !ShadowDialog.getLatestDialog().isShowing());
         click(sos, R.id.tv_title_right_text);
         type(sos, R.id.et__machine_sos_number, " ");
         click(sos, R.id.tv_title_right_text);

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 /** Test helper: the phone's hotspot state, which Robolectric's WifiManager shadow does not keep (the app reads it by reflection). */
 @Implements(WifiManager.class)
 public class WifiApShadow extends ShadowWifiManager {
-    static boolean on;
+    public static boolean on;
 
     @Implementation
     protected boolean isWifiApEnabled() {

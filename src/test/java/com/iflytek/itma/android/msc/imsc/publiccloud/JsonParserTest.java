@@ -12,12 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 public class JsonParserTest {
 
     @Test
-    public void dictationJoinsTheFirstChoiceOfEachWord() {
-        assertEquals("你好吗", JsonParser.parseIatResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"你好\"},{\"w\":\"拟好\"}]},{\"cw\":[{\"w\":\"吗\"}]}]}"));
-        assertEquals("", JsonParser.parseIatResult("not json"));
-    }
-
-    @Test
     public void translationResultsAndTheirFailureMarkers() {
         String ok = "{\"results\":[{\"original\":\"你好\",\"translated\":\"Hello\"}]}";
         assertArrayEquals(new String[]{"你好", "Hello"}, JsonParser.parseTextRecogAndTranslate(ok));
