@@ -3,36 +3,20 @@ package com.iflytek.itma.customer.ui.my.custom.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.iflytek.itma.customer.ui.my.bean.MachineInfoBean;
 import com.iflytek.itma.customer.ui.my.custom.layout.MachineItemLayout;
+import com.iflytek.itma.customer.ui.base.adapter.CommonAdapter;
 
 import java.util.List;
 
-public class MachineAdapter extends BaseAdapter implements MachineItemLayout.InEditAliasMode {
+public class MachineAdapter extends CommonAdapter<MachineInfoBean> implements MachineItemLayout.InEditAliasMode {
 
 	private Context mContext;
-	private List<MachineInfoBean> mList;
 
 	public MachineAdapter(List<MachineInfoBean> list, Context context) {
 		mList = list;
 		mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

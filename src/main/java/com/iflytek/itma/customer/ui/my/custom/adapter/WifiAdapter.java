@@ -3,36 +3,20 @@ package com.iflytek.itma.customer.ui.my.custom.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.iflytek.itma.customer.ui.my.bean.WifiBean;
 import com.iflytek.itma.customer.ui.my.custom.layout.WifiItemLayout;
+import com.iflytek.itma.customer.ui.base.adapter.CommonAdapter;
 
 import java.util.List;
 
-public class WifiAdapter extends BaseAdapter {
+public class WifiAdapter extends CommonAdapter<WifiBean> {
 
 	private Context mContext;
-	private List<WifiBean> mList;
 
 	public WifiAdapter(List<WifiBean> list, Context context) {
 		mList = list;
 		mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
