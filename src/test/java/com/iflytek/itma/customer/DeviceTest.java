@@ -2,14 +2,10 @@ package com.iflytek.itma.customer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.iflytek.itma.android.connect.bluetooth.BluetoothManagerBle;
 import com.iflytek.itma.android.connect.bluetooth.BluetoothManagerClassic;
@@ -24,10 +20,7 @@ import com.squareup.otto.Bus;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,7 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -59,7 +51,6 @@ import standin.device.TranslatorDevice;
 @Config(shadows = {ShadowStandinBluetoothAdapter.class, ShadowStandinBluetoothDevice.class, ShadowStandinLeScanner.class, ShadowStandinBluetoothGatt.class})
 public abstract class DeviceTest extends AppTest {
     private static final AtomicInteger serial = new AtomicInteger();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     protected TranslatorDevice device;
     protected String userId;
 
@@ -73,10 +64,7 @@ public abstract class DeviceTest extends AppTest {
 
     @After
     public void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            ActivityController<?> c = opened.get(i);
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
+        closeOpened();
         BluetoothConnectPairImp.getInstance().disConnect();
         BluetoothRadio.reset();
     }
@@ -137,12 +125,6 @@ public abstract class DeviceTest extends AppTest {
         }
     }
 
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     /** The app from its main screen on the device tab (as after login). */
     protected MainActivity main() {
         return open(MainActivity.class, new Intent());
@@ -181,34 +163,5 @@ public abstract class DeviceTest extends AppTest {
     protected int waitForCommand(String commandName) {
         waitFor("device command " + commandName, () -> !device.received(commandName).isEmpty());
         return device.received(commandName).size();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view of the latest dialog that shows this text. */
-    protected static void clickInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no '" + text + "' in the dialog");
-        v.performClick();
-    }
-
-    /** The text of this view in the latest dialog, or null when no dialog shows. */
-    protected static String dialogText(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() || d.findViewById(id) == null ? null : ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    protected static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 }

@@ -81,10 +81,6 @@ public abstract class NetTest extends DeviceTest {
         return open(type, started);
     }
 
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** The device settings hub for the device, as a logged-in user with the device bound opens it. */
     protected MyTransMachineSetInfoActivity hub() throws Exception {
         login("13900000" + device.sn.substring(device.sn.length() - 3));

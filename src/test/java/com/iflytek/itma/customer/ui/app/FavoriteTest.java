@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.db.imp.DBFavorite;
@@ -71,10 +70,6 @@ public class FavoriteTest extends TransTest {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < lv.getChildCount(); i++) if (lv.getChildAt(i).findViewById(R.id.tv_app_favorite_item_src_text) != null || lv.getChildAt(i).findViewById(R.id.tv_app_search_tip) != null) out.add(lv.getChildAt(i));
         return out;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void tap(Activity a, int list, int i) {

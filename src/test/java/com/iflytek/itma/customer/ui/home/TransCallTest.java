@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -120,7 +117,7 @@ public class TransCallTest extends AppTest {
 
         screen.findViewById(R.id.trans_humen_call_call_up).performClick();
         assertEquals(screen.getString(R.string.trans_human_call_ip_hit), dialogText(R.id.tv_content));
-        click(screen.getString(R.string.dialog_continue));
+        clickInDialog(screen.getString(R.string.dialog_continue));
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:4008123456", dial.getDataString());
@@ -153,7 +150,7 @@ public class TransCallTest extends AppTest {
         TransHumanCallActivity screen = openCallScreen(Services.MODE_VOIP);
         screen.findViewById(R.id.trans_humen_call_call_up).performClick();
         assertEquals(screen.getString(R.string.trans_human_call_voip_hit), dialogText(R.id.tv_content));
-        click(screen.getString(R.string.dialog_continue));
+        clickInDialog(screen.getString(R.string.dialog_continue));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(TransCallingActivity.class.getName(), next.getComponent().getClassName());
         TransCallingActivity calling = open(TransCallingActivity.class, next);
@@ -260,41 +257,12 @@ public class TransCallTest extends AppTest {
     }
 
     private TransHumanCallActivity openCallScreen(int mode) {
-        TransHumanCallActivity screen = open(TransHumanCallActivity.class, null);
+        TransHumanCallActivity screen = open(TransHumanCallActivity.class, new Intent());
         waitFor("the configuration", () -> {
             Object c = ACacheProvider.getInstance().getAsObject("cnenConfig");
             return c != null && ((TransHumanConfig) c).mode == mode;
         });
         return screen;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view of the latest dialog that shows this text. */
-    private static void click(String label) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        assertTrue("no " + label, found != null);
-        found.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     private static <T> T last(List<T> list) {

@@ -1,35 +1,21 @@
 package com.iflytek.itma.customer.ui.home;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.iflytek.itma.customer.AppTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Base of the speech / translation tests: the microphone fed by
- * {@link #say}, the bytes the speaker played counted, and the activities a test opens closed after it.
+ * Base of the speech / translation tests: the microphone fed by {@link #say}, and the bytes the speaker played
+ * counted.
  */
 public abstract class TransTest extends AppTest {
     private static final AtomicLong played = new AtomicLong();
     private static final ShadowAudioTrack.OnAudioDataWrittenListener COUNTER = (t, data, f) -> played.addAndGet(data.length);
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void countPlayed() {
@@ -39,15 +25,9 @@ public abstract class TransTest extends AppTest {
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        closeOpened();
         ShadowAudioRecord.clearSource();
         ShadowAudioTrack.removeAudioDataListener(COUNTER);
-    }
-
-    protected <T extends Activity> T open(Class<T> type, android.content.Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     /** Bytes of sound the app has played since the test began. */
@@ -69,29 +49,5 @@ public abstract class TransTest extends AppTest {
                 return n;
             }
         });
-    }
-
-    /** Clicks the view of the latest dialog that shows this text. */
-    protected static void clickInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' in the dialog", v);
-        v.performClick();
-    }
-
-    protected static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    protected static String dialogText(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(id)).getText().toString();
     }
 }

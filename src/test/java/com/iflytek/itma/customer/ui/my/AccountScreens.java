@@ -72,10 +72,6 @@ public abstract class AccountScreens extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Starts the screen that {@code from} opened last, as the system would, and checks which screen it is. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {

@@ -100,10 +100,6 @@ public abstract class MachineScreens extends DeviceTest {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
