@@ -1,15 +1,32 @@
 // Stand-in radio hook (test side): Robolectric's BluetoothAdapter shadow plus classic discovery of the stand-in
-// devices in range (BluetoothRadio).
+// devices in range (BluetoothRadio), and the legacy startLeScan/stopLeScan run on the BLE scanner, as on a phone, so
+// that they hear the stand-in devices advertising (ShadowStandinLeScanner).
 package standin.device;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.ParcelUuid;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 @Implements(BluetoothAdapter.class)
 public class ShadowStandinBluetoothAdapter extends ShadowBluetoothAdapter {
+
+    private final Map<BluetoothAdapter.LeScanCallback, ScanCallback> leScans = new HashMap<>();
+    @RealObject
+    private BluetoothAdapter adapter;
 
     @Implementation
     @Override
@@ -27,5 +44,30 @@ public class ShadowStandinBluetoothAdapter extends ShadowBluetoothAdapter {
         super.cancelDiscovery();
         if (was) BluetoothRadio.discoveryEnded();
         return true;
+    }
+
+    @Implementation
+    @Override
+    protected boolean startLeScan(UUID[] serviceUuids, final BluetoothAdapter.LeScanCallback callback) {
+        if (!isEnabled() || leScans.containsKey(callback)) return false;
+        List<ScanFilter> filters = new ArrayList<>();
+        if (serviceUuids != null)
+            for (UUID u : serviceUuids) filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(u)).build());
+        ScanCallback scan = new ScanCallback() {
+            @Override
+            public void onScanResult(int type, ScanResult r) {
+                callback.onLeScan(r.getDevice(), r.getRssi(), r.getScanRecord() == null ? new byte[0] : r.getScanRecord().getBytes());
+            }
+        };
+        leScans.put(callback, scan);
+        adapter.getBluetoothLeScanner().startScan(filters, new ScanSettings.Builder().build(), scan);
+        return true;
+    }
+
+    @Implementation
+    @Override
+    protected void stopLeScan(BluetoothAdapter.LeScanCallback callback) {
+        ScanCallback scan = leScans.remove(callback);
+        if (scan != null && isEnabled()) adapter.getBluetoothLeScanner().stopScan(scan);
     }
 }

@@ -82,7 +82,7 @@ public class MachineInfoTest extends DeviceTest {
         assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         rename(info.getWindow().getDecorView(), "Desk");
-        waitFor("alias saved", () -> info.getString(R.string.my_info_change_phone_modify_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("alias saved", () -> "Changes saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Desk", backend.devices.get(device.sn).alias);
         info.findViewById(R.id.ll_title_left_back).performClick();
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(info).getResultIntent());

@@ -133,6 +133,7 @@ public class ProfileTest extends AccountScreens {
         assertEquals("ana@example.com", text(d, R.id.tv_my_info_email_value));
         assertEquals("1 Main St", text(d, R.id.tv_my_info_address_value));
         assertEquals("1990-05-03", text(d, R.id.tv_my_info_age));
+        assertEquals("Female", text(d, R.id.tv_my_info_sex_value));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -16,6 +17,7 @@ import com.iflytek.itma.customer.ui.my.activity.MySosSetActtivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.Devices;
 
@@ -62,6 +64,9 @@ public class SosSetTest extends MachineScreens {
         assertTrue(pick.isFinishing());
         result(sos, pick);
         assertEquals("United Kingdom(+44)", text(sos, R.id.tv_sos_country));
+        ShadowLooper.idleMainLooper();
+        ViewGroup row = sos.findViewById(R.id.rl_sos_country);
+        assertTrue("the country stays right of its label", sos.findViewById(R.id.tv_sos_country).getLeft() > row.getChildAt(0).getRight());
 
         click(sos, R.id.tv_title_right_text);
         waitFor("saved", () -> sos.getString(R.string.my_trans_machine_sos_save_success).equals(toast()));

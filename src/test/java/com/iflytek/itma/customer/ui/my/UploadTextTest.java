@@ -79,6 +79,12 @@ public class UploadTextTest extends NetTest {
         txt.getParentFile().mkdirs();
         Files.write(txt.toPath(), story.toString().getBytes(StandardCharsets.UTF_8));
         UploadTextTransMachineActivity up = upload();
+        menu(up, R.id.ll_app_favorite_sync);
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.et_path_UploadFileDialog)).setText("First a typed text");
+        typed.findViewById(R.id.tv_confirm).performClick();
+        until("typed text sent", () -> up.getString(R.string.confirm_text_file).equals(dialogText(R.id.tv_content)));
+        clickInDialog(up.getString(R.string.agree));
         menu(up, R.id.ll_app_favorite_edit);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_selectPath_uploadFileDialog).performClick();
         ListView dirs = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dir_selectDirectory);
@@ -91,6 +97,7 @@ public class UploadTextTest extends NetTest {
         until("sent", () -> up.getString(R.string.confirm_upload_file).equals(dialogText(R.id.tv_content)));
         assertEquals("story.txt", text(up, R.id.tv_name));
         List<JsonObject> chunks = device.received("cmd_name_article_tts");
+        chunks = chunks.subList(1, chunks.size()); // the first is the typed text
         assertTrue(chunks.size() > 2);
         for (JsonObject c : chunks.subList(0, chunks.size() - 1))
             assertTrue(c.getAsJsonObject("commandParams").get("content").getAsString().getBytes(StandardCharsets.UTF_8).length > 300);

@@ -333,11 +333,11 @@ public class UploadTextTransMachineActivity extends BaseActivity {
     private void showVerificationDialog( boolean isUploadFile) {
         if(null == customDialog){
             customDialog = new CustomDialog(UploadTextTransMachineActivity.this);
-            if(isUploadFile){
-                verificationText = getResources().getString(R.string.confirm_upload_file);
-            }else{
-                verificationText = getResources().getString(R.string.confirm_text_file);
-            }
+        }
+        if(isUploadFile){
+            verificationText = getResources().getString(R.string.confirm_upload_file);
+        }else{
+            verificationText = getResources().getString(R.string.confirm_text_file);
         }
         customDialog.showSingleButtonDialog(
                 verificationText,StringUtils.getString(R.string.agree),new CustomDialog.SingleButtonDialogListener(){

@@ -2,9 +2,6 @@ package com.iflytek.itma.customer.ui.device.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
@@ -15,53 +12,16 @@ import com.iflytek.itma.customer.DeviceTest;
 import com.iflytek.itma.customer.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.device.BluetoothRadio;
-import standin.device.ShadowStandinBluetoothAdapter;
 import standin.device.TranslatorDevice;
 
 /** The BLE scan screen (started from its manifest entry) lists the stand-in devices that advertise around the phone. */
-@Config(shadows = BleBindingTest.LegacyLeScan.class)
 public class BleBindingTest extends DeviceTest {
-
-    /** As on a phone: BluetoothAdapter.startLeScan runs on the BLE scanner (whose shadow hears the stand-in devices). */
-    @Implements(BluetoothAdapter.class)
-    public static class LegacyLeScan extends ShadowStandinBluetoothAdapter {
-        private final Map<BluetoothAdapter.LeScanCallback, ScanCallback> scans = new HashMap<>();
-        @RealObject
-        private BluetoothAdapter adapter;
-
-        @Implementation
-        @Override
-        protected boolean startLeScan(final BluetoothAdapter.LeScanCallback callback) {
-            ScanCallback scan = new ScanCallback() {
-                @Override
-                public void onScanResult(int type, ScanResult r) {
-                    callback.onLeScan(r.getDevice(), r.getRssi(), r.getScanRecord().getBytes());
-                }
-            };
-            scans.put(callback, scan);
-            adapter.getBluetoothLeScanner().startScan(scan);
-            return true;
-        }
-
-        @Implementation
-        @Override
-        protected void stopLeScan(BluetoothAdapter.LeScanCallback callback) {
-            ScanCallback scan = scans.remove(callback);
-            if (scan != null) adapter.getBluetoothLeScanner().stopScan(scan);
-        }
-    }
 
     private static List<Object> rows(BleBindingActivity a) {
         ListAdapter l = ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.ll_device_scan_list_result)).getAdapter()).getWrappedAdapter();
