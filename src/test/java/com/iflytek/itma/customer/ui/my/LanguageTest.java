@@ -38,6 +38,20 @@ public class LanguageTest extends AccountScreens {
     }
 
     @Test
+    public void theMyTabReadsChineseThenUyghur() throws Exception {
+        signUp("13500002222", "abc12345");
+        logIn("13500002222", "abc12345");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("first_input", 2)).setup().get();
+        assertEquals("Me", text(main, R.id.tv_tab_my));
+        click(main, R.id.rl_language);
+        main = choose(next(main, MyLanguageAcitvity.class), R.id.rl_my_language_ch);
+        assertEquals("我的", text(main, R.id.tv_tab_my));
+        click(main, R.id.rl_language);
+        main = choose(next(main, MyLanguageAcitvity.class), R.id.rl_my_language_ug);
+        assertEquals("مېنىڭ", text(main, R.id.tv_tab_my));
+    }
+
+    @Test
     public void uyghurStaysChosenOnTheNextScreens() {
         choose(Robolectric.buildActivity(MyLanguageAcitvity.class).setup().get(), R.id.rl_my_language_en);
         choose(Robolectric.buildActivity(MyLanguageAcitvity.class).setup().get(), R.id.rl_my_language_ug);
