@@ -13,13 +13,14 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.connect.NetTest;
-import com.iflytek.itma.customer.connect.netconnect.NetConnectPairImpl;
 import com.iflytek.itma.customer.ui.my.activity.MyTransMachineSetInfoActivity;
 import com.iflytek.itma.customer.ui.my.activity.UploadTextTransMachineActivity;
+import com.mivanex.xmkit.XMEngine;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -118,7 +119,8 @@ public class UploadTextTest extends NetTest {
     public void aSendThatFailsSaysSo() throws Exception {
         UploadTextTransMachineActivity up = upload();
         kickPhone();
-        until("logged out", () -> !NetConnectPairImpl.getInstance().isConnected());
+        // The kit's own login state: a device reply handled after the kick may set the pair "connected" again.
+        until("logged out", () -> !(Boolean) ReflectionHelpers.getField(XMEngine.getInstance(), "imLoggedIn"));
         up.findViewById(R.id.iv_playOrPause_uploadTextTrans).performClick();
         until("the failure", () -> up.getString(R.string.upload_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
