@@ -49,7 +49,7 @@ public class ShadowStandinBluetoothAdapter extends ShadowBluetoothAdapter {
     @Implementation
     @Override
     protected boolean startLeScan(UUID[] serviceUuids, final BluetoothAdapter.LeScanCallback callback) {
-        if (!isEnabled() || leScans.containsKey(callback)) return false;
+        if (!isEnabled()) return false;
         List<ScanFilter> filters = new ArrayList<>();
         if (serviceUuids != null)
             for (UUID u : serviceUuids) filters.add(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(u)).build());
