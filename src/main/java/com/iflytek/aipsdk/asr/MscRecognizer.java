@@ -406,6 +406,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 
         
 		datacount = 0;
+		mFirstDataWrite = false;
 		starttime = System.currentTimeMillis();
 		Logs.perf(starttime,"start recording... ");
 		mRecorder.startRecording(this);
@@ -508,9 +509,10 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 
 	private byte[] getAssetByteData(String name){
 		byte[] abyte0 = null;
+		InputStream is = null;
 		try
 		{
-			InputStream is = mContext.getAssets().open(name);
+			is = mContext.getAssets().open(name);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int i = -1;
 			// Reads one byte at a time. Any exception yields null.
@@ -527,6 +529,14 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		{
 			abyte0 = null;
 			exception.printStackTrace();
+		}finally
+		{
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return abyte0;
 	}
@@ -697,7 +707,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		// In mode "01" nothing was sent for recognition. An empty last result is posted and the
 		// session ends without draining.
 		if (ivwType.equals("01")){
-			Message resultMsg = obtainMessage(4, 5, 0, "");
+			Message resultMsg = obtainMessage(4, 5, 0, MtScyllaUtil.getEngineType() == 1 ? (Object) "" : new byte[0]);
 
 			if (hasMessages(4)) {
 				sendMsg(resultMsg, Priority.normal, false, 0);
@@ -785,7 +795,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				final String rslt_new = new_json.getString("result");
+				final String rslt_new = new_json == null ? null : new_json.optString("result");
 
 				if (rslt_new != null && rslt_new.length() != 0) {
 					result.append(tts_result);
