@@ -39,12 +39,14 @@ public class SpeechUtility {
         return sScylla;
     }
 
-    public synchronized boolean destroy() {
-        if (sScylla != null) {
-            sScylla.SCYMTUninitialize();
-            sScylla = null;
+    public boolean destroy() {
+        synchronized (SpeechUtility.class) {
+            if (sScylla != null) {
+                sScylla.SCYMTUninitialize();
+                sScylla = null;
+            }
+            sUtility = null;
+            return true;
         }
-        sUtility = null;
-        return true;
     }
 }
