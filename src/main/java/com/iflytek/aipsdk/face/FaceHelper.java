@@ -82,6 +82,8 @@ public class FaceHelper {
     }
 
     public int uninit() {
+        synchronized (detectLock) {
+            synchronized (lock) {
         if (initFlag) {
             // All created handles are destroyed before n_uninit; the arrays keep their old values
             // until the next successful init replaces them.
@@ -100,6 +102,8 @@ public class FaceHelper {
             track.n_uninit();
             Logs.d(TAG, "### n_uninit");
             initFlag = false;
+        }
+            }
         }
         // Returns 0 whether or not anything was initialised.
         return 0;
