@@ -44,11 +44,11 @@ public class NlpHelper {
                 // If the conversion throws, the empty string is sent with length 0.
                 String UTF8str = "";
                 try {
-                    UTF8str = new String(text.getBytes("utf-8"), "utf-8");
+                    UTF8str = text == null ? "" : new String(text.getBytes("utf-8"), "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                nlpTime = System.currentTimeMillis();
+                final long nlpTime = System.currentTimeMillis();
                 Logs.v(TAG, "NlpHelper---begin:" +System.currentTimeMillis());
                 // The length counts bytes in the platform default charset, so "é" is 2 under UTF-8
                 // but 1 under ISO-8859-1.
