@@ -25,7 +25,7 @@ public class Translate {
 			@Override
 			public void run() {
 				int[] perr_code = new int[1];
-				translateTime = System.currentTimeMillis();
+				long translateTime = System.currentTimeMillis();
 				String final_str = "";
 				Logs.v("Translate", "translate---begin:" + System.currentTimeMillis());
 				if(null != h20mtparam){
