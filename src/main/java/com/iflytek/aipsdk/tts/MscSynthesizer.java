@@ -336,7 +336,7 @@ public class MscSynthesizer extends MscHandler {
             }
 		}else
 		{
-			if(tts_engine_type != "local"){
+			if(!"local".equals(tts_engine_type)){
 				String tts_speed = getParam().getString("speed");
 				String synth_param = ""; 
 				if(tts_speed != "" && tts_speed != null)
@@ -444,6 +444,9 @@ public class MscSynthesizer extends MscHandler {
 		
 		Logs.perf(ttsStartTime, "TTS_TIME");
 		
+		if (perr_code[0] != 0) {
+			throw new SpeechError(perr_code[0]);
+		}
 		if (null != mListener) {
 			// The final callback reports 100% up to the last text index and carries any chunks not
 			// yet flushed.
