@@ -9,7 +9,7 @@ import com.iflytek.aipsdk.common.SpeechInterface;
 
 public class SpeechSynthesizer extends SpeechInterface {
 
-    private SpeechSynthesizer mInstance = null;
+    private static SpeechSynthesizer mInstance = null;
     private SpeechSynthesizerImpl mSynthesizer = null;
     InitListener mInitListener = null;
     private Handler mUiHandler = new Handler(Looper.getMainLooper()) {
