@@ -48,14 +48,14 @@ public class SpeechSynthesizerImpl extends SpeechModule {
         return mState;
     }
 
-    public void pauseSpeaking() {
+    public synchronized void pauseSpeaking() {
         if (mTrack != null && mState == STATE_PLAYING) {
             mTrack.pause();
             mState = STATE_PAUSED;
         }
     }
 
-    public void resumeSpeaking() {
+    public synchronized void resumeSpeaking() {
         if (mTrack != null && mState == STATE_PAUSED) {
             mTrack.play();
             mState = STATE_PLAYING;
@@ -86,14 +86,14 @@ public class SpeechSynthesizerImpl extends SpeechModule {
         }
     }
 
-    private synchronized void play(byte[] pcm) {
+    private synchronized AudioTrack obtainTrack() {
         if (mTrack == null) {
             int min = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
             mTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(min, 3200), AudioTrack.MODE_STREAM);
             mTrack.play();
         }
-        mTrack.write(pcm, 0, pcm.length);
+        return mTrack;
     }
 
     /** Plays each chunk on the session thread and reports to the caller's listener on the main thread. */
@@ -128,7 +128,14 @@ public class SpeechSynthesizerImpl extends SpeechModule {
                 });
             }
             for (byte[] pcm : datas) {
-                play(pcm);
+                AudioTrack track;
+                synchronized (SpeechSynthesizerImpl.this) {
+                    if (mscer != mSession) {
+                        return;
+                    }
+                    track = obtainTrack();
+                }
+                track.write(pcm, 0, pcm.length);
             }
             post(new Runnable() {
                 public void run() {
