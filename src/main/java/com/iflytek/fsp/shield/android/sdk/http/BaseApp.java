@@ -52,14 +52,28 @@ public class BaseApp {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     if (callback != null) {
-                        callback.onSuccess(handleResponse(apiResponse, apiRequest.getAuthType()));
+                        ApiResponse response;
+                        try {
+                            response = handleResponse(apiResponse, apiRequest.getAuthType());
+                        } catch (SdkClientException e) {
+                            callback.onException(e);
+                            return;
+                        }
+                        callback.onSuccess(response);
                     }
                 }
 
                 @Override
                 public void onFailed(ApiResponse apiResponse) {
                     if (callback != null) {
-                        callback.onFailed(handleResponse(apiResponse, apiRequest.getAuthType()));
+                        ApiResponse response;
+                        try {
+                            response = handleResponse(apiResponse, apiRequest.getAuthType());
+                        } catch (SdkClientException e) {
+                            callback.onException(e);
+                            return;
+                        }
+                        callback.onFailed(response);
                     }
 
                 }
@@ -170,8 +184,8 @@ public class BaseApp {
                 try {
                     apiResponse.setBody(CryptoUtils.aesDecode(CryptoUtils.rsaPubDecode(publicKey, randomKey), apiResponse.getBody()));
                 } catch (Exception e) {
-                    // This is thrown from inside onSuccess or onFailed on the main thread, so it
-                    // never reaches the caller's onException.
+                    // This is thrown from inside onSuccess or onFailed on the main thread, where
+                    // it is passed to the caller's onException.
                     throw new SdkClientException("解密失败", e);
                 }
             }
