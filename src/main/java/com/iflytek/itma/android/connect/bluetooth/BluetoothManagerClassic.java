@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -72,7 +73,7 @@ public class BluetoothManagerClassic {
     private  Thread mConnectThread;
 
     private List<BluetoothScanListener> scanListenerList = new ArrayList<>();//蓝牙扫描回调集合
-    private List<BluetoothConnectListener> connectListenerList = new ArrayList<>();
+    private List<BluetoothConnectListener> connectListenerList = new CopyOnWriteArrayList<>();
     private List<BluetoothDataListener> dataListenerList = new ArrayList<>();
     private List<ScanBean> scanDeviceList = new ArrayList<>();//扫描回调设备集合
     private Map<String,ScanBean> scanDeviceMap = new HashMap<>();//扫描回调设备集合 ，key值唯一
@@ -239,6 +240,7 @@ public class BluetoothManagerClassic {
             setBluetoothState(BluetoothState.connecting);
             if(!mAdapter.isEnabled()){
                 /** 蓝牙状态改变后的回调 */
+                this.mAddress = address;
                 BluetoothToggleStateCheck bluetoothToggleStateCheck = new BluetoothToggleStateCheck(mContext,mAdapter);
                 bluetoothToggleStateCheck.toggleBlue();
                 bluetoothToggleStateCheck.setBluetoothToggleListener(bluetoothToggleListener);
@@ -271,6 +273,9 @@ public class BluetoothManagerClassic {
                     synchronized (MSYNCSOCKET) {
                         if (!result) {
                             LogUtils.d(LogTag.BLUETOOTH, "createSocket : closeSocket Error on close the socket!", new Object[0]);
+                            for(BluetoothConnectListener bluetoothConnectListener : connectListenerList){
+                                bluetoothConnectListener.onConnectFail();
+                            }
                             disConnect();
                             mBluetoothDevice = null;
 
@@ -290,6 +295,7 @@ public class BluetoothManagerClassic {
     private BluetoothToggleStateCheck.BluetoothToggleListener bluetoothToggleListener = new BluetoothToggleStateCheck.BluetoothToggleListener() {
         @Override
         public void onSuccess() {
+            setBluetoothState(BluetoothState.disconnect);
             connect(mAddress);
         }
 
@@ -373,6 +379,7 @@ public class BluetoothManagerClassic {
                         }
                         bluetoothConnectListener.onConnectSucess(mAddress);
                     }
+                    final BluetoothSocket readSocket = mBluetoothSocket;
 
 //                    开启蓝牙数据读取，按\r分行，忽略\n
                     Observable.create(new Observable.OnSubscribe<String>() {
@@ -409,7 +416,9 @@ public class BluetoothManagerClassic {
                                     }
                                     arr_byte.add(data);
                                 } catch (IOException e) {
-                                    disConnect();
+                                    if (mBluetoothSocket == readSocket) {
+                                        disConnect();
+                                    }
                                     subscriber.onCompleted();
                                     break;
                                 }
@@ -435,6 +444,14 @@ public class BluetoothManagerClassic {
             }  catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.d( LogTag.BLUETOOTH,  " Error on connect the blue-tooth socket!", new Object[0]);
+                if (mBluetoothSocket != null) {
+                    try {
+                        mBluetoothSocket.close();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
+                    }
+                    mBluetoothSocket = null;
+                }
             }
         } else {
             LogUtils.d( LogTag.BLUETOOTH, "Error on creating the blue-tooth socket!", new Object[0]);
@@ -626,6 +643,7 @@ public class BluetoothManagerClassic {
                 // The same list instance is cleared and refilled on each finish and passed to
                 // listeners. A listener holding it will see the next scan's contents. Sorting
                 // relies on ScanBean's compareTo.
+                setDiscoverState(BluetoothState.scanned);
                 scanDeviceList.clear();
                 Collection<ScanBean> values = scanDeviceMap.values();
                 scanDeviceList.addAll(values);
@@ -646,6 +664,7 @@ public class BluetoothManagerClassic {
                     disConnect();
                 }else if(getDiscoverState()==BluetoothState.scanning &&
                         currentState == BluetoothAdapter.STATE_OFF){
+                    setDiscoverState(BluetoothState.scanned);
                     scanDeviceList.clear();
                     Collection<ScanBean> values = scanDeviceMap.values();
                     scanDeviceList.addAll(values);
