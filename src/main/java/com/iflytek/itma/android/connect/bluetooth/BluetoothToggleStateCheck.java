@@ -119,6 +119,8 @@ public class BluetoothToggleStateCheck implements Runnable {
      */
     public void stop() {
         number = 0;
+        isRequestOpenBlue = false;
+        isOpenBlue = false;
         MainThreadPostUtils.getHandler().removeCallbacks(this);
     }
 
