@@ -25,6 +25,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
     private BluetoothDevice mBluetoothDevice;
     private BluetoothAdapter mBtAdapter;
     private OnScanListener onScanListener;
+    private OnScanListener mPairListener;
 
     /**
      * Volatile so the double-checked locking in getInstance never hands out a partly built
@@ -190,8 +191,10 @@ public class BluetoothConnectPairImp implements IConnectPair {
 
                     if (onScanListener != null) {
                         onScanListener.onScanedDevice(device.getName());
-                        // Cleared so the found callback fires only once; later events for this
-                        // scan reach no listener.
+                        // Cleared so the found callback fires only once and no scan-finish
+                        // (scan failed) follows; the pairing result still reaches it through
+                        // mPairListener.
+                        mPairListener = onScanListener;
                         onScanListener = null;
                     }
                 }
@@ -217,7 +220,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
                     //配对结果是否交于第三方开发者
                     boolean pared = ClsUtils.setPin(mBluetoothDevice.getClass(),
                             mBluetoothDevice, "1234"); // 手机和蓝牙采集器配对
-                    if (onScanListener != null) onScanListener.onPairResult(pared);
+                    if (mPairListener != null) mPairListener.onPairResult(pared);
 
                 } catch (Exception e) {
                     e.printStackTrace();

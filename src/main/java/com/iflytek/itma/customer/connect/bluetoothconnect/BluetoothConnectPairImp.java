@@ -230,7 +230,6 @@ public class BluetoothConnectPairImp implements IConnectPair {
         if (mBluetoothSPP != null) {
             mBluetoothSPP.setOnDataReceivedListener(new BluetoothSPP.OnDataReceivedListener() {
                 public void onDataReceived(byte[] data, String message) {
-                    Log.e("message", "蓝牙交互消息" + "  " + message);
                     for (OnDataReceivedListener onDataReceived : mOnDataReceivedListeners) {
                         if (onDataReceived != null) {
                             onDataReceived.onDataReceived(data, message);
