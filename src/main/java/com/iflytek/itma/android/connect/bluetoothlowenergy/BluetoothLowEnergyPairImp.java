@@ -120,9 +120,10 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
             mOnScanListener = onScanListener;
             BLEClient.BtError error = mBLEClient.scanForDevices(Values.communicationServiceUuid, scanBTmac);
 
-            // This timeout fires 20 s later whatever happens, even after a device was found or
-            // unInit ran. It uses the listener passed to this call, not the field. Timers from
-            // earlier calls are not cancelled, so each one sends its own onScanFinish.
+            // This timeout fires 20 s later, even after a device was found. It uses the listener
+            // passed to this call, not the field. A new connect or unInit cancels a pending
+            // timeout first.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -148,12 +149,12 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
      */
     @Override
     public void sendMessage(String sendTo, String message, final OnMessageSendListener onMessageSendListener) {
-        LogUtils.d("sendMessage() called with: sendTo = [" + sendTo + "], message = [" + message + "], onMessageSendListener = [" + onMessageSendListener + "]");
+        LogUtils.d("sendMessage() called with: sendTo = [" + sendTo + "], onMessageSendListener = [" + onMessageSendListener + "]");
         if (!TextUtils.isEmpty(message)) {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 String commandId = jsonObject.optString("commandId");
-                LogUtils.d(jsonObject);
+                LogUtils.d(jsonObject.optString("commandName"));
                 if ("cmd_name_state".equals(jsonObject.optString("commandName"))) {
                     setCharacteristicValue(Values.uuid_updateDeviceStateCmd, commandId);
                     // Notification handlers write into machineStateBean. Until this command has
@@ -210,7 +211,11 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
                     setCharacteristicValue(Values.uuid_playSpeed_State, "" + speed);
                 }
                 if (onMessageSendListener != null) {
-                    onMessageSendListener.onMessageSendSuccess(sendTo, message);
+                    if (isConnected()) {
+                        onMessageSendListener.onMessageSendSuccess(sendTo, message);
+                    } else {
+                        onMessageSendListener.onMessageSendFail(sendTo, message, 1, "not connected");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,7 +242,7 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
      * @param characteristicValue String
      */
     private void setCharacteristicValue(UUID characteristicUUID, String characteristicValue) {
-        // Writes are dropped silently unless isConnected(), but sendMessage still reports success.
+        // Writes are dropped silently unless isConnected(); sendMessage then reports failure.
         if (mBLEClient != null && isConnected()) {
             mBLEClient.setCharacteristicValue(Values.communicationServiceUuid,
                     characteristicUUID,
@@ -296,7 +301,10 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
      */
     @Override
     public void disConnect() {
-        // Only notifies listeners. The BLE link and isConnected() are left as they are.
+        if (mBLEClient != null) {
+            mBLEClient.disconnectFromDevice();
+        }
+        isConnecting = false;
         Iterator<OnConnectionListener> iterator = mOnConnectionListeners.iterator();
         while (iterator.hasNext()) {
             OnConnectionListener onDataReceived = iterator.next();
@@ -320,10 +328,12 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
     @Override
     public void unInit() {
         // Stops scan and discovery callbacks from reaching the old listener. A pending timeout
-        // from connect still calls the listener it captured.
+        // from connect is cancelled.
         onScanListener = null;
+        mHandler.removeCallbacksAndMessages(null);
         mBLEClient.stopScanning();
         mBLEClient.disconnectFromDevice();
+        isConnecting = false;
     }
 
     /**
@@ -361,6 +371,9 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
                     LogUtils.e(uuid.toString() + " getCharacteristic is null ");
                 }
             }
+            // Set before the listeners are notified, so writes a listener issues from
+            // onDeviceConnected go through.
+            isConnecting = true;
             // The device is always reported as "ANDROID BT". Together with the timeout, the scan
             // listener may receive onScanFinish twice.
             if (onScanListener != null) {
@@ -376,10 +389,6 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
                     onConnectionListener.onDeviceConnected("ANDROID BT", scanBTmac);
                 }
             }
-
-            // This flag is set only after the listeners return. A listener that sends a command
-            // inside onDeviceConnected still sees isConnected() false, so its writes are dropped.
-            isConnecting = true;
         }
     }
 
@@ -481,7 +490,7 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
                             machineStateBean.wifiState.wifiCipherType);
 
                     onDataReceive(wifiConnectState);
-                    LogUtils.d(wifiConnectState);
+                    LogUtils.d("netType=" + machineStateBean.wifiState.netType);
                 } else if (Values.uuid_updateState.equals(characteristic.getUuid())) {
                     // Returns before the log line, so empty update values are not logged.
                     if (TextUtils.isEmpty(value)) {
