@@ -71,7 +71,7 @@ public class LogManager {
             /**
              * 以时间为后缀备份旧日志文件
              */
-            renameFile(file.getParentFile().getPath(), file_name, file_name+Utils.getDataMMDDHHMM(System.currentTimeMillis()));
+            renameFile(file.getParentFile().getPath(), file.getName(), file.getName()+Utils.getDataMMDDHHMM(System.currentTimeMillis()));
         }else {
             File file = new File(logFilePath);
             //直接删除
