@@ -42,6 +42,7 @@ public class RecognizerEngine {
     private RecognizerDialogCallback mRecognizerDialogCallback;
     private RecognizerDialog recognizerDialog;
     private SCYRecorderDialog scyRecorderDialog;
+    private Context scyRecorderDialogContext;
     private String URL = "asr.example:80";
     private String iat = "10";
     private String eosTime = "30000";
@@ -292,6 +293,7 @@ public class RecognizerEngine {
             // this method.
             if (ret != 0) {
                 LogUtils.e("ret =" + ret);
+                isStartListener = false;
                 if (mRecognizerCallBack != null) {
                     mRecognizerCallBack.onError(MscError.REC_SESSION_BEGIN_ERROR);
                 }
@@ -340,7 +342,7 @@ public class RecognizerEngine {
         if (TextUtils.isEmpty(resPath)) {//判断是否有此文件
             speechRecognizer.setParameter("param", param);
         } else {
-            speechRecognizer.setParameter("param", param + "vad_res=" + resPath + "eos=" + eosTime);
+            param = param + "vad_res=" + resPath + "eos=" + eosTime;
         }
         speechRecognizer.setParameter("param", setExtraParams(param));
 
@@ -455,10 +457,11 @@ public class RecognizerEngine {
             isStartListener = true;
 
 
-            // The dialog is built once, with the first context passed in, and is reused by later
-            // calls even if they pass a different context.
-            if (scyRecorderDialog == null) {
+            // The dialog is built again whenever a different context is passed in, and is
+            // otherwise reused by later calls.
+            if (scyRecorderDialog == null || scyRecorderDialogContext != context) {
                 scyRecorderDialog = new SCYRecorderDialog(context);
+                scyRecorderDialogContext = context;
                 LogUtils.i(LogTag.TEMP, "***********初始化dialog");
             }
             // The click handler is replaced on every call. It stops and dismisses only while still
@@ -614,6 +617,13 @@ public class RecognizerEngine {
                 if (mRecognizerCallBack != null) {
                     mRecognizerCallBack.onError(MscError.REC_SESSION_BEGIN_ERROR);
                 }
+                if (recognizerDialogCallback != null) {
+                    recognizerDialogCallback.onTranslateErrorResult(MscError.REC_SESSION_BEGIN_ERROR.setRetCode(ret));
+                }
+                if (scyRecorderDialog != null && scyRecorderDialog.isShowing()) {
+                    scyRecorderDialog.dismiss();
+                }
+                isStartListener = false;
             } else {
                 LogUtils.d("ret =" + ret);
             }
