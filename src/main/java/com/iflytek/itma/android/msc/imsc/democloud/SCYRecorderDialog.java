@@ -68,6 +68,7 @@ public class SCYRecorderDialog extends Dialog implements View.OnClickListener {
      * recording layout.
      */
     public void show() {
+        mHandler.removeCallbacks(mCloseRunnable);
         if (!isShowing()) {
             super.show();
         }
