@@ -81,7 +81,8 @@ public class TranslateEngine {
         } else {
             this.srcText = srcText;
             // The field keeps the replaced text, which the success callback reports as the source.
-            this.srcText = replaceSpecificSymbol(srcText);
+            this.srcText = srcText = replaceSpecificSymbol(srcText);
+            isTranslating = true;
             // Only "ug" selects cnug; "cn", null or any other value sends ugcn, e.g.
             // "uid=YOUR_UID,type=ugcn,url=translate.example:80,appid=YOUR_APP_ID".
             if ("ug".equals(toLang)) {
@@ -135,6 +136,9 @@ public class TranslateEngine {
     ITranslateListener translateListener = new ITranslateListener() {
         @Override
         public void onResult(String result, int code) {
+            if (!isTranslating) {
+                return;
+            }
             if (0 == code) {
                 mTranslateResultCallBack.onTranslateSucsessResult(fromLang, toLang, srcText, result);
             } else {
