@@ -325,10 +325,14 @@ public class IflytekTtsCloud {
      */
     public String getResPath(String language) {
         String resPath = "";
+        if ("zh".equals(language)) {
+            language = "cn";
+        }
         SharedPreferences sp_config = mContext.getSharedPreferences("config", mContext.MODE_PRIVATE);
         boolean isVoiceFemale = sp_config.getBoolean("voice_female", true);
         if (isVoiceFemale) {
-            if(isFileExistInExternalFileDir(mContext, "tts/ivTTS_UgCn_CnCn_EnUs.jet")){
+            if(isFileExistInExternalFileDir(mContext, "tts/ivTTS_UgCn_CnCn_EnUs.jet")
+                    && (language.equals("ug") || language.equals("cn") || language.equals("en"))){
                 resPath = ResourceUtil.generateResourcePath(mContext, ResourceUtil.RESOURCE_TYPE.path, getExternalFileDir(mContext) + "/tts/ivTTS_UgCn_CnCn_EnUs.jet");
             }else{
                 if (language.equals("cn") && isFileExistInExternalFileDir(mContext, "tts/ivTTS_CnCn.jet")) {
@@ -611,8 +615,8 @@ public class IflytekTtsCloud {
     };
 
     /**
-     * Unlike startTts, it does not map "zh" to "cn", sets no server_url, ent or text_encoding, and
-     * reads "device_play_speed".
+     * Unlike startTts, it does not map "zh" to "cn" for the voice name, sets no server_url, ent or
+     * text_encoding, and reads "device_play_speed".
      */
     @SuppressLint("NewApi")
     public void playExample(String content, String targetLang) {
