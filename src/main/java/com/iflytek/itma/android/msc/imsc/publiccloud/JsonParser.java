@@ -42,9 +42,9 @@ public class JsonParser {
 				JSONArray words = joResult.getJSONArray("results");
 				for (int i = 0; i < words.length(); i++){
 					//解析识别的内容
-					result[0] = words.getJSONObject(i).getString("original");
+					result[0] = (i == 0 ? "" : result[0]) + words.getJSONObject(i).getString("original");
 					//解析翻译的内容
-					result[1] = words.getJSONObject(i).getString("translated");
+					result[1] = (i == 0 ? "" : result[1]) + words.getJSONObject(i).getString("translated");
 				}
 			}else if(joResult.has("error")){
 				JSONObject errObj = joResult.getJSONObject("error");

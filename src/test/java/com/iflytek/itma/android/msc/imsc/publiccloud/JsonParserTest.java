@@ -16,6 +16,8 @@ public class JsonParserTest {
         String ok = "{\"results\":[{\"original\":\"你好\",\"translated\":\"Hello\"}]}";
         assertArrayEquals(new String[]{"你好", "Hello"}, JsonParser.parseTextRecogAndTranslate(ok));
         assertEquals("Hello", JsonParser.parseTextUnderstandResult(ok));
+        String two = "{\"results\":[{\"original\":\"你好\",\"translated\":\"Hello \"},{\"original\":\"世界\",\"translated\":\"world\"}]}";
+        assertArrayEquals(new String[]{"你好世界", "Hello world"}, JsonParser.parseTextRecogAndTranslate(two));
         String err = "{\"error\":{\"message\":\"busy\",\"code\":\"10114\"}}";
         assertEquals("errorMsg:busy, code:10114", JsonParser.parseTextUnderstandResult(err));
         assertEquals(null, JsonParser.parseTextRecogAndTranslate(err)[0]);
