@@ -135,7 +135,9 @@ public class MscPublicCloudImp implements IMscEngine {
 
     @Override
     public void startTtsWithImage(String content, String lang, ImageView imageView, int side) {
-        mIflytekTtsCloud.startTts(content, lang,imageView, side);
+        if (mIflytekTtsCloud != null) {
+            mIflytekTtsCloud.startTts(content, lang,imageView, side);
+        }
     }
 
     @Override
