@@ -86,6 +86,7 @@ public class RecognizerEngine {
                     MscPublicCloudImp.getInstance().setOnTranslateResult(mRecognizerDialogCallback);
                     MscPublicCloudImp.getInstance().
                             doTranslate(languageParams, toParams, resultString);
+                    mIatResults.clear();
                 }
             }
         }
@@ -93,6 +94,10 @@ public class RecognizerEngine {
         @Override
         public void onError(SpeechError error) {
             LogUtils.i(error);
+            mIatResults.clear();
+            if (mRecognizerDialogCallback != null) {
+                mRecognizerDialogCallback.onTranslateErrorResult(MscError.REC_SILENCE_TIMEOUT_ERROR.setRetCode(error.getErrorCode()));
+            }
             recognizerDialog.dismiss();
         }
     };
@@ -123,6 +128,7 @@ public class RecognizerEngine {
                 // attached, and callers must read it to tell errors apart.
                 mRecognizerCallBack.onError(MscError.REC_SILENCE_TIMEOUT_ERROR.setRetCode(error.getErrorCode()));
             }
+            mIatResults.clear();
             LogUtils.i("recognizerListener     识别错误 , %s" + error);
         }
 
@@ -338,7 +344,11 @@ public class RecognizerEngine {
             }
         });
         setRecParams(fromLanguage);
-        initTextUnderstander(languageParams, tolanguage);
+        recognizerDialog.setParameter("sch", "1");
+        recognizerDialog.setParameter("addcap", "translate");
+        recognizerDialog.setParameter("cua", "0");
+        recognizerDialog.setParameter("orilang", languageParams);
+        recognizerDialog.setParameter("translang", tolanguage);
         // 显示听写对话框
         recognizerDialog.show();
         recStartTime = System.currentTimeMillis();
