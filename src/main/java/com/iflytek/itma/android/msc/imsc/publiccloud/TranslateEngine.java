@@ -159,11 +159,13 @@ public class TranslateEngine {
         initTextUnderstander(transInfo.src, transInfo.from, transInfo.to);
         if (containSpecificSymbol(transInfo.src)) {
             if (mTranslateResultCallBack != null) {
+                transInfo.dst = transInfo.src;
+                transInfo.status = 1;//翻译成功
                 mTranslateResultCallBack.onTranslateSucsessResult(transInfo.from, transInfo.to, transInfo.src, transInfo.src);
             }
         } else {
-            replaceSpecificSymbol(transInfo.src);
-            mUnderstander.understandText(transInfo.src, new TextUnderstanderListener() {
+            String strippedSrc = replaceSpecificSymbol(transInfo.src);
+            mUnderstander.understandText(strippedSrc, new TextUnderstanderListener() {
 
                 @Override
                 public void onResult(UnderstanderResult result) {
