@@ -121,11 +121,13 @@ public class HttpManager {
     }
 
     /**
-     * BODY level logs request and response headers and full bodies under the tag RxRetrofit.
+     * Only while HTTP_NET debug logging is on, BODY level logs request and response headers and
+     * full bodies under the tag RxRetrofit; otherwise nothing is logged here.
      */
     private HttpLoggingInterceptor getHttpLoggingInterceptor() {
         //日志显示级别
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor.Level level = LogUtils.isLoggable(LogTag.HTTP_NET, Log.DEBUG)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
         //新建log拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
@@ -312,7 +314,9 @@ public class HttpManager {
 
                         } else {
                             // 错误响应体只能读取一次
-                            String errorBody = response.response().errorBody().string();
+                            ResponseBody errorResponseBody = response.response().errorBody() != null
+                                    ? response.response().errorBody() : response.response().body();
+                            String errorBody = errorResponseBody != null ? errorResponseBody.string() : "";
                             if (LogUtils.isLoggable(LogTag.HTTP_NET, Log.INFO)) {
                                 LogUtils.i(LogTag.HTTP_NET, baseUrl + httpHandler.getUrl()
                                         + "\n---response=" + errorBody);
@@ -324,6 +328,9 @@ public class HttpManager {
                         }
 
                     } catch (IOException e) {
+                        if (baseNetCallBack != null) {
+                            baseNetCallBack.onRequestFailure(e.getMessage());
+                        }
                         e.printStackTrace();
                     }
 
