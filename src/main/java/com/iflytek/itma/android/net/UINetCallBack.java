@@ -19,6 +19,7 @@ public class UINetCallBack {
 	private WindowManager windowManager;
 	private boolean isStartLocation;
 	private String locationMessage;
+	private Runnable hideRunnable;
 
 	public void showCustomNotification(String title, String address){
 		if(windowManager == null){
@@ -31,6 +32,8 @@ public class UINetCallBack {
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,// 显示的宽
 				WindowManager.LayoutParams.WRAP_CONTENT,// 显示的高
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+						WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT:
 						WindowManager.LayoutParams.TYPE_PHONE,// 显示在所有界面之上
@@ -61,15 +64,18 @@ public class UINetCallBack {
 		}
 		windowManager.addView(layoutContent, layoutParams);
 		isAddView = true ;
-		tv_content.postDelayed(new Runnable() {
+		tv_content.removeCallbacks(hideRunnable);
+		hideRunnable = new Runnable() {
 			@Override
 			public void run() {
-				if(isAddView){
+				// an earlier removal posted through the view's previous window is not cancelled above
+				if(isAddView && hideRunnable == this){
 					windowManager.removeView(layoutContent);
 					isAddView = false;
 				}
 			}
-		},5*1000);
+		};
+		tv_content.postDelayed(hideRunnable,5*1000);
 	}
 
 }
