@@ -30,6 +30,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
     private BluetoothDevice mBluetoothDevice;
 
     private OnScanListener onScanListener;
+    private OnScanListener mPairListener;
     private List<OnDataReceivedListener> mOnDataReceivedListeners;
     private List<OnConnectionListener> mOnConnectionListeners;
     private static volatile BluetoothConnectPairImp mBluetoothConnectPair;
@@ -177,6 +178,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
                         mBluetoothDevice = device;
                         if (onScanListener != null) {
                             onScanListener.onScanedDevice(device.getName());
+                            mPairListener = onScanListener;
                             onScanListener = null;
                         }
                     }
@@ -198,8 +200,8 @@ public class BluetoothConnectPairImp implements IConnectPair {
                     ClsUtils.setPairingConfirmation(mBluetoothDevice.getClass(), mBluetoothDevice, true);
                     abortBroadcast();
                     boolean isParSuccess = ClsUtils.setPin(mBluetoothDevice.getClass(), mBluetoothDevice, "1234");
-                    if (onScanListener != null) {
-                        onScanListener.onPairResult(isParSuccess);
+                    if (mPairListener != null) {
+                        mPairListener.onPairResult(isParSuccess);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -307,6 +309,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
             onScanListener.onScanFinish();
             onScanListener = null;
         }
+        mPairListener = null;
         // service state 3: connected
         if (mBluetoothSPP.getServiceState() == 3) {
             mBluetoothSPP.disconnect();
