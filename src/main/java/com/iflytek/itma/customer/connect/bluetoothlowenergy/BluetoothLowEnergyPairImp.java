@@ -124,8 +124,8 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
         BLEClient.BtError error = mBLEClient.scanForDevices(Values.communicationServiceUuid, scanBTmac);
 
         // The scan always stops after 20 000 ms (20 s) and onScanFinish fires, whether or not a
-        // device was found. The captured parameter is used here, not the field, so unInit does not
-        // prevent this call.
+        // device was found. A new connect or unInit cancels a pending timeout first.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -144,13 +144,13 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
 
     @Override
     public void sendMessage(String sendTo, final String message, OnMessageSendListener onMessageSendListener) {
-        LogUtils.d("sendMessage() called with: " + "sendTo = [" + sendTo + "], message = [" + message + "], onMessageSendListener = [" + onMessageSendListener + "]");
+        LogUtils.d("sendMessage() called with: " + "sendTo = [" + sendTo + "], onMessageSendListener = [" + onMessageSendListener + "]");
         // A null or empty message is ignored and neither callback fires.
         if (!TextUtils.isEmpty(message)) {
             try {
                 JSONObject jsonObject = new JSONObject(message);
                 String commandId = jsonObject.optString("commandId");
-                LogUtils.d(jsonObject);
+                LogUtils.d(jsonObject.optString("commandName"));
                 //请求机器状态
                 if ("cmd_name_state".equals(jsonObject.optString("commandName"))) {
 
@@ -236,11 +236,15 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
 
                     setCharacteristicValue(Values.uuid_mscModel, mscCloud_Model);//语音翻译配置
                 }
-                // Success is reported once dispatch returns. This also happens for unknown command
-                // names, for writes dropped while not connected, and before the Wi-Fi thread has
+                // Success is reported once dispatch returns while connected, otherwise failure.
+                // Success also happens for unknown command names and before the Wi-Fi thread has
                 // written anything.
                 if (onMessageSendListener != null) {
-                    onMessageSendListener.onMessageSendSuccess(sendTo, message);
+                    if (isConnected()) {
+                        onMessageSendListener.onMessageSendSuccess(sendTo, message);
+                    } else {
+                        onMessageSendListener.onMessageSendFail(sendTo, message, 1, "not connected");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -293,6 +297,10 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
 
     @Override
     public void disConnect() {
+        if (mBLEClient != null) {
+            mBLEClient.disconnectFromDevice();
+        }
+        isConnecting = false;
         if (mOnConnectionListener != null) {
             mOnConnectionListener.onDeviceDisconnected();
         }
@@ -311,7 +319,7 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
     @Override
     public boolean isConnected() {
         // True only after the communication service was found, and false again after
-        // onDisconnected.
+        // onDisconnected, disConnect or unInit.
         return isConnecting;
     }
 
@@ -319,10 +327,12 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
     @Override
     public void unInit() {
         onScanListener = null;
+        mHandler.removeCallbacksAndMessages(null);
         // Requires init() to have run first. Clearing onScanListener stops later scan callbacks
         // from reaching the caller.
         mBLEClient.stopScanning();
         mBLEClient.disconnectFromDevice();
+        isConnecting = false;
     }
 
 
@@ -354,6 +364,10 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
                 }
             }
 
+            // Set before the listeners are notified, so writes a listener issues from
+            // onDeviceConnected go through.
+            isConnecting = true;
+
             if (onScanListener != null) {
                 onScanListener.onScanedDevice("ANDROID BT");
                 onScanListener.onScanFinish();
@@ -361,10 +375,6 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
             if (mOnConnectionListener != null) {
                 mOnConnectionListener.onDeviceConnected("ANDROID BT", scanBTmac);
             }
-
-            // Set after the listeners are notified, so writes a listener issues from
-            // onDeviceConnected are still dropped.
-            isConnecting = true;
         }
     }
 
@@ -491,7 +501,7 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
 
                     mOnDataReceivedListener.onDataReceived(null, wifiConnectState);
 
-                    LogUtils.d(wifiConnectState);
+                    LogUtils.d("netType=" + machineStateBean.wifiState.netType);
                 }
                 //更新状态
                 else if (Values.uuid_updateState.equals(characteristic.getUuid())) {
