@@ -344,8 +344,12 @@ public class NetConnectPairImpl implements IConnectPair {
                                 LogUtils.i(LogTag.TEMP, "请求查询对方是否在线返回空rows=null");
                             } else {
                                 if (rows != null && rows.size() > 0 && "1".equals(rows.get(0).getStatus())) {
-                                    String master = App.getApp().pu.getString("phoneNum", "master");
-                                    sendMessage(userId, CommandBeanFactory.getInstance().createMachineStateCommand(master), null);
+                                    if (onConnectionListener != null) {
+                                        onConnectionListener.onDeviceConnected("", userId);
+                                    } else {
+                                        String master = App.getApp().pu.getString("phoneNum", "master");
+                                        sendMessage(userId, CommandBeanFactory.getInstance().createMachineStateCommand(master), null);
+                                    }
 
                                 } else {
                                     if (onConnectionListener != null) {
@@ -417,6 +421,8 @@ public class NetConnectPairImpl implements IConnectPair {
                     if (onScanListener != null) {
                         onScanListener.onPairResult(true);
                     }
+                    String master = App.getApp().pu.getString("phoneNum", "master");
+                    sendMessage(pair, CommandBeanFactory.getInstance().createMachineStateCommand(master), null);
                 }
             });
     }
