@@ -105,7 +105,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
@@ -160,7 +162,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
@@ -201,7 +205,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
@@ -240,7 +246,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
@@ -316,7 +324,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
@@ -366,7 +376,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
             e.printStackTrace();
             result = false;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
@@ -397,6 +409,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
             for (ListViewItemBean bean : insertBeans) {
                 // Because only ADD rows are left, a hit here means a pending local addition with
                 // the same text pair.
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.rawQuery("select * from t_collect where src_text=? and dst_text=? and state!=?",
                         new String[] {
                         bean.getSrcText(), bean.getDstText(),
@@ -432,7 +447,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
             e.printStackTrace();
             result = false;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
@@ -507,7 +524,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
             e.printStackTrace();
             result = false;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (db != null) {
                 db.close();
             }
@@ -552,7 +571,9 @@ public class DBFavorite implements IDB<ListViewItemBean> {
             e.printStackTrace();
             result = false;
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
