@@ -80,7 +80,9 @@ public class DBMachine implements IDB<MachineInfoBean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if (database != null) {
+                database.endTransaction();
+            }
 
             if (cursor != null) {
                 cursor.close();
@@ -127,7 +129,9 @@ public class DBMachine implements IDB<MachineInfoBean> {
             // the insert back.
             return false;
         } finally {
-            database.endTransaction();
+            if (database != null) {
+                database.endTransaction();
+            }
 
             if (cursor != null) {
                 cursor.close();
