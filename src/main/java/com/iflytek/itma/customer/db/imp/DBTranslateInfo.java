@@ -104,7 +104,7 @@ public class DBTranslateInfo implements IDB<TranslateInfoBean> {
 
             // The offset stays 0 because the transTime bound, not the offset, moves the window
             // forward.
-            cursor = database.rawQuery("select * from t_transrecord where transTime<? order by _id desc limit ?,?",
+            cursor = database.rawQuery("select * from t_transrecord where transTime<? order by transTime desc limit ?,?",
                     new String[]{bean.getTransTime() + "", String.valueOf(0), String.valueOf(10)});
 
             if (cursor != null) {
@@ -126,7 +126,9 @@ public class DBTranslateInfo implements IDB<TranslateInfoBean> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if (database != null) {
+                database.endTransaction();
+            }
             if (cursor != null) {
                 cursor.close();
             }
@@ -162,7 +164,9 @@ public class DBTranslateInfo implements IDB<TranslateInfoBean> {
             // Failure skips setTransactionSuccessful, so endTransaction rolls the insert back.
             return false;
         } finally {
-            database.endTransaction();
+            if (database != null) {
+                database.endTransaction();
+            }
 
             if (cursor != null) {
                 cursor.close();
