@@ -169,6 +169,7 @@ public class MachineWifiFastConnectActivity extends BaseActivity implements Blue
         if (mAnimator != null) {
             mAnimator.cancel();
         }
+        isConnected = false;
         mCountImageView.setVisibility(View.VISIBLE);
         mAnimator = prepareAnimator();
         mAnimator.start();
@@ -337,6 +338,9 @@ public class MachineWifiFastConnectActivity extends BaseActivity implements Blue
         BluetoothManagers.getDefault().removeConnectListener(this);
         BluetoothManagers.getDefault().removeDataListener(this);
         BluetoothManagers.getDefault().removeScanListener(scanListener);
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -375,15 +379,17 @@ public class MachineWifiFastConnectActivity extends BaseActivity implements Blue
     @Override
     public void onDisconnect(String address) {
         LogUtils.e("onDisconnect  address=  " + address);
-        // The failure screen appears 4 s after a disconnect. It uses the general failure state,
-        // whatever mWifiState holds.
+        // The failure screen appears 4 s after a disconnect, unless Wi-Fi has already succeeded.
+        // It uses the general failure state.
         MainThreadPostUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showRetryLayout(false, 2);
+                        if (mWifiState != 0) {
+                            showRetryLayout(false, 2);
+                        }
                     }
                 });
             }
@@ -408,7 +414,6 @@ public class MachineWifiFastConnectActivity extends BaseActivity implements Blue
      */
     @Override
     public void onDataCallback(final String content) {
-        Log.e("翻译机无线网连接返回", "== =  " + content);
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
@@ -441,7 +446,11 @@ public class MachineWifiFastConnectActivity extends BaseActivity implements Blue
                     } else if ("reply_cmd_name_connect_wifi".equals(jsonObject.optString("commandName"))) {
                         // netType 1 means the machine is on the network. Any other value counts as
                         // a failure unless a network switch is in progress.
-                        if (1 == CommandBeanFactory.getInstance().parseConnectWifi(content).netType) {
+                        MachineStateBean.WifiState connectWifi = CommandBeanFactory.getInstance().parseConnectWifi(content);
+                        if (connectWifi == null) {
+                            return;
+                        }
+                        if (1 == connectWifi.netType) {
                             LogUtils.i(" 联网成功 啦  ");
                             mWifiState = 0;
                             showRetryLayout(false, mWifiState);
@@ -462,6 +471,9 @@ public class MachineWifiFastConnectActivity extends BaseActivity implements Blue
                         }
                     } else if ("reply_cmd_name_state".equals(jsonObject.optString("commandName"))) {
                         MachineStateBean machineInfoBean = CommandBeanFactory.getInstance().parseMachineState(content);
+                        if (machineInfoBean == null) {
+                            return;
+                        }
                         MachineStateBean.WifiState wifiState = machineInfoBean.wifiState;
                         // When the machine is online on the same SSID and password, success is
                         // shown without resending. If it is on another network, or netType is not
