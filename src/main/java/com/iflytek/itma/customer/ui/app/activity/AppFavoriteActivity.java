@@ -322,7 +322,14 @@ public class AppFavoriteActivity extends BaseActivity implements FavoriteOptMenu
                                 @Override
                                 public void onResponseDateFailure(NetResponse<List<ListViewItemBean>> baseResponse) {
                                     super.onResponseDateFailure(baseResponse);
+                                    disMissDialog();
                                     showToast(getString(R.string.app_favorite_sync_failed));
+                                }
+
+                                @Override
+                                public void onRequestFailure(String ex) {
+                                    super.onRequestFailure(ex);
+                                    disMissDialog();
                                 }
                             });
                 }
