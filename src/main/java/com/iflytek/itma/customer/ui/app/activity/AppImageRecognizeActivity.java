@@ -189,7 +189,9 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
                 hasTakePicture = false;
                 view.setVisibility(View.GONE);
                 mSurfaceView.setVisibility(View.VISIBLE);
-                mCamera.startPreview();
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
                 mCameraButton.setVisibility(View.VISIBLE);
                 mShowPictureButton.setVisibility(View.VISIBLE);
                 mCameraAgainLayout.setVisibility(View.GONE);
@@ -215,6 +217,12 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
         super.onPause();
         // Stops any speech still playing when the screen leaves the foreground.
         iMscEngine.stopTts();
+    }
+
+    @Override
+    protected void onDestroy() {
+        App.getApp().sMscEngine.setOnTranslateResult(null);
+        super.onDestroy();
     }
     
     @SuppressLint("SdCardPath")
@@ -270,7 +278,9 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
         if (success){
-            camera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+            camera.setParameters(parameters);
 
             // may need to cancel, otherwise won't focus upon touch again
             camera.cancelAutoFocus();
@@ -608,6 +618,7 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
     class PictureRecognizeTask extends AsyncTask<byte[], String, String>{
         protected String sendToServer(byte[] params){
             String ans = new String();
+            Socket socket = null;
             try{
                 byte[] imageTobase64 = new byte[params.length];
                 System.arraycopy(params, 0, imageTobase64, 0, params.length);
@@ -630,7 +641,7 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
                 requestInJson.put("imgDataCompactFormat", "default");
                 requestInJson.put("saveFlagInUtf8", "itma10");                
                 String requestInJsonStr = requestInJson.toString();
-                Socket socket = new Socket(System.getProperty("itma.ocr.host", "172.16.2.114"), Integer.getInteger("itma.ocr.port", 7000));
+                socket = new Socket(System.getProperty("itma.ocr.host", "172.16.2.114"), Integer.getInteger("itma.ocr.port", 7000));
                 PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
                 
                 // header: flag, JSON length and image length in 16-char fields, then the JSON request
@@ -706,6 +717,14 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
                 // then dropped by the length check in doInBackground.
                 handler.sendEmptyMessage(IMAGE_REC_SOCKET_EXCEPTION);
                 
+            }finally{
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return ans;
         }
