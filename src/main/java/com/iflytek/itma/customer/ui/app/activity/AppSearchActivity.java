@@ -114,14 +114,15 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 				// Keeps at most one favorite row expanded: the others are folded first, then the
 				// clicked one toggles.
 				searchFavoriteResultList.get(position).setExpanded(!searchFavoriteResultList.get(position).isExpanded());
+				final ListViewItemBean clickedItem = searchFavoriteResultList.get(position);
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						// The collected flag is read from the database off the main thread;
 						// message 1 then redraws the list.
-						boolean rt = dbFavorite.hasBeanCollecting(searchFavoriteResultList.get(position));
-						searchFavoriteResultList.get(position).setCollected(rt);
+						boolean rt = dbFavorite.hasBeanCollecting(clickedItem);
+						clickedItem.setCollected(rt);
 						mHandler.sendEmptyMessage(1);
 					}
 				}).start();
@@ -176,6 +177,7 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 				}
 				if (tempList != null && !tempList.isEmpty()) {
 					autoCompleteList.addAll(tempList);
+					searchLayout.stopLoadMore();
 				} else {
 					searchLayout.stopLoadMore();
 				}
@@ -233,6 +235,7 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 			}).start();
 			break;
 		default:
+			disMissDialog();
 			break;
 		}
 
@@ -314,12 +317,13 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 			}
 		}
 		sentenceChildList.get(groupPosition).get(childPosition).setExpanded(!sentenceChildList.get(groupPosition).get(childPosition).isExpanded());
+		final ListViewItemBean clickedChild = sentenceChildList.get(groupPosition).get(childPosition);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				boolean rt = dbFavorite.hasBeanCollecting(sentenceChildList.get(groupPosition).get(childPosition));
-				sentenceChildList.get(groupPosition).get(childPosition).setCollected(rt);
+				boolean rt = dbFavorite.hasBeanCollecting(clickedChild);
+				clickedChild.setCollected(rt);
 				mHandler.sendEmptyMessage(2);
 			}
 		}).start();
@@ -348,6 +352,12 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 		super.onPause();
 		// Speech output stops when the activity leaves the foreground.
 		App.getApp().sMscEngine.stopTts();
+	}
+
+	@Override
+	protected void onDestroy() {
+		BusProvider.getInstance().unregister(this);
+		super.onDestroy();
 	}
 
 }
