@@ -89,6 +89,7 @@ public class MySearchLayout extends RelativeLayout implements View.OnClickListen
                 }
             } else {
                 tipList.addAll(tempList);
+                stopLoadMore();
                 rlClearRecord.setVisibility(View.VISIBLE);
             }
             mLintener.hideView();
@@ -298,6 +299,7 @@ public class MySearchLayout extends RelativeLayout implements View.OnClickListen
             break;
 
         case R.id.ll_app_search_clear_record:
+            page = 1;
             new Thread(new Runnable() {
 
                 @Override
@@ -345,7 +347,8 @@ public class MySearchLayout extends RelativeLayout implements View.OnClickListen
                 llDelete.setVisibility(View.GONE);
                 if (tipAdapter != null) {
                     xlvTip.setAdapter(tipAdapter);
-                    // Reloads history using the current value of page.
+                    // Reloads history from the first page.
+                    page = 1;
                     initData();
                 }
             }
