@@ -342,10 +342,12 @@ public abstract class BaseActivity extends FrameActivity implements OnClickListe
     }
 
     /**
-     * Waits 300 ms on a new thread, then dismisses. An interrupt only shortens the wait; the
+     * Waits 300 ms on a new thread, then dismisses on the UI thread the dialog tracked when this
+     * was called, unless another has replaced it. An interrupt only shortens the wait; the
      * dismissal still happens.
      */
     public void dissMissDialogDelay() {
+        final Dialog target = myCustomProgressDialog;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -354,7 +356,14 @@ public abstract class BaseActivity extends FrameActivity implements OnClickListe
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                BaseActivity.this.disMissDialog();
+                BaseActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (myCustomProgressDialog == target) {
+                            BaseActivity.this.disMissDialog();
+                        }
+                    }
+                });
             }
         }).start();
     }
