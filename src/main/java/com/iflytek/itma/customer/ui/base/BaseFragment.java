@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -288,6 +290,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
     public void dissMissDialogDelay() {
 
         // Waits 300 ms on a new thread before dismissing, so the caller is not blocked.
+        final Dialog dialog = progressDialog;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -296,7 +299,14 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                disMissDialog();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog == progressDialog) {
+                            disMissDialog();
+                        }
+                    }
+                });
             }
         }).start();
     }
