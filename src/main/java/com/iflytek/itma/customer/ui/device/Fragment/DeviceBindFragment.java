@@ -103,10 +103,10 @@ public class DeviceBindFragment  extends BaseFragment {
                         // "config" preferences.
                         DeviceBindFragment.this.pu.putString("content", new Gson().toJson(response));
                     }
-                    List<UserDeviceBindInfo> deviceList = response.getData();
+                    List<UserDeviceBindInfo> deviceList = response != null ? response.getData() : null;
                     MainActivity mainActivity = (MainActivity) DeviceBindFragment.this.getActivity();
                     // A null or empty list leaves this bind screen in place.
-                    if (deviceList != null && deviceList.size() > 0) {
+                    if (mainActivity != null && deviceList != null && deviceList.size() > 0) {
                         String laster_use_device = DeviceBindFragment.this.pu.getString("laster_use_device", "");
                         // 默认显示第一台已绑定设备，有使用记录时优先显示上次使用的设备
                         UserDeviceBindInfo deviceBindInfo0 = deviceList.get(0);
