@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -285,13 +286,13 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
         if ("event_name_bluetooth_permission".equals(event.eventName)) {
             // After the Bluetooth permission event, the retry waits 2 s and restarts the enable
             // counter.
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     tag = 0;
                     createConnect(false);
                 }
-            }, 2000);
+            }, runnable, SystemClock.uptimeMillis() + 2000);
         }
 
     }
@@ -369,7 +370,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
 
                 }
                 // 稍后重试连接
-                MainThreadPostUtils.postDelayed(runnable, 500);
+                mHandler.postDelayed(runnable, 500);
                 return;
             }
 
@@ -527,6 +528,8 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
     public void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacksAndMessages(runnable);
         if (mConnectPairPresenter != null) {
             // The view is detached before unInit, so callbacks fired during teardown do not reach
             // this destroyed fragment.
@@ -971,7 +974,9 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
                             });
                             // The device update command is sent right after the server request
                             // starts. It does not wait for the request's result.
-                            mConnectPairPresenter.sendUpdateCommand();
+                            if (mConnectPairPresenter != null) {
+                                mConnectPairPresenter.sendUpdateCommand();
+                            }
                         }
 
                         @Override
