@@ -60,6 +60,12 @@ public class DeviceListFragment extends BaseFragment {
         BusProvider.getInstance().register(this);
     }
 
+    @Override
+    public void onDestroyView(){
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onStop(){
@@ -138,6 +144,8 @@ public class DeviceListFragment extends BaseFragment {
                     disMissDialog();
                     if (response != null)
                         pu.putString("content", new Gson().toJson(response));
+                    if (response == null || response.getData() == null)
+                        return;
                     List<UserDeviceBindInfo> deviceList = response.getData();
                     // Clearing before refilling keeps repeated resumes from duplicating rows.
                     if (mMachineInfoBeanList!=null)
