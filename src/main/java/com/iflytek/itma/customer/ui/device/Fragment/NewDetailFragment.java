@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -388,13 +389,13 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
         LogUtils.d("onActivityResultBlueTooth() called with: event = [" + event + "]");
         if ("event_name_bluetooth_permission".equals(event.eventName)) {
             // Waits 2 s after the permission result, then starts a fresh connect cycle.
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     tag = 0;
                     createConnect(false);
                 }
-            }, 2000);
+            }, runnable, SystemClock.uptimeMillis() + 2000);
         }
     }
 
@@ -478,7 +479,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
                     // there are 10 passes and 9 re-posts, roughly 4.5 s of waiting.
                     if (tag == 10) return;
                 }
-                MainThreadPostUtils.postDelayed(runnable, 500);
+                mHandler.postDelayed(runnable, 500);
                 return;
             }
             mConnectPairPresenter = new ConnectStatePresenterImp(mContext, NewDetailFragment.this, BluetoothConnectPairImp.getInstance());
@@ -633,6 +634,8 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
     public void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacksAndMessages(runnable);
         if (mConnectPairPresenter != null) {
             // The view is detached before unInit, so later presenter callbacks do not reach this
             // fragment.
@@ -1170,7 +1173,9 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
                     });
                     // The device command goes out right away; the server request's result is not
                     // awaited.
-                    mConnectPairPresenter.sendUpdateCommand();
+                    if (mConnectPairPresenter != null) {
+                        mConnectPairPresenter.sendUpdateCommand();
+                    }
                 }
 
                 @Override
