@@ -481,6 +481,7 @@ public class BluetoothDeviceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         BluetoothManagerBle.getInstance().stopDiscover();
+        BluetoothManagers.getDefault().removeScanListener(scanListener);
         BluetoothManagers.getDefault().removeBluetoothStatelistener(this);
         mHandler.removeCallbacks(runnable);
         mHandler.removeCallbacks(flushRunnable);
