@@ -228,9 +228,12 @@ public class MachineInfoActivity extends BaseActivity {
         File file = new File(dir, imgName);
         file.createNewFile();
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
         return Uri.fromFile(file);
     }
 
