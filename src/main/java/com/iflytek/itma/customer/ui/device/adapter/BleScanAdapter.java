@@ -106,6 +106,7 @@ public abstract class BleScanAdapter {
             mClient.scanForDevices();
             // The time is in milliseconds. When it elapses, mRunnable stops the scan and calls
             // onScanFinish.
+            MainThreadPostUtils.getHandler().removeCallbacks(mRunnable);
             MainThreadPostUtils.postDelayed(mRunnable, time);
         }
     }
