@@ -166,9 +166,8 @@ public class ManuScriptListAdapter extends BaseExpandableListAdapter {
                     //长按内容
                     mPlayBtnClickListener.onTitleBtnLongClick(groupPosition, childPosition, mManuScriptChildrenList.get(groupPosition).get(childPosition));
                 }
-                // Returning false leaves the long press unconsumed, so the view may still report a
-                // normal click on release.
-                return false;
+                // Returning true consumes the long press, so no normal click is reported on release.
+                return true;
             }
         });
         childrenHolder.ivPlay.setOnClickListener(new View.OnClickListener() {
