@@ -106,6 +106,9 @@ public class TransRecordHistoryAdapter extends BaseAdapter {
         //sort
         sortByTime();
         super.notifyDataSetChanged();
+        if (emptyView != null) {
+            emptyView.setVisibility(getCount() == 0 ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     private ViewHoder holder = null;
@@ -157,7 +160,7 @@ public class TransRecordHistoryAdapter extends BaseAdapter {
                 // latest bind.
                 longclickInfo = translates.get(position);
                 showLongClickMenu(v, longclickInfo);
-                return false;
+                return true;
             }
         });
 
@@ -167,6 +170,7 @@ public class TransRecordHistoryAdapter extends BaseAdapter {
             holder.tv_main_srcText.setText(transInfo.src);
             holder.tv_main_dstText.setText(transInfo.dst);
             holder.iv_main_right_play.setImageResource(R.drawable.ic_trans_play);
+            holder.iv_main_left_play.setImageResource(R.drawable.ic_trans_play);
             holder.tv_main_srcText.setTextColor(mContext.getResources().getColor(R.color.trans_font_src));
             holder.tv_main_dstText.setTextColor(mContext.getResources().getColor(R.color.trans_font_dst));
 
@@ -174,6 +178,7 @@ public class TransRecordHistoryAdapter extends BaseAdapter {
             holder.tv_main_srcText.setText(mContext.getResources().getString(R.string.error));
             holder.tv_main_dstText.setText(mContext.getResources().getString(R.string.trans_error));
             holder.iv_main_right_play.setImageResource(R.drawable.ic_trans_error);
+            holder.iv_main_left_play.setImageResource(R.drawable.ic_trans_error);
             holder.tv_main_srcText.setTextColor(mContext.getResources().getColor(R.color.my_font_red));
             holder.tv_main_dstText.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
@@ -253,6 +258,8 @@ public class TransRecordHistoryAdapter extends BaseAdapter {
             } else {
                 holder.ll_record_item.setOnClickListener(null);
             }
+        } else {
+            holder.ll_record_item.setOnClickListener(null);
         }
         return convertView;
     }
