@@ -686,6 +686,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 			kitkatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			kitkatIntent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(kitkatIntent);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
