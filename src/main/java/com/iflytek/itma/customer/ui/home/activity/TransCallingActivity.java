@@ -50,6 +50,7 @@ public class TransCallingActivity extends BaseActivity implements CompoundButton
      */
     private int recLen = 0;
     private boolean hasJoin = false;
+    private boolean hasReportHangUp = false;
     private LCCallPushReceiver localReceiver;
     private MediaPlayer mWaitPlayer;
     private FeedBackDialog feedBackDialog;
@@ -193,7 +194,7 @@ public class TransCallingActivity extends BaseActivity implements CompoundButton
                 super.onResponseDateFailure(baseResponse);
                 // Code 1014 takes the no-answer path: a message after 3 s, then the page closes
                 // after 6 s.
-                if ("1014".equals(baseResponse.getCode())) {
+                if ("1014".equals(baseResponse.getCode()) && timeHandler != null) {
                     hangUp(true);
                 }
             }
@@ -232,12 +233,15 @@ public class TransCallingActivity extends BaseActivity implements CompoundButton
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 showFeedBackDialog();
                 // 调用结束接口
-                ApiRequestUtils.transHangup(recLen, new CallBack<Object>() {
-                    @Override
-                    public void onSuccess(Object response) {
-                        // 挂断成功
-                    }
-                });
+                if (!hasReportHangUp) {
+                    hasReportHangUp = true;
+                    ApiRequestUtils.transHangup(recLen, new CallBack<Object>() {
+                        @Override
+                        public void onSuccess(Object response) {
+                            // 挂断成功
+                        }
+                    });
+                }
             } else {
                 this.finish();
             }
