@@ -152,9 +152,9 @@ public class TranslateAdapter extends BaseAdapter {
                 public boolean onLongClick(View v) {
                     longclickInfo = translates.get(position);
                     showLongClickMenu(v, longclickInfo);
-                    // Returning false leaves the long press unconsumed, so the row's click
-                    // listener can still run on release.
-                    return false;
+                    // Returning true consumes the long press, so the row's click listener does not
+                    // also run on release.
+                    return true;
                 }
             });
             holder.tv_main_srcText.setText(transInfo.src);
@@ -232,6 +232,9 @@ public class TranslateAdapter extends BaseAdapter {
                 } else {
                     holder.ll_record_item.setOnClickListener(null);
                 }
+            } else {
+                holder.ll_record_item.setTag(null);
+                holder.ll_record_item.setOnClickListener(null);
             }
         }
         return convertView;
