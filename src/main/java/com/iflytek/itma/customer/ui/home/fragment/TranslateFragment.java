@@ -589,7 +589,7 @@ public class TranslateFragment extends BaseFragment implements XListView.IXListV
 			tadapter.notifyDataSetChanged();
 			// 当多于20条数据时选中最后一条消息
 			if (translates.size() > 20) {
-				lv_main_list.setSelection(lv_main_list.getBottom());
+				lv_main_list.setSelection(translates.size());
 			} else {
 				lv_main_list.smoothScrollToPosition(translates.size() + 1);
 			}
@@ -600,7 +600,7 @@ public class TranslateFragment extends BaseFragment implements XListView.IXListV
 				@Override
 				public void run() {
 					if (translates.size() > 20) {
-						lv_main_list.setSelection(lv_main_list.getBottom());
+						lv_main_list.setSelection(translates.size());
 					} else {
 						lv_main_list.smoothScrollToPosition(translates.size() + 1);
 					}
