@@ -121,6 +121,9 @@ public class TransLanguagesListAdapter extends RecyclerView.Adapter<TransLanguag
                 // This is the adapter position at click time. It is used directly as an index into
                 // mFruitList and lang1, so the list must not outgrow lang1's 33 entries.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String fruit = mFruitList.get(position);
                 Map<String, String> map = new HashMap<String, String>();
                 String language = App.getApp().pu.getString("app_language",Locale.getDefault().getLanguage());
