@@ -160,7 +160,9 @@ public class MyAboutActivity extends BaseActivity {
                 } else {
                     App.getApp().showToast(App.getApp().getString(R.string.my_about_update_error));
                 }
-                LogUtils.d(result.getDownloadUrl());
+                if (result != null) {
+                    LogUtils.d(result.getDownloadUrl());
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
