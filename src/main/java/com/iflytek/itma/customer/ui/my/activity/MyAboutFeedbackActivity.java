@@ -67,9 +67,9 @@ public class MyAboutFeedbackActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     private void commitFeedback() {
-        // The text is trimmed before the empty check, so whitespace-only input is rejected. Emoji
-        // are filtered out only after that check.
-        String feedback = mFeedbackEditText.getText().toString().trim();
+        // The text is trimmed and emoji are filtered out before the empty check, so whitespace-only
+        // or emoji-only input is rejected.
+        String feedback = Tools.filterEmoji(mFeedbackEditText.getText().toString().trim());
         if (feedback.trim().isEmpty()) {
             showToast(getString(R.string.my_about_feedback_can_not_null));
         } else {
