@@ -139,6 +139,7 @@ public class MyInfoPictureUploadActivity extends BaseActivity {
     protected void cutImage(Uri uri) {
         if (uri == null) {
             LogUtils.i("The uri is not exist.");
+            return;
         }
         tempUri = uri;
         Intent intent = new Intent("com.android.camera.action.CROP");
