@@ -275,10 +275,10 @@ public class MyMachineLanguagesActivity extends BaseActivity implements IBTConne
             TextView name_textView = (TextView) findViewById(R.id.language_name_value);
             name_textView.setText(languageShortNameMap.get(names[0]));
             TextView count_textView = (TextView) findViewById(R.id.language_count_value);
-            // Count rule used here: "en" shows 1, "en,ja_jp" shows 1, "en,ja_jp,ko_kr" shows 2.
-            // initView shows 0 for a single code.
+            // Count rule used here: "en" shows 0, "en,ja_jp" shows 1, "en,ja_jp,ko_kr" shows 2.
+            // initView also shows 0 for a single code.
             if (names.length == 1)
-                count_textView.setText(names.length + "");
+                count_textView.setText(names.length - 1 + "");
             else
                 count_textView.setText(names.length - 1 + "");
         }
