@@ -115,6 +115,7 @@ public class MyPlaySettingActivity extends BaseActivity {
 		// Both toggles are restored before their listeners are attached, so loading saved state
 		// neither writes back nor cascades.
 		mAutoPlayWifiToggleButton.setChecked(pu.getBool("auto_play_wifi",false));
+		mAutoPlayWifiToggleButton.setEnabled(mAutoPlayToggleButton.isChecked());
 		
 		mAutoPlayToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
