@@ -145,6 +145,9 @@ public class MySosSelectCountryActivity extends BaseActivity implements View.OnT
                             mRecyclerView.setAdapter(searchAdapter);
                             fl_gray.setVisibility(View.GONE);
                         } else {
+                            if (mRecyclerView.getAdapter() != null) {
+                                mRecyclerView.getAdapter().notifyDataSetChanged();
+                            }
                             showToast(getString(R.string.my_trans_machine_sos_search_error));
                         }
 
