@@ -77,6 +77,8 @@ public class SosSetTest extends MachineScreens {
         assertEquals("+44", d.countryCode);
         assertEquals("United Kingdom", d.countryName);
         assertEquals(sos.getString(R.string.my_trans_machine_sos_edit), text(sos, R.id.tv_title_right_text));
+        click(sos, R.id.tb_sos);
+        waitFor("switched off on the server too", () -> "0".equals(d.sosStatus));
     }
 
     @Test

@@ -151,7 +151,12 @@ public class MySosSetActtivity extends BaseActivity implements CompoundButton.On
 
                     } else if (status == 1) {
                         hasCount = true;
+                        tb_sos.setOnCheckedChangeListener(null);
                         tb_sos.setChecked(true);
+                        tb_sos.setOnCheckedChangeListener(MySosSetActtivity.this);
+                        ll_machine_sos_info.setVisibility(View.VISIBLE);
+                        tv_machine_sos_prompt.setVisibility(View.GONE);
+                        showTitleRightText(getString(R.string.my_trans_machine_sos_edit));
 
                         et__machine_sos_name.setText(sosUserName);
                         et__machine_sos_number.setText(sosPhoneNum);
@@ -328,8 +333,8 @@ public class MySosSetActtivity extends BaseActivity implements CompoundButton.On
     private void saveNameAndNumber() {
 
         int status = 0;
-        String username = et__machine_sos_name.getText().toString();
-        String number = et__machine_sos_number.getText().toString();
+        final String username = et__machine_sos_name.getText().toString();
+        final String number = et__machine_sos_number.getText().toString();
 
 
         String country = tv_sos_country.getText().toString();
@@ -391,6 +396,9 @@ public class MySosSetActtivity extends BaseActivity implements CompoundButton.On
                 showNoNetWorkErrorDialog();
             } else {
 
+                final String savedCountryCode = countryCode;
+                final String savedCountryName = countryName;
+
                 ApiRequestUtils.setSosAbility(this, mDeviceSn, status, uuid, number, countryCode, username, countryName,
 
                         new CallBack<NetResponse<Object>>() {
@@ -409,6 +417,10 @@ public class MySosSetActtivity extends BaseActivity implements CompoundButton.On
                                 // saveSuccess keeps the typed contact on screen when the switch is
                                 // later turned off.
                                 saveSuccess = true;
+                                sosUserName = username;
+                                sosPhoneNum = number;
+                                MySosSetActtivity.this.countryCode = savedCountryCode;
+                                MySosSetActtivity.this.countryName = savedCountryName;
                             }
 
                             @Override
