@@ -227,6 +227,9 @@ public class MyTransMachineMscSetActivity extends BaseActivity implements Adapte
                 break;
         }
         LogUtils.d(mscSetCommand);
+        if (mConnectPairPresenter == null) {
+            return;
+        }
         showProgressDialog("正在发送请稍等...");
         // Read before the send so playExample can write this value back afterwards.
         isVoiceFemale = pu.getBool("voice_female", true);
