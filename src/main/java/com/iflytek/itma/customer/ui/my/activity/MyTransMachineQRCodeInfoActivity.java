@@ -151,9 +151,12 @@ public class MyTransMachineQRCodeInfoActivity extends BaseActivity {
         File mImageFile = new File(mFile, strFileName);
         mImageFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(mImageFile);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return Uri.fromFile(mImageFile);
     }
 
