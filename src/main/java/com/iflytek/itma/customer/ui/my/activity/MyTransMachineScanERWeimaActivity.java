@@ -292,6 +292,7 @@ public class MyTransMachineScanERWeimaActivity extends BaseActivity implements A
                 my_trans_machine_list.canSwipe(true);
                 break;
             case R.id.tv_choose_all:
+                selectedMachineInfoBeanList.clear();
                 for (int i = 0; i < mMachineInfoBeanList.size(); i++) {
                     mQuickIndexSideAdapter.setItemisSelectedMap(i, true);
                     selectedMachineInfoBeanList.add(mMachineInfoBeanList.get(i));
@@ -506,6 +507,7 @@ public class MyTransMachineScanERWeimaActivity extends BaseActivity implements A
                             @Override
                             public void onRequestFailure(String message) {
                                 super.onRequestFailure(message);
+                                disMissDialog();
                             }
 
                             @Override
