@@ -95,8 +95,8 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
     List<ResourceBean> list;
     private RelativeLayout RlDownloading;
     /**
-     * Static, so it outlives this activity and is shared by every instance of it. This code only
-     * ever sets it to false, at the end of the first package.
+     * Static, so it outlives this activity and is shared by every instance of it. This code sets
+     * it to false at the end of the first package and back to true at the end of the second.
      */
     private static boolean isFirstPackage = true;
 
@@ -295,6 +295,10 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
                         // showing.
                         if (mBluetoothConnectDialog == null)
                             mBluetoothConnectDialog = new BluetoothConnectDialog(MyTransMachineSetInfoActivity.this);
+                        if (!mBluetoothConnectDialog.isShowing()) {
+                            mBluetoothConnectDialog.setStatePairing("");
+                            mBluetoothConnectDialog.show();
+                        }
                     }
                     mConnectPairPresenter.connectBTServer(mMachineBmac);// 蓝牙连接
                 }
@@ -784,6 +788,10 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mConnectPairPresenter == null) {
+                    disMissDialog();
+                    return;
+                }
                 mConnectPairPresenter.sendMachineState();
                 setConnectedStateView(true);
                 disMissDialog();
@@ -809,9 +817,9 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
         if ("en".equals(languageType)) {
             Configuration config = getResources().getConfiguration();
             Locale locale = config.locale;
-            // The locale is compared by reference. The width is one em when it matches Simplified
+            // The locale is compared by value. The width is one em when it matches Simplified
             // Chinese and two otherwise.
-            if (locale == Locale.SIMPLIFIED_CHINESE) {
+            if (Locale.SIMPLIFIED_CHINESE.equals(locale)) {
                 mTvMyMachineLanguage.setEms(1);
             } else {
                 mTvMyMachineLanguage.setEms(2);
@@ -944,6 +952,8 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
                     isFirstPackage = false;
             } else {   //第二个包占后一半进度
                 downLoadRate = downLoadRate / 2 + 50;
+                if (downLoadRate == 100)
+                    isFirstPackage = true;
             }
         }
         customerProgressBar.setCurProgress(downLoadRate);
