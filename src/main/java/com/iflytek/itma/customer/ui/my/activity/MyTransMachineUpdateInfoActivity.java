@@ -186,6 +186,9 @@ public class MyTransMachineUpdateInfoActivity extends BaseActivity implements IB
         if (mCustomDialog != null) {
             mCustomDialog.dismissDialog();
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         showUpdateInfoDialog(getString(R.string.bluetooth_disconnect));
     }
 
