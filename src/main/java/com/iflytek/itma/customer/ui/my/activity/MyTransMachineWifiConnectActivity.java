@@ -137,6 +137,9 @@ public class MyTransMachineWifiConnectActivity extends BaseActivity implements I
         super.onDestroy();
         // 取消注册eventBus
         BusProvider.getInstance().unregister(this);
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         if (mConnectPairPresenter != null) {
             mConnectPairPresenter.unInit();
             // This detaches this view so later presenter callbacks do not reach a destroyed
