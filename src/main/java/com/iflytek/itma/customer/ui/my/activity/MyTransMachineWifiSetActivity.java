@@ -87,6 +87,7 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
 
     private String controlType; // 控制类型
     CustomDialog mWifiApDialog;
+    private boolean mDestroyed = false;
 
 
     @Override
@@ -295,6 +296,9 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
         MainThreadPostUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mDestroyed) {
+                    return;
+                }
                 LogUtils.d("正在开启热点");
                 if (times > 12) {
                     times = 0;
@@ -311,6 +315,7 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
                     // A null key becomes an empty string before it is handed to the connect
                     // screen.
                     shareKey = StringUtils.isEmpty(shareKey) ? "" : shareKey;
+                    times = 0;
                     disMissDialog();
                     LogUtils.d("已经开启热点，正在连接");
                     startConnectActivity(ssid, shareKey, WifiInfoManager.getWifiConfigurationCipher(wifiConfiguration));
@@ -327,6 +332,7 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mConnectPairPresenter != null) {
             // Detaching the view stops presenter callbacks from reaching this finished activity.
             mConnectPairPresenter.unInit();
@@ -400,7 +406,7 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
                     mWifiPasswordVisibleImageView.setImageResource(R.drawable.ic_my_trans_machine_pwd_invisible);
                     isPasswordVisible = false;
                 } else {
-                    mWifiPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mWifiPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mWifiPasswordVisibleImageView.setImageResource(R.drawable.ic_my_trans_machine_pwd_visible);
                     isPasswordVisible = true;
                 }
@@ -460,6 +466,7 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
         if (mConnectPairPresenter != null && mConnectPairPresenter.isConnected()) {
             mConnectPairPresenter.sendDisConnectWifi();
         }
+        isPasswordVisible = false;
         viewUpdate(true);
         updateCurWifi();
     }
