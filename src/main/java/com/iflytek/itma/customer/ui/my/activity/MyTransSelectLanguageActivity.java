@@ -115,7 +115,9 @@ public class MyTransSelectLanguageActivity extends BaseActivity implements Trans
 
             String[] l=languages.split(",");//数组
 
-            adapter.setMlanguages(l);
+            if (adapter != null) {
+                adapter.setMlanguages(l);
+            }
         }
     }
 
