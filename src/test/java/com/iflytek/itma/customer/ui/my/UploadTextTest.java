@@ -76,6 +76,7 @@ public class UploadTextTest extends NetTest {
     public void aTxtFilePickedInTheBrowserGoesInChunks() throws Exception {
         StringBuilder story = new StringBuilder();
         for (int i = 1; i <= 40; i++) story.append("Line ").append(i).append(" 读给我听。\n");
+        story.append("x".repeat(279)); // the file ends on a piece of exactly 300 bytes
         File txt = new File(Environment.getExternalStorageDirectory(), "books/story.txt");
         txt.getParentFile().mkdirs();
         Files.write(txt.toPath(), story.toString().getBytes(StandardCharsets.UTF_8));

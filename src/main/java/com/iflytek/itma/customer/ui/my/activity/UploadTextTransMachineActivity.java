@@ -173,6 +173,9 @@ public class UploadTextTransMachineActivity extends BaseActivity {
                             // The stop command is sent before the article command. Both sends are
                             // asynchronous and neither waits for the other.
                             sendMessage(gson.toJson(stopCommand));
+                            isFirst = true;
+                            isPause = false;
+                            iv_play.setImageResource(R.drawable.play_trans_text_selector);
                             commandBean.commandName = "cmd_name_article_tts";
                             commandBean.commandParams = new UploadTextBean();
                             commandBean.commandParams.setType(rb_cnLanguage.isChecked());
@@ -243,10 +246,11 @@ public class UploadTextTransMachineActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = null;
         char[] ch = new char[20];
+        InputStreamReader read = null;
         try {
             System.out.println("以行为单位读取文件内容，一次读一整行：");
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(mFile), "utf-8"));
-            InputStreamReader read = new InputStreamReader(new FileInputStream(mFile), "utf-8");
+            read = new InputStreamReader(new FileInputStream(mFile), "utf-8");
 
             // 按超过300字节分段发送
             int lenth = 0;
@@ -265,7 +269,7 @@ public class UploadTextTransMachineActivity extends BaseActivity {
             }
             // Sends what is left after the last full chunk. For an empty file the loop never runs
             // and one chunk with empty content is sent.
-            if(sb.toString().getBytes("utf-8").length < 300){
+            if(sb.toString().getBytes("utf-8").length <= 300){
 
                     commandBean.commandParams.setContent(sb.toString());
                     sendContent(commandBean,true);
@@ -278,10 +282,18 @@ public class UploadTextTransMachineActivity extends BaseActivity {
             isLastUpload = true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(UploadTextTransMachineActivity.this,R.string.upload_fail, Toast.LENGTH_LONG).show();
+            disMissDialog();
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
+                } catch (IOException e1) {
+                }
+            }
+            if (read != null) {
+                try {
+                    read.close();
                 } catch (IOException e1) {
                 }
             }
