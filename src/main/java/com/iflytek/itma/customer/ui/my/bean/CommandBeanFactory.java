@@ -334,7 +334,7 @@ public class CommandBeanFactory {
      * @return
      */
     public MachineStateBean parseMachineState(String commandBean) {
-        CommandBean<MachineStateBean> bean = null;
+        CommandBean<MachineStateBean> bean = new CommandBean<MachineStateBean>();
         try {
             Gson gson = new Gson();
             bean = gson.fromJson(commandBean, new TypeToken<CommandBean<MachineStateBean>>() {
@@ -353,7 +353,7 @@ public class CommandBeanFactory {
      * @return
      */
     public MachineStateBean.UpdatingState parseUpdatingState(String commandBean) {
-        CommandBean<MachineStateBean.UpdatingState> bean = null;
+        CommandBean<MachineStateBean.UpdatingState> bean = new CommandBean<MachineStateBean.UpdatingState>();
         try {
             Gson gson = new Gson();
             // Gson ignores JSON keys that UpdatingState has no field for, and leaves missing
@@ -374,7 +374,7 @@ public class CommandBeanFactory {
      * @return
      */
     public MachineStateBean.UpdateState parseUpdateState(String commandBean) {
-        CommandBean<MachineStateBean.UpdateState> bean = null;
+        CommandBean<MachineStateBean.UpdateState> bean = new CommandBean<MachineStateBean.UpdateState>();
         try {
             Gson gson = new Gson();
             bean = gson.fromJson(commandBean, new TypeToken<CommandBean<MachineStateBean.UpdateState>>() {
@@ -393,7 +393,7 @@ public class CommandBeanFactory {
      * @return
      */
     public MachineStateBean.WifiState parseConnectWifi(String commandBean) {
-        CommandBean<MachineStateBean.WifiState> bean = null;
+        CommandBean<MachineStateBean.WifiState> bean = new CommandBean<MachineStateBean.WifiState>();
         try {
             Gson gson = new Gson();
             bean = gson.fromJson(commandBean, new TypeToken<CommandBean<MachineStateBean.WifiState>>() {
