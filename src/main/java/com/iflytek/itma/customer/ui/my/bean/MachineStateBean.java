@@ -3,9 +3,8 @@ package com.iflytek.itma.customer.ui.my.bean;
 import java.io.Serializable;
 
 /**
- * Sent through Java serialization, so every field's type must be Serializable. A non-null
- * keyVoiceState makes writeObject throw NotSerializableException, because KeyVoiceState does not
- * implement it.
+ * Sent through Java serialization, so every field's type must be Serializable. KeyVoiceState
+ * implements it, so a non-null keyVoiceState is written along with the rest of the bean.
  */
 public class MachineStateBean implements Serializable {
 
@@ -54,7 +53,7 @@ public class MachineStateBean implements Serializable {
     public String sosState;
 
     /**
-     * Must be null whenever this bean is serialized, because KeyVoiceState is not Serializable.
+     * Serialized with this bean; KeyVoiceState is Serializable.
      */
     public KeyVoiceState keyVoiceState;
 
@@ -97,7 +96,7 @@ public class MachineStateBean implements Serializable {
         public String updateInfo;
     }
 
-    public static class KeyVoiceState {
+    public static class KeyVoiceState implements Serializable {
         public boolean keyUpState;
         public boolean keyDownState;
     }
