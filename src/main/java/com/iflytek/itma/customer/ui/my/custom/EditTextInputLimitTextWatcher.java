@@ -53,7 +53,9 @@ public abstract class EditTextInputLimitTextWatcher implements TextWatcher {
                 if (afterString.length() > mInputLimit) {
                     // If this watcher is attached to mEditText, setText re-enters it, so
                     // onInputLength for the restored text fires before onInputLimit.
-                    mEditText.setText(beforeString);
+                    // Text from before a lowered limit is cut to the limit so the restore fits.
+                    mEditText.setText(beforeString.length() > mInputLimit
+                            ? beforeString.substring(0, mInputLimit) : beforeString);
                     mEditText.setSelection(mEditText.getText().length());
                     onInputLimit();
                 } else {
