@@ -17,6 +17,10 @@ public class SwipeListView extends ListView {
      * The row touched last (open or being dragged).
      */
     public static SwipeView mSwipeView;
+    /**
+     * The row this list set as {@link #mSwipeView} last, so it can be let go on detach.
+     */
+    private SwipeView mOwnSwipeView;
     private boolean mCanSwipe = true;
     private boolean mSwiped;
     private boolean mDragging;
@@ -61,6 +65,7 @@ public class SwipeListView extends ListView {
                     mSwipeView.shrink();
                 }
                 mSwipeView = touched;
+                mOwnSwipeView = touched;
                 if (touched != null) {
                     touched.startDrag();
                 }
@@ -96,6 +101,17 @@ public class SwipeListView extends ListView {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSwipeView != null && mSwipeView == mOwnSwipeView) {
+            mSwipeView.shrink();
+            mSwipeView = null;
+        }
+        mOwnSwipeView = null;
+        mDragging = false;
+        super.onDetachedFromWindow();
     }
 
     private SwipeView findSwipeView(View view) {
