@@ -55,12 +55,14 @@ public class MachineItemLayout extends RelativeLayout implements View.OnClickLis
 		mMachineAliasEditImageLayout=(RelativeLayout)layout.findViewById(R.id.rl_machine_alias_edit);
 		mMachineTransLangTextView = (TextView) layout.findViewById(R.id.tv_machine_transLang);
 		mMachineAliasEditImageLayout.setOnClickListener(this);
-		// Any editor action ends the edit. Returning false leaves the default handling of the
-		// action to the TextView.
+		// Any editor action ends the edit, once per key press. Returning false leaves the default
+		// handling of the action to the TextView.
 		mMachineAliasEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				onFinishEdit();
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					onFinishEdit();
+				}
 				return false;
 			}
 		});
@@ -101,7 +103,7 @@ public class MachineItemLayout extends RelativeLayout implements View.OnClickLis
 
 		String languageState = bean.getTransDirection();
 		Configuration config = getResources().getConfiguration();
-		if (config.locale == Locale.SIMPLIFIED_CHINESE) {
+		if (Locale.SIMPLIFIED_CHINESE.equals(config.locale)) {
 			mMachineTransLangTextView.setEms(1);
 		} else {
 			mMachineTransLangTextView.setEms(2);
@@ -150,6 +152,8 @@ public class MachineItemLayout extends RelativeLayout implements View.OnClickLis
 		if (!TextUtils.isEmpty(text)) {
 			text = Tools.filterEmoji(text);
 		}
+		bean.setEditAlias(false);
+		bean.setAlias(text);
 		// The device is identified by the name label's text, which is the serial name bound in
 		// itemDisplay.
 		ApiRequestUtils.myDeviceUpdateAlias(mMachineNameTextView.getText().toString(), text, new CallBack<NetResponse<Object>>() {
