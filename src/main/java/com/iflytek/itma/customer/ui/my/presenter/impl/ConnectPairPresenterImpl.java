@@ -75,7 +75,6 @@ public class ConnectPairPresenterImpl implements IConnectPairPresenter, OnDataRe
                 String commandId = jsonObject.optString("commandId");
                 if (!TextUtils.isEmpty(commandId)) {
                     if ("reply_cmd_name_state".equals(jsonObject.optString("commandName"))) {
-                        Log.e("machine state=  ", "= " + message);
                         onReceiveMachineStateCMD(message);
                     } else if ("reply_cmd_name_updating_state".equals(jsonObject.optString("commandName"))) {
                         onReceiveUpdatingState(message);
@@ -192,6 +191,9 @@ public class ConnectPairPresenterImpl implements IConnectPairPresenter, OnDataRe
             return;
         }
         MachineStateBean machineInfoBean = CommandBeanFactory.getInstance().parseMachineState(machineInfoStr);
+        if (machineInfoBean == null) {
+            return;
+        }
         mIBTConnectPairView.setLanguageState(machineInfoBean.languageState);//语言状态
         mIBTConnectPairView.setVoiceState(machineInfoBean.voiceState);//语音状态
         mIBTConnectPairView.setLockState(machineInfoBean.lockState);//锁屏状态
@@ -222,8 +224,6 @@ public class ConnectPairPresenterImpl implements IConnectPairPresenter, OnDataRe
         // false marks this as part of the state report, not an explicit update check.
         setUpdateState(false, machineInfoBean.updateState);
 
-        LogUtils.i("machineInfoStr:" + machineInfoStr);
-
     }
 
     /**
@@ -238,6 +238,9 @@ public class ConnectPairPresenterImpl implements IConnectPairPresenter, OnDataRe
         }
 
         MachineStateBean.UpdatingState updatingState = CommandBeanFactory.getInstance().parseUpdatingState(machineInfoStr);
+        if (updatingState == null) {
+            return;
+        }
         mIBTConnectPairView.setUpdatingState(updatingState.currentProgress, updatingState.updateComplete, updatingState.updateVersion, updatingState.updateFailErrorCode);
 
     }
@@ -441,7 +444,7 @@ public class ConnectPairPresenterImpl implements IConnectPairPresenter, OnDataRe
      */
     @Override
     public void sendCommand(String message) {
-        LogUtils.d("sendCommand() called with: message = [" + message + "]");
+        LogUtils.d("sendCommand() called");
         // When not connected, the command is dropped with only the log line above; no view
         // callback reports it.
         if (isConnected()) {
@@ -451,12 +454,12 @@ public class ConnectPairPresenterImpl implements IConnectPairPresenter, OnDataRe
             mConnectPair.sendMessage(App.getApp().pu.getString("lastUsedDevice", ""), message, new OnMessageSendListener() {
                 @Override
                 public void onMessageSendSuccess(String sendTo, String message) {
-                    LogUtils.d("onMessageSendSuccess() called with: sendTo = [" + sendTo + "], message = [" + message + "]");
+                    LogUtils.d("onMessageSendSuccess() called with: sendTo = [" + sendTo + "]");
                 }
 
                 @Override
                 public void onMessageSendFail(String sendTo, String message, int errorCode, String errorMsg) {
-                    LogUtils.d("onMessageSendFail() called with: sendTo = [" + sendTo + "], message = [" + message + "], errorCode = [" + errorCode + "], errorMsg = [" + errorMsg + "]");
+                    LogUtils.d("onMessageSendFail() called with: sendTo = [" + sendTo + "], errorCode = [" + errorCode + "], errorMsg = [" + errorMsg + "]");
 
                 }
             });
