@@ -68,6 +68,12 @@ public class StartupActivity extends BaseActivity{
         App.getApp().isShowedAPPUpdate = true;
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
