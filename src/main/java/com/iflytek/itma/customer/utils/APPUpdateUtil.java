@@ -11,8 +11,8 @@ import com.iflytek.itma.customer.protocol.App;
 import com.iflytek.itma.customer.ui.base.BaseActivity;
 
 /**
- * Keeps the last activity passed in. The update result is written to that activity's preferences,
- * and the update dialog is shown on it.
+ * Keeps the last activity passed in until its result arrives. The update result is written to that
+ * activity's preferences, and the update dialog is shown on it.
  */
 public class APPUpdateUtil {
 
@@ -43,6 +43,9 @@ public class APPUpdateUtil {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity == null) {
+                        return;
+                    }
                     // On an error or a null result, the stored "update" flag keeps its previous
                     // value.
                     if (errorcode == 0 && result != null) {
@@ -56,6 +59,8 @@ public class APPUpdateUtil {
                     } else {
                         LogUtils.i("请求更新失败");
                     }
+                    // Released once its result is handled, so the finished screen is not kept.
+                    activity = null;
                 }
             });
         }
