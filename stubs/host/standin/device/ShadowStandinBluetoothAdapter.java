@@ -1,9 +1,11 @@
 // Stand-in radio hook (test side): Robolectric's BluetoothAdapter shadow plus classic discovery of the stand-in
 // devices in range (BluetoothRadio), and the legacy startLeScan/stopLeScan run on the BLE scanner, as on a phone, so
-// that they hear the stand-in devices advertising (ShadowStandinLeScanner).
+// that they hear the stand-in devices advertising (ShadowStandinLeScanner). A profile set on it stays after a client
+// closes its proxy, as the phone's profile service does.
 package standin.device;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
@@ -69,5 +71,13 @@ public class ShadowStandinBluetoothAdapter extends ShadowBluetoothAdapter {
     protected void stopLeScan(BluetoothAdapter.LeScanCallback callback) {
         ScanCallback scan = leScans.remove(callback);
         if (scan != null && isEnabled()) adapter.getBluetoothLeScanner().stopScan(scan);
+    }
+
+    @Implementation
+    @Override
+    protected void closeProfileProxy(int profile, BluetoothProfile proxy) {
+        boolean set = hasActiveProfileProxy(profile);
+        super.closeProfileProxy(profile, proxy);
+        if (set && !hasActiveProfileProxy(profile)) setProfileProxy(profile, proxy);
     }
 }

@@ -57,6 +57,7 @@ public class BluetoothShareNetUtils {
                     e.printStackTrace();
                     LogUtils.e("error = " + e.getLocalizedMessage());
                 }
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.PAN, proxy);
             }
 
             @Override
@@ -93,6 +94,7 @@ public class BluetoothShareNetUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.PAN, proxy);
             }
 
             @Override
@@ -133,6 +135,7 @@ public class BluetoothShareNetUtils {
                     e.printStackTrace();
                     LogUtils.e("error = " + e.getLocalizedMessage());
                 }
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.PAN, proxy);
             }
 
             @Override
@@ -171,6 +174,7 @@ public class BluetoothShareNetUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.PAN, proxy);
             }
 
             @Override
@@ -218,7 +222,7 @@ public class BluetoothShareNetUtils {
 
     /**
      * Sets tethering to isopen. When opening, it then disconnects and reconnects PAN for the
-     * device at bmac, in that order. Every exception is swallowed without a log.
+     * device at bmac, in that order. Every exception is caught and logged.
      */
     @SuppressLint("NewApi")
     public static void startBtShare(final Context context, final boolean isopen, final String bmac) {
@@ -261,9 +265,10 @@ public class BluetoothShareNetUtils {
                         }
                     }
                 } catch (Exception e) {
-
-
+                    e.printStackTrace();
+                    LogUtils.e("error = " + e.getLocalizedMessage());
                 }
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.PAN, proxy);
 
             }
         }, BluetoothProfile.PAN);
