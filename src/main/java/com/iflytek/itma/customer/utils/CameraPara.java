@@ -39,7 +39,7 @@ public class CameraPara {
 	
 	/**
 	 * Sorts the caller's list in place by ascending width, then returns the smallest size at least
-	 * th wide whose ratio is near 4:3, or null if none matches. Sizes of equal width keep their
+	 * th wide whose ratio is near the set rate (4:3 by default), or null if none matches. Sizes of equal width keep their
 	 * original order.
 	 */
 	public Size getPreviewSize(List<Size> list,int th){
@@ -48,7 +48,7 @@ public class CameraPara {
 		
 		int i = 0;
 		for(Size s:list){
-			if((s.width >= th) && equalRate(s,1.33f)){
+			if((s.width >= th) && equalRate(s,rate)){
 				LogUtils.i("最终设置预览尺寸:w = " + s.width + "h = " + s.height);
 				break;
 			}
@@ -66,7 +66,7 @@ public class CameraPara {
 		
 		int i = 0;
 		for(Size s:list){
-			if((s.width >= th) && equalRate(s,1.33f)){
+			if((s.width >= th) && equalRate(s,rate)){
 			   LogUtils.i("最终设置图片尺寸:w = " + s.width + "h = " + s.height);
 				break;
 			}
