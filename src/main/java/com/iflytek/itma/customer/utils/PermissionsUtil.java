@@ -72,7 +72,7 @@ public class PermissionsUtil {
         FragmentManager fm = activity.getFragmentManager();
         RequestFragment fragment = new RequestFragment();
         fragment.code = requestCode;
-        fragment.perms = missing.toArray(new String[missing.size()]);
+        fragment.perms = permissions;
         fm.beginTransaction().add(fragment, TAG + requestCode).commitAllowingStateLoss();
     }
 
