@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import com.iflytek.itma.customer.protocol.App;
 
-import java.io.IOException;
-
 /**
  * One static player is shared by every caller, so starting a clip replaces the previous one.
  */
@@ -25,9 +23,9 @@ public class PlayNoticeUtil{
     }
     public static void playRaw(boolean loop, int resID, PlayingCallBack callBack) {
         try {
-            // A clip still playing is stopped first, so two sounds never overlap.
-            if (sMediaPlayer != null && sMediaPlayer.isPlaying()) {
-                sMediaPlayer.stop();
+            // The previous player is released first, so two sounds never overlap.
+            if (sMediaPlayer != null) {
+                sMediaPlayer.release();
             }
             // create() returns a prepared player, so start() can follow without prepare().
             sMediaPlayer = MediaPlayer.create(App.getApp(), resID);
@@ -93,16 +91,17 @@ public class PlayNoticeUtil{
      */
     public void playAudio(String audioUri) {
         Uri uri = Uri.parse(audioUri);
-        sMediaPlayer = MediaPlayer.create(App.getApp(), uri);
         try {
             if (sMediaPlayer != null) {
-                sMediaPlayer.stop();
+                sMediaPlayer.release();
             }
-            sMediaPlayer.prepare();
+            sMediaPlayer = MediaPlayer.create(App.getApp(), uri);
+            if (sMediaPlayer == null) {
+                return;
+            }
+            // create() returns a prepared player, so start() can follow without prepare().
             sMediaPlayer.start();
         } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         }
     }
