@@ -42,6 +42,9 @@ public class CustomDialog {
     TextView tv_download_wifi;
     TextView tv_download_all;
 
+    View view_choose;
+    TextView tv_confirm_choose;
+
     /**
      * @param context
      */
@@ -117,18 +120,18 @@ public class CustomDialog {
      */
     public void showSingleButtonDialog(String content, String confirmText, DialogInterface.OnKeyListener onKeyListener,
                                        final SingleButtonDialogListener singleButtonDialogListener) {
-        // setCanceledOnTouchOutside is only applied when the dialog is first created. Whichever
-        // show method creates it decides touch-outside behaviour for all later calls.
+        // setCanceledOnTouchOutside is applied on every call, so each show method sets its own
+        // touch-outside behaviour.
         if (null == dialog) {
             dialog = new Dialog(mContext, R.style.custom_dialog);
-            dialog.setCanceledOnTouchOutside(false);
         }
+        dialog.setCanceledOnTouchOutside(false);
         // A null listener leaves any key listener set by an earlier call in place.
         if(onKeyListener != null){
             dialog.setOnKeyListener(onKeyListener);
         }
-        // The view field is also filled by showSingleChooseDialog. Each method inflates only while
-        // it is still null.
+        // The view field is only filled here; showSingleChooseDialog keeps its own view. It is
+        // inflated only while it is still null.
         if (null == view) {
             view = View.inflate(mContext, R.layout.custom_dialog_single_button, null);
             tv_content = (TextView) view.findViewById(R.id.tv_content);
@@ -203,8 +206,8 @@ public class CustomDialog {
     public void showDoubleButtonDialog(String content, String confirmText, String cancleText, DialogInterface.OnKeyListener onKeyListener, DialogListener dialogListener, boolean isSystemDialog) {
         if (null == dialog) {
             dialog = new Dialog(mContext, R.style.custom_dialog);
-            dialog.setCanceledOnTouchOutside(false);
         }
+        dialog.setCanceledOnTouchOutside(false);
 
         if(onKeyListener != null){
             dialog.setOnKeyListener(onKeyListener);
@@ -213,12 +216,15 @@ public class CustomDialog {
         if (null == view_double) {
             view_double = View.inflate(mContext, R.layout.custom_dialog_double_button, null);
             tv_title_double = (TextView) view_double.findViewById(R.id.tv_title);
+            tv_close = (ImageView) view_double.findViewById(R.id.tv_close);
             tv_content_double = (TextView) view_double.findViewById(R.id.tv_content);
             tv_confirm_double = (TextView) view_double.findViewById(R.id.tv_cancle);
             tv_cancle_double = (TextView) view_double.findViewById(R.id.tv_confirm);
         }
 
         dialog.setContentView(view_double);
+        tv_title_double.setText(R.string.dialog_tips);
+        tv_close.setVisibility(View.GONE);
 
         tv_content_double.setText(content);
         tv_confirm_double.setText(confirmText);
@@ -243,10 +249,12 @@ public class CustomDialog {
                 }
             }
         });
-        // TYPE_SYSTEM_ALERT has to be set before show(). It is never reset on the shared window,
-        // so it remains in force for later calls that pass false.
+        // TYPE_SYSTEM_ALERT has to be set before show(). Calls that pass false reset the shared
+        // window to TYPE_APPLICATION.
         if (isSystemDialog) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        } else {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         }
         dialog.show();
     }
@@ -262,8 +270,8 @@ public class CustomDialog {
     public void showDoubleButtonDialog(String title, String content, String confirmText, String cancleText, boolean showTitle, boolean showRightClose, DialogInterface.OnKeyListener onKeyListener, DialogListener dialogListener, boolean isSystemDialog) {
         if (null == dialog) {
             dialog = new Dialog(mContext, R.style.custom_dialog);
-            dialog.setCanceledOnTouchOutside(false);
         }
+        dialog.setCanceledOnTouchOutside(false);
 
         if(onKeyListener != null){
             dialog.setOnKeyListener(onKeyListener);
@@ -280,11 +288,12 @@ public class CustomDialog {
 
         dialog.setContentView(view_double);
 
-        // The title is only ever made VISIBLE here, never hidden, so it stays visible on later
-        // calls with showTitle false.
+        // The title is set when showTitle is true; otherwise the layout's default title is put back.
         if (showTitle) {
             tv_title_double.setVisibility(View.VISIBLE);
             tv_title_double.setText(title);
+        } else {
+            tv_title_double.setText(R.string.dialog_tips);
         }
 
         if (showRightClose) {
@@ -296,6 +305,8 @@ public class CustomDialog {
                     dialog.dismiss();
                 }
             });
+        } else {
+            tv_close.setVisibility(View.GONE);
         }
 
         tv_content_double.setText(content);
@@ -323,6 +334,8 @@ public class CustomDialog {
         });
         if (isSystemDialog) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        } else {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         }
         dialog.show();
     }
@@ -338,8 +351,8 @@ public class CustomDialog {
     public void showNetErrorDialog(String content, String confirmText, String cancleText, DialogListener dialogListener) {
         if (null == dialog) {
             dialog = new Dialog(mContext, R.style.custom_dialog);
-            dialog.setCanceledOnTouchOutside(false);
         }
+        dialog.setCanceledOnTouchOutside(false);
 
         // The network-error layout has its own cache but shares the one Dialog.
         if (null == view_net_error) {
@@ -421,15 +434,15 @@ public class CustomDialog {
 
         if (null == dialog) {
             dialog = new Dialog(mContext, R.style.custom_dialog);
-            dialog.setCanceledOnTouchOutside(true);
         }
-        if (null == view) {
-            view = View.inflate(mContext, R.layout.custom_dialog_single_choose, null);
-            tv_download_wifi = (TextView) view.findViewById(R.id.tv_download_wifi);
-            tv_download_all = (TextView) view.findViewById(R.id.tv_download_all);
-            tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        dialog.setCanceledOnTouchOutside(true);
+        if (null == view_choose) {
+            view_choose = View.inflate(mContext, R.layout.custom_dialog_single_choose, null);
+            tv_download_wifi = (TextView) view_choose.findViewById(R.id.tv_download_wifi);
+            tv_download_all = (TextView) view_choose.findViewById(R.id.tv_download_all);
+            tv_confirm_choose = (TextView) view_choose.findViewById(R.id.tv_confirm);
         }
-        dialog.setContentView(view);
+        dialog.setContentView(view_choose);
 
         // setCompoundDrawables uses the drawable's bounds, so each bound is set to its minimum
         // size first.
@@ -450,7 +463,7 @@ public class CustomDialog {
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
             tv_download_all.setCompoundDrawables(drawable1, null, null, null);
         }
-        tv_confirm.setOnClickListener(new View.OnClickListener() {
+        tv_confirm_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
