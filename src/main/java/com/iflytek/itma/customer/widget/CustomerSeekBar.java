@@ -37,11 +37,11 @@ public class CustomerSeekBar extends SeekBar {
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         paint1.setStrokeWidth(3);
-        paint1.setColor(R.color.font_tab_gray);
+        paint1.setColor(getResources().getColor(R.color.font_tab_gray));
         paint2.setStrokeWidth(3);
-        paint2.setColor(R.color.font_tab_gray);
+        paint2.setColor(getResources().getColor(R.color.font_tab_gray));
         paint3.setStrokeWidth(3);
-        paint3.setColor(R.color.font_tab_gray);
+        paint3.setColor(getResources().getColor(R.color.font_tab_gray));
         int width = getWidth();
         int height = getHeight();
         // Decoded on every draw, only for its height. Each tick is that tall and centred
