@@ -189,14 +189,14 @@ public class Logs
     
     public static void writeFile(String tag, String msg, String type)
     {
-        if (mFileAccess == null)
+        synchronized (Logs.class)
         {
-            Log.e(TAG, " writeOriginalData file is null");
-            return;
-        }
-        
-        synchronized (lock)
-        {
+            if (mFileAccess == null)
+            {
+                Log.e(TAG, " writeOriginalData file is null");
+                return;
+            }
+            
             try
             {
                 String data = rebuildLogData(tag, msg, type);
@@ -213,6 +213,10 @@ public class Logs
                     // Reset even if openFile failed. Writes then stop at the null check until
                     // setSaveFlag opens a file again.
                     mFileSize = 0;
+                    if (mFileAccess == null)
+                    {
+                        return;
+                    }
                 }
                 
                 mFileSize += len;
