@@ -191,9 +191,10 @@ public class XMEngineImpl extends XMEngine {
 	public void doDestroy() {
 		XMLogger.debug(tag, "doDestroy");
 
-		// Unbinds only if the binder ever arrived; stopService is always requested.
-		if (serviceBinder != null) {
+		// Unbinds if binding was ever requested; stopService is always requested.
+		if (serviceConnection != null) {
 			context.unbindService(serviceConnection);
+			serviceConnection = null;
 			serviceBinder = null;
 		}
 
@@ -402,7 +403,7 @@ public class XMEngineImpl extends XMEngine {
 
 		if (TextUtils.isEmpty(agentId)) {
 			listener.onError(new XMError(60025, ErrorMessages.noBusinessGroups));
-
+			return;
 		}
 		serviceBinder.post2(new Runnable() {
 
@@ -512,13 +513,15 @@ public class XMEngineImpl extends XMEngine {
 		// failure is reported and nothing is dialled.
 		if (!callEnabled) {
 			XMError error = new XMError(60041, "startCall failed: " + ErrorMessages.voipNotEnabled);
-			callListener.onError(error);
+			if (callListener != null)
+				callListener.onError(error);
 			return;
 		}
 
 		if (!voipLoggedIn) {
 			XMError error = new XMError(60007, "startCall failed: " + ErrorMessages.notLoggedIn);
-			callListener.onError(error);
+			if (callListener != null)
+				callListener.onError(error);
 			return;
 		}
 
@@ -542,13 +545,15 @@ public class XMEngineImpl extends XMEngine {
 	public void startVideo(final String number) {
 		if (!callEnabled) {
 			XMError error = new XMError(60041, "startVideo failed: " + ErrorMessages.voipNotEnabled);
-			callListener.onError(error);
+			if (callListener != null)
+				callListener.onError(error);
 			return;
 		}
 
 		if (!voipLoggedIn) {
 			XMError error = new XMError(60007, "startVideo failed: " + ErrorMessages.notLoggedIn);
-			callListener.onError(error);
+			if (callListener != null)
+				callListener.onError(error);
 			return;
 		}
 
