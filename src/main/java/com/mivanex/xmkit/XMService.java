@@ -17,6 +17,7 @@ public class XMService extends Service {
     private HandlerHolder handlerHolder;
     private static ConnectionManager channel;
     private static SipManager sipManager;
+    private boolean destroyed;
 
     @Nullable
     @Override
@@ -44,15 +45,20 @@ public class XMService extends Service {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                channel = new ConnectionManager(XMEngineImpl.getChannelKey());
-                if (XMEngineImpl.isCallEnabled()) {
-                    // Stays null when calls are disabled, so getSipManager() callers must handle
-                    // null.
-                    sipManager = new SipManager(XMService.this);
+                synchronized (XMService.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    channel = new ConnectionManager(XMEngineImpl.getChannelKey());
+                    if (XMEngineImpl.isCallEnabled()) {
+                        // Stays null when calls are disabled, so getSipManager() callers must handle
+                        // null.
+                        sipManager = new SipManager(XMService.this);
+                    }
+                    // Set last, so isRunning() turns true only after channel, and sipManager if calls
+                    // are enabled, exist.
+                    instance = XMService.this;
                 }
-                // Set last, so isRunning() turns true only after channel, and sipManager if calls
-                // are enabled, exist.
-                instance = XMService.this;
             }
         });
     }
@@ -66,17 +72,20 @@ public class XMService extends Service {
     @Override
     public void onDestroy() {
         XMLogger.debug(tag, "onDestroy");
-        if (channel != null) {
-            channel.disconnectIfConnected();
-        }
-        if (sipManager != null) {
-            sipManager.destroy();
-        }
+        synchronized (this) {
+            destroyed = true;
+            if (channel != null) {
+                channel.disconnectIfConnected();
+            }
+            if (sipManager != null) {
+                sipManager.destroy();
+            }
 
-        // Clearing the statics makes isRunning() false and the getters return null after destroy.
-        channel = null;
-        sipManager = null;
-        instance = null;
+            // Clearing the statics makes isRunning() false and the getters return null after destroy.
+            channel = null;
+            sipManager = null;
+            instance = null;
+        }
         super.onDestroy();
     }
 
