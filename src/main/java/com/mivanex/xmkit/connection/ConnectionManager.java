@@ -223,6 +223,10 @@ public class ConnectionManager {
                 }
             } catch (DocumentException e1) {
                 e1.printStackTrace();
+                if (connectionCallback != null)
+                    connectionCallback.onError(60003, ErrorMessages.serverException);
+                if (connectListener != null)
+                    connectListener.onError(new XMError(60003, ErrorMessages.serverException));
             }
         }
     };
@@ -405,7 +409,7 @@ public class ConnectionManager {
         }
         this.connectListener = connectListener;
         if (userInfo == null || TextUtils.isEmpty(userInfo.getUserId())
-                || TextUtils.isEmpty(sessionInfo.getSessionId())) {
+                || sessionInfo == null || TextUtils.isEmpty(sessionInfo.getSessionId())) {
             XMError error = new XMError(60007, "requestAgent: " + ErrorMessages.notLoggedIn);
             if (this.connectListener != null) {
                 this.connectListener.onError(error);
@@ -607,13 +611,15 @@ public class ConnectionManager {
                 public void onProgress(long completed, double percent) {
                 }
 
-            })) {
-                if (error.getErrorCode() != 0) {
-                    if (messageListener != null) {
-                        messageListener.onError(msg, error);
-                    }
-                    return;
+            }) || error.getErrorCode() != 0) {
+                if (error.getErrorCode() == 0) {
+                    error.setErrorCode(60031);
+                    error.setErrorMsg(ErrorMessages.uploadFailed);
                 }
+                if (messageListener != null) {
+                    messageListener.onError(msg, error);
+                }
+                return;
             }
         }
 
@@ -640,8 +646,14 @@ public class ConnectionManager {
             if (connectionCallback != null)
                 connectionCallback.onError(60004,
                         ErrorMessages.connectionClosed);
+            if (this.messageListener != null) {
+                this.messageListener.onError(msg, new XMError(60004, ErrorMessages.connectionClosed));
+            }
         } catch (NullPointerException e) {
             XMLogger.error(logTag, "Connection is destroyed");
+            if (this.messageListener != null) {
+                this.messageListener.onError(msg, new XMError(60004, ErrorMessages.connectionClosed));
+            }
         }
     }
 
