@@ -101,7 +101,9 @@ public class MessageXmlParser extends ExtensionElementProvider {
 				}
 				
 			}
-			parser.next();
+			if(!done){
+				parser.next();
+			}
 		}
 		return extension;
 		
