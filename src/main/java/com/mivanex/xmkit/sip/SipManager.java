@@ -54,8 +54,8 @@ public class SipManager {
     private String logTag = getClass().getSimpleName();
 
     /**
-     * Once true, doRegister does nothing for the rest of this instance's life. It is set only
-     * after an account is saved, and nothing here resets it.
+     * Once true, doRegister does nothing until the core reports a registration state other than
+     * progress. It is set only after an account is saved.
      */
     private boolean registrationStarted = false;
 
@@ -186,6 +186,7 @@ public class SipManager {
                 registrationStarted = true;
             } catch (LinphoneCoreException e) {
                 Log.e(logTag, e.getLocalizedMessage());
+                registrationListener.onRegistrationStateChanged(LoginState.LoginFailed, e.getLocalizedMessage(), username);
             }
         }
     }
@@ -391,7 +392,7 @@ public class SipManager {
             Log.d(logTag,"callState state = ["+state+"] , message = "+message);
             // Call params are built from the call only to read whether it carries video.
             LinphoneCallParams params = LinphoneManager.getCore().createCallParams(call);
-            boolean isVideo = params.getVideoEnabled();
+            boolean isVideo = params != null && params.getVideoEnabled();
             CallState callState = toCallState(state);
             Log.d(logTag,"callState isVideo = "+isVideo);
             if(callListener != null){
@@ -439,6 +440,9 @@ public class SipManager {
                 // Updated even when no listener is set, so a listener added later misses the state
                 // already seen.
                 registrationState = state;
+            }
+            if (state != LinphoneCore.RegistrationState.RegistrationProgress) {
+                registrationStarted = false;
             }
         }
 
