@@ -61,11 +61,12 @@ public class HttpFileUploader {
         File file = new File(filePath);
         int res = 0;
         String uploadResultString = "";
+        HttpURLConnection conn = null;
         try {
             // The upload URL depends on the engine's app type.
             URL url = new URL(ServerConfig.ossUploadUrl(XMEngineImpl.getAppType()));
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setRequestMethod("POST"); // 请求方式
@@ -110,23 +111,26 @@ public class HttpFileUploader {
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             dos.write(spilt.toString().getBytes());
             InputStream is = new FileInputStream(file);
-            byte[] bytes = new byte[1024];
-            int len = 0;
+            try {
+                byte[] bytes = new byte[1024];
+                int len = 0;
 
-            long totalUploadByte = 0;
-            long totalFileByteLen = file.length();
-            while ((len = is.read(bytes)) != -1) {
-                //upload chunk
-                totalUploadByte += len;
-                dos.write(bytes, 0, len);
-                // A fraction from 0 to 1; for example, 512 of 2048 bytes gives 0.25. For an empty
-                // file the loop body never runs, so there is no division by zero.
-                double uploadProgress = (1.0 * totalUploadByte) / totalFileByteLen;
-                // uploadListener must be non-null. It is called once per 1024-byte chunk, on the
-                // uploading thread.
-                uploadListener.onProgress(totalUploadByte, uploadProgress);
+                long totalUploadByte = 0;
+                long totalFileByteLen = file.length();
+                while ((len = is.read(bytes)) != -1) {
+                    //upload chunk
+                    totalUploadByte += len;
+                    dos.write(bytes, 0, len);
+                    // A fraction from 0 to 1; for example, 512 of 2048 bytes gives 0.25. For an empty
+                    // file the loop body never runs, so there is no division by zero.
+                    double uploadProgress = (1.0 * totalUploadByte) / totalFileByteLen;
+                    // uploadListener must be non-null. It is called once per 1024-byte chunk, on the
+                    // uploading thread.
+                    uploadListener.onProgress(totalUploadByte, uploadProgress);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             // A CRLF ends the file data, then "--boundary--" closes the body.
             dos.write(CRLF.getBytes());
 
@@ -134,6 +138,7 @@ public class HttpFileUploader {
 
             dos.write(end_data);
             dos.flush();
+            dos.close();
 
 
             /**
@@ -152,6 +157,7 @@ public class HttpFileUploader {
                 while ((line = reader.readLine()) != null) {
                     spilt.append(line);
                 }
+                reader.close();
                 uploadResultString = spilt.toString();
             }
         } catch (MalformedURLException e) {
@@ -163,7 +169,13 @@ public class HttpFileUploader {
             e.printStackTrace();
 
         } catch (Throwable e) {
-            // 其他异常按当前的响应码回调结果
+            // 其他异常按 ERROR_CODE_OTHER 回调结果
+            res = ERROR_CODE_OTHER;
+            e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
 
