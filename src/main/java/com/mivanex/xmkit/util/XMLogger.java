@@ -156,8 +156,9 @@ public class XMLogger {
             // An empty path means the file could not be created, and the line is dropped.
             String logDir = getLogFilePath();
             if (!TextUtils.isEmpty(logDir)) {
+                RandomAccessFile file = null;
                 try {
-                    RandomAccessFile file = new RandomAccessFile(logDir, "rw");
+                    file = new RandomAccessFile(logDir, "rw");
                     String logLine = formatLogEntry(tag, content, priority);
 
                     // Readers must decode the file as GB2312. Characters it cannot map are written
@@ -172,6 +173,14 @@ public class XMLogger {
                     file.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (file != null) {
+                        try {
+                            file.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
