@@ -161,7 +161,9 @@ public class DBSearchRecord implements IDB<TipsHintBean> {
             e.printStackTrace();
             return false;
         } finally {
-            database.endTransaction();
+            if (database != null) {
+                database.endTransaction();
+            }
 
             if (cursor != null) {
                 cursor.close();
