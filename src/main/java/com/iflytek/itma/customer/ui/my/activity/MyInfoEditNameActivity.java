@@ -76,7 +76,7 @@ public class MyInfoEditNameActivity extends BaseActivity{
 		case R.id.rl_my_info_name_edit_save:
 			//保存
 			final String newName = mNameEditText.getText().toString().trim();
-			if(StringUtils.isNotBlank(newName)) {
+			if(StringUtils.isNotBlank(Tools.filterEmoji(newName))) {
 				ViewUtils.hideSoftInput(this, mNameEditText);
 				final String filterEmojinewName = Tools.filterEmoji(newName);
 				ApiRequestUtils.myInfoUpdate("nickname", filterEmojinewName, new CallBack<NetResponse<Object>>(){
