@@ -75,7 +75,7 @@ public class MyInfoEditAddressActivity extends BaseActivity {
 		case R.id.rl_my_info_address_edit_save:
 			//保存
 			final String newAddr = mAddressEditText.getText().toString();
-			if(StringUtils.isNotBlank(newAddr)) {
+			if(StringUtils.isNotBlank(Tools.filterEmoji(newAddr))) {
 				ViewUtils.hideSoftInput(this, mAddressEditText);
 				final String filterEmojinewAddr = Tools.filterEmoji(newAddr);
 				ApiRequestUtils.myInfoUpdate("address", filterEmojinewAddr, new CallBack<NetResponse<Object>>(){
