@@ -139,9 +139,11 @@ public class CustomDialog {
             }
         });
         // The system alert window type lets the dialog appear outside an Activity and needs the
-        // overlay permission. It stays on the shared window for later calls.
+        // overlay permission. Calls that pass false reset the shared window to TYPE_APPLICATION.
         if (isSystemDialog)
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        else
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         this.dialog.show();
     }
 
