@@ -79,6 +79,7 @@ public class FastSetWifiWithoutlogin extends BaseActivity {
      */
     int times = 0;
     private String controlType;
+    private boolean mDestroyed = false;
 
     @Override
     public int getLayout() {
@@ -323,6 +324,9 @@ public class FastSetWifiWithoutlogin extends BaseActivity {
 
             @Override
             public void run() {
+                if (mDestroyed) {
+                    return;
+                }
 
                 LogUtils.d("正在开启热点");
                 //  1秒循环查询这个热点是否开启
@@ -346,6 +350,7 @@ public class FastSetWifiWithoutlogin extends BaseActivity {
                         }
                         // Dismisses the progress dialog shown after startWifiAp before leaving for
                         // the connect screen.
+                        times = 0;
                         disMissDialog();
                         LogUtils.d("已经开启热点，正在连接");
 
@@ -359,6 +364,12 @@ public class FastSetWifiWithoutlogin extends BaseActivity {
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDestroyed = true;
     }
 
     @Override
