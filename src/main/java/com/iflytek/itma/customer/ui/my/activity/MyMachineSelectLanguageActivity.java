@@ -107,8 +107,8 @@ public class MyMachineSelectLanguageActivity extends BaseActivity implements IBT
     }
 
     /**
-     * Replaces the adapter's selected codes. This relies on initView having created the adapter,
-     * which only happens for a non-empty extra.
+     * Replaces the adapter's selected codes once initView has created the adapter, which only
+     * happens for a non-empty extra.
      */
     @Override
     public void setLanguages(String languages) {
@@ -119,7 +119,9 @@ public class MyMachineSelectLanguageActivity extends BaseActivity implements IBT
             for (int m = 0; m < names.length; m++) {
                 mLanguageNames.add(m, names[m]);
             }
-            adapter.setMlanguages(mLanguageNames);
+            if (adapter != null) {
+                adapter.setMlanguages(mLanguageNames);
+            }
         }
     }
 
