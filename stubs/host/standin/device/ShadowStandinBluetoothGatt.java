@@ -1,5 +1,5 @@
 // Stand-in radio hook (test side): Robolectric's BluetoothGatt shadow that links the phone's GATT client to the
-// stand-in device at that address (BluetoothRadio) as the device's BLE GATT server of notes/device.md §9.6 (not the
+// stand-in device at that address (BluetoothRadio) as the device's BLE GATT server (not the
 // real firmware): service 0x6BCF, characteristic writes turned into the device's JSON commands, its answers turned into
 // notifications of the characteristics the phone subscribed to (CCCD 0x2902). Callbacks come one at a time on the
 // main thread as asynchronous messages (as with a Handler given to connectGatt), none after close().

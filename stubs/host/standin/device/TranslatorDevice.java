@@ -1,5 +1,5 @@
-// Stand-in for the handheld translation device (not the real firmware): its state and the JSON command protocol
-// of notes/device.md §9, independent of the transport. Transports (BluetoothRadio here; BLE and XMPP beside it)
+// Stand-in for the handheld translation device (not the real firmware): its state and its JSON command protocol,
+// independent of the transport. Transports (BluetoothRadio here; BLE and XMPP beside it)
 // hand it the phone's command lines and give it a Link to answer through.
 package standin.device;
 

@@ -203,7 +203,7 @@ public class FastWifiTest extends DeviceTest {
         assertEquals(WifiInfoManager.WifiCipherType.WIFICIPHER_NOPASS.ordinal(), device.cipherType);
     }
 
-    /** notes/device.md §9.6: 7BE7 cipher, 8BE1 needScan (Android 8+), 7BE5 SSID, 7BE6 password, 6BE2 "1", 800 ms apart
+    /** 7BE7 cipher, 8BE1 needScan (Android 8+), 7BE5 SSID, 7BE6 password, 6BE2 "1", 800 ms apart
      * (the last 600); the first connecting state makes the phone send them all once more, and only once. */
     @Test
     public void settingsAreWrittenInOrderAndResentOnce() {
@@ -227,7 +227,7 @@ public class FastWifiTest extends DeviceTest {
         return out;
     }
 
-    /** notes/device.md §4: a device that loses its network notifies netType "-1", which is a failure, not "connected". */
+    /** A device that loses its network notifies netType "-1", which is a failure, not "connected". */
     @Test
     public void netTypeMinusOneFromTheDeviceIsAFailure() {
         device.addWifiNetwork("office", "x");

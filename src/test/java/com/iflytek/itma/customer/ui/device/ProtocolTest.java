@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.device.BluetoothRadio;
 
-/** The device protocol's rules as the app's builders, parsers and link apply them (notes/device.md §9). */
+/** The device protocol's rules as the app's builders, parsers and link apply them. */
 public class ProtocolTest extends DeviceTest {
 
     private static JsonObject json(String s) {
