@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import standin.xmpp.Prosody;
+
 /** online(device) logs the device in (attached to each phone that writes to it); offline() logs it out. */
 public final class XmppDevice {
     private final TranslatorDevice device;
@@ -30,7 +32,7 @@ public final class XmppDevice {
     private XmppDevice(TranslatorDevice device) {
         this.device = device;
         connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost(System.getProperty("itma.xmpp.host", "127.0.0.1")).setPort(5222).setServiceName("service.example")
+                .setHost(System.getProperty("itma.xmpp.host", "127.0.0.1")).setPort(Prosody.PORT).setServiceName("service.example")
                 .setUsernameAndPassword(device.sn, "").setResource("device")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
         connection.addSyncStanzaListener(stanza -> {

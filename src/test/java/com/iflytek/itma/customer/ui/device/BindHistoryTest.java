@@ -59,7 +59,7 @@ public class BindHistoryTest extends DeviceTest {
         assertTrue(a.isFinishing());
 
         MyTransMachineScanERWeimaActivity again = open(MyTransMachineScanERWeimaActivity.class, next);
-        lv = rows(again, 1);
+        rows(again, 1);
         again.findViewById(R.id.iv_title_right_img).performClick();
         lv = rows(again, 1);
         lv.performItemClick(lv.getChildAt(0), 0, 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
 
 import com.iflytek.itma.customer.DeviceTest;
 import com.iflytek.itma.customer.R;
@@ -61,7 +60,7 @@ public class OfflinePackageTest extends DeviceTest {
         choose(v.findViewById(R.id.iv_download_control), false);
         waitFor("unpacking", () -> main.getString(R.string.lixian_unzipping).equals(text(v, R.id.btn_download)));
         waitFor("downloaded", () -> main.getString(R.string.lixian_downloaded).equals(text(v, R.id.btn_download)));
-        assertFalse(((Button) v.findViewById(R.id.btn_download)).isEnabled());
+        assertFalse(v.findViewById(R.id.btn_download).isEnabled());
         assertEquals("2", device.resourceNum);
         StringBuilder controls = new StringBuilder();
         for (com.google.gson.JsonObject c : device.received("cmd_name_outline_control_download_state"))

@@ -64,9 +64,8 @@ public class TransCallTest extends AppTest {
     }
 
     /** Interpreting time bought or not: set by the test alone, as the backend stand-in sells none. */
-    @SuppressWarnings("unchecked")
     private static void paid(boolean on) {
-        java.util.Set<String> users = (java.util.Set<String>) ReflectionHelpers.getField(backend.services, "htransUsers");
+        java.util.Set<String> users = ReflectionHelpers.getField(backend.services, "htransUsers");
         synchronized (backend.services) {
             if (on) users.add(userId);
             else users.remove(userId);

@@ -73,7 +73,6 @@ public abstract class AccountScreens extends AppTest {
     }
 
     /** Starts the screen that {@code from} opened last, as the system would, and checks which screen it is. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -92,8 +92,8 @@ public class PlaySettingTest extends TransTest {
         assertSilent(translate(tab, "你好"));
 
         MyPlaySettingActivity again = open(MyPlaySettingActivity.class, new Intent(App.getApp(), MyPlaySettingActivity.class));
-        ((ToggleButton) again.findViewById(R.id.tb_my_auto_play)).performClick();
-        ((ToggleButton) again.findViewById(R.id.tb_my_auto_play_wifi)).performClick();
+        again.findViewById(R.id.tb_my_auto_play).performClick();
+        again.findViewById(R.id.tb_my_auto_play_wifi).performClick();
         assertTrue(pu.getBool("auto_play_wifi", false));
         assertSilent(translate(tab, "谢谢"));
         network(ConnectivityManager.TYPE_WIFI);

@@ -26,8 +26,7 @@ public class SosSetTest extends MachineScreens {
 
     private MySosSetActtivity sos(String phone) throws Exception {
         connected(phone);
-        MySosSetActtivity sos = row(R.id.rl_my_machine_sos, MySosSetActtivity.class);
-        return sos;
+        return row(R.id.rl_my_machine_sos, MySosSetActtivity.class);
     }
 
     /** Lays the list out and taps the row at this position. */

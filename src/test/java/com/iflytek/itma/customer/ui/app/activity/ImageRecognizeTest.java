@@ -87,7 +87,7 @@ public class ImageRecognizeTest extends TransTest {
         PhotoCamera.scene = jpeg(Color.RED, 320, 240);
         AppImageRecognizeActivity a = open(AppImageRecognizeActivity.class, null);
         SurfaceView preview = a.findViewById(R.id.sv_image_rec_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
             cb.surfaceCreated(holder);
             cb.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
