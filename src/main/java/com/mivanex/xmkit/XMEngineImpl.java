@@ -207,7 +207,7 @@ public class XMEngineImpl extends XMEngine {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			// Every post2 call below relies on this binder, and onInit is the signal that it is
+			// Every post call below relies on this binder, and onInit is the signal that it is
 			// set.
 			serviceBinder = (XMService.LocalBinder) service;
 			// 服务初始化完毕，回调初始化监听
@@ -287,8 +287,8 @@ public class XMEngineImpl extends XMEngine {
 		}
 
 		final String loginName = username;
-		// Login runs through post2. The outcome arrives in imLoginCallback, which sets imLoggedIn.
-		serviceBinder.post2(new Runnable() {
+		// Login runs through post. The outcome arrives in imLoginCallback, which sets imLoggedIn.
+		serviceBinder.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -334,7 +334,7 @@ public class XMEngineImpl extends XMEngine {
 			return;
 		}
 
-		serviceBinder.post2(new Runnable() {
+		serviceBinder.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -362,7 +362,7 @@ public class XMEngineImpl extends XMEngine {
 			return;
 		}
 
-		serviceBinder.post2(new Runnable() {
+		serviceBinder.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -385,7 +385,7 @@ public class XMEngineImpl extends XMEngine {
 			return;
 		}
 
-		serviceBinder.post2(new Runnable() {
+		serviceBinder.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -405,7 +405,7 @@ public class XMEngineImpl extends XMEngine {
 			listener.onError(new XMError(60025, ErrorMessages.noBusinessGroups));
 			return;
 		}
-		serviceBinder.post2(new Runnable() {
+		serviceBinder.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -416,13 +416,13 @@ public class XMEngineImpl extends XMEngine {
 
 	@Override
 	public void sendMessage(final XMMessage message, final XMMessageListener listener) {
-		// Accepted only after IM login; the send itself runs through post2.
+		// Accepted only after IM login; the send itself runs through post.
 		if (!imLoggedIn) {
 			listener.onError(message, new XMError(60007, "sendMessage failed: " + ErrorMessages.notLoggedIn));
 			return;
 		}
 
-		serviceBinder.post2(new Runnable() {
+		serviceBinder.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -532,7 +532,7 @@ public class XMEngineImpl extends XMEngine {
 			return;
 		}
 
-		serviceBinder.post2(new Runnable() {
+		serviceBinder.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -564,7 +564,7 @@ public class XMEngineImpl extends XMEngine {
 			return;
 		}
 
-		serviceBinder.post2(new Runnable() {
+		serviceBinder.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -628,7 +628,7 @@ public class XMEngineImpl extends XMEngine {
 	public void acceptCall() {
 
 		if (voipLoggedIn) {
-			// Runs directly on the calling thread, not through post2 like startCall.
+			// Runs directly on the calling thread, not through post like startCall.
 			getSipEngine().acceptCall();
 		} else {
 			XMError error = new XMError(60007, "acceptCall failed: " + ErrorMessages.notLoggedIn);

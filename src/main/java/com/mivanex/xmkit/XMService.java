@@ -110,7 +110,7 @@ public class XMService extends Service {
     }
 
     class LocalBinder extends Binder {
-        public void post2(Runnable runnable) {
+        public void post(Runnable runnable) {
             // Runs the task on the xm_server worker thread, queued behind the component setup
             // posted in onCreate.
             XMService.this.getHandler().post(runnable);
