@@ -586,7 +586,7 @@ public class XMEngineImpl extends XMEngine {
 
 			@Override
 			public void onVideoRenderingSurfaceReady(AndroidVideoWindowImpl vw, SurfaceView surface) {
-				getSipEngine().setVideoWindow2(vw);
+				getSipEngine().setVideoWindow(vw);
 			}
 
 			@Override
@@ -596,7 +596,7 @@ public class XMEngineImpl extends XMEngine {
 
 			@Override
 			public void onVideoPreviewSurfaceReady(AndroidVideoWindowImpl vw, SurfaceView surface) {
-				getSipEngine().setPreviewWindow2(surface);
+				getSipEngine().setPreviewWindow(surface);
 			}
 
 			@Override
@@ -611,7 +611,7 @@ public class XMEngineImpl extends XMEngine {
 		if (voipLoggedIn) {
 			// Reattaches the window built by initVideoSurface, and pauseVideoSurface detaches it
 			// with null. Both do nothing while VoIP is not logged in.
-			getSipEngine().setVideoWindow2(videoWindow);
+			getSipEngine().setVideoWindow(videoWindow);
 		}
 
 	}
@@ -619,7 +619,7 @@ public class XMEngineImpl extends XMEngine {
 	@Override
 	public void pauseVideoSurface() {
 		if (voipLoggedIn) {
-			getSipEngine().setVideoWindow2(null);
+			getSipEngine().setVideoWindow(null);
 		}
 
 	}
@@ -673,6 +673,6 @@ public class XMEngineImpl extends XMEngine {
 
 	@Override
 	public boolean isSilence() {
-		return XMService.isRunning() && getSipEngine().isMicMuted2();
+		return XMService.isRunning() && getSipEngine().isMicMuted();
 	}
 }

@@ -271,13 +271,13 @@ public class SipManager {
         }
     }
 
-    public void setVideoWindow2(AndroidVideoWindowImpl window) {
+    public void setVideoWindow(AndroidVideoWindowImpl window) {
         if (LinphoneManager.getCore() != null) {
             LinphoneManager.getCore().setVideoWindow(window);
         }
     }
 
-    public void setPreviewWindow2(SurfaceView window) {
+    public void setPreviewWindow(SurfaceView window) {
         if (LinphoneManager.getCore() != null) {
             LinphoneManager.getCore().setPreviewWindow(window);
         }
@@ -290,7 +290,7 @@ public class SipManager {
         return LinphoneManager.getCore() != null ? LinphoneManager.getCore().isSpeakerEnabled() : false;
     }
 
-    public boolean isMicMuted2() {
+    public boolean isMicMuted() {
         return LinphoneManager.getCore() != null ? LinphoneManager.getCore().isMicMuted() : false;
     }
 
