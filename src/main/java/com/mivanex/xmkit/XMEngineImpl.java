@@ -133,7 +133,7 @@ public class XMEngineImpl extends XMEngine {
 		mainHandler = new Handler(Looper.getMainLooper());
 
 		// 初始化用户名
-		defaultUser = DeviceInfo.getDeviceId2(context);
+		defaultUser = DeviceInfo.getDeviceId(context);
 
 		Intent intent = new Intent(context, XMService.class);
 		context.startService(intent);

@@ -6,9 +6,9 @@ import android.telephony.TelephonyManager;
 public class DeviceIdHelper {
 
     /**
-     * The same lookup as DeviceInfo.getDeviceId2; it needs READ_PHONE_STATE.
+     * The same lookup as DeviceInfo.getDeviceId; it needs READ_PHONE_STATE.
      */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }

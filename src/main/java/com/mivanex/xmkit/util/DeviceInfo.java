@@ -14,7 +14,7 @@ public class DeviceInfo {
      * getDeviceId needs the READ_PHONE_STATE permission; without it the platform throws
      * SecurityException.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
