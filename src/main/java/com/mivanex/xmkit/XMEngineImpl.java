@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
+import com.mivanex.xmkit.config.ErrorCode;
 import com.mivanex.xmkit.config.ErrorMessages;
 import com.mivanex.xmkit.connection.ConnectionManager;
 import com.mivanex.xmkit.connection.ConnectionManager.ConnectionCallback;
@@ -99,10 +100,10 @@ public class XMEngineImpl extends XMEngine {
 
 		// channelKey
 		String channelKey = params.getStringExtra("channelkey");
-		// Without a channel key the service is never started, and error 60001 is reported.
+		// Without a channel key the service is never started, and XMChannelKey_Miss is reported.
 		if (TextUtils.isEmpty(channelKey)) {
 			XMLogger.error(tag, "channelKey is unset!");
-			XMError error = new XMError(60001, ErrorMessages.channelKeyNotFound);
+			XMError error = new XMError(ErrorCode.XMChannelKey_Miss, ErrorMessages.channelKeyNotFound);
 			if (listener != null)
 				listener.onError(error);
 			return;
@@ -249,12 +250,12 @@ public class XMEngineImpl extends XMEngine {
 	public void loginIM(Intent params, XMLoginListener listener) {
 		// 未初始化监听结束,返回
 		if (!XMService.isRunning()) {
-			listener.onError(new XMError(60000, ErrorMessages.engineNotInited));
+			listener.onError(new XMError(ErrorCode.XMService_Uninited, ErrorMessages.engineNotInited));
 			return;
 		}
 		// 参数为NULL直接返回
 		if (params == null) {
-			XMError error = new XMError(60006, ErrorMessages.paramsMissing);
+			XMError error = new XMError(ErrorCode.XMParamsMiss, ErrorMessages.paramsMissing);
 			if (listener != null)
 				listener.onError(error);
 			return;
@@ -273,7 +274,7 @@ public class XMEngineImpl extends XMEngine {
 		 */
 		if ("login_authenticate".equals(loginMode)) {
 			if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-				XMError error = new XMError(60006, ErrorMessages.authCredentialsMissing);
+				XMError error = new XMError(ErrorCode.XMParamsMiss, ErrorMessages.authCredentialsMissing);
 				if (loginListener != null)
 					loginListener.onError(error);
 				return;
@@ -302,13 +303,13 @@ public class XMEngineImpl extends XMEngine {
 	@Override
 	public void loginVoip(Intent params, XMVoipLoginListener listener) {
 		if (!XMService.isRunning()) {
-			listener.onError(new XMError(60000, ErrorMessages.engineNotInited));
+			listener.onError(new XMError(ErrorCode.XMService_Uninited, ErrorMessages.engineNotInited));
 			return;
 		}
 
 		// 参数为NULL直接返回
 		if (params == null) {
-			XMError error = new XMError(60006, ErrorMessages.paramsMissing);
+			XMError error = new XMError(ErrorCode.XMParamsMiss, ErrorMessages.paramsMissing);
 			if (listener != null)
 				listener.onError(error);
 			return;
@@ -323,12 +324,12 @@ public class XMEngineImpl extends XMEngine {
 		// VoIP login needs voipenable from initEngine plus an account and password; siphost is not
 		// checked.
 		if (!callEnabled) {
-			XMError error = new XMError(60041, ErrorMessages.voipNotEnabled);
+			XMError error = new XMError(ErrorCode.XMVoip_NotEnabled, ErrorMessages.voipNotEnabled);
 			if (voipLoginListener != null)
 				voipLoginListener.onError(error);
 			return;
 		} else if (TextUtils.isEmpty(voipAccout) || TextUtils.isEmpty(voipPassword)) {
-			XMError error = new XMError(60006, ErrorMessages.voipCredentialsMissing);
+			XMError error = new XMError(ErrorCode.XMParamsMiss, ErrorMessages.voipCredentialsMissing);
 			if (listener != null)
 				voipLoginListener.onError(error);
 			return;
@@ -356,7 +357,7 @@ public class XMEngineImpl extends XMEngine {
 
 		// imLoggedIn is true only between onSessionReady and a disconnect or error.
 		if (!imLoggedIn) {
-			XMError error = new XMError(60007, ErrorMessages.notLoggedIn);
+			XMError error = new XMError(ErrorCode.XMUnLogin, ErrorMessages.notLoggedIn);
 			if (loginListener != null)
 				loginListener.onError(error);
 			return;
@@ -377,9 +378,9 @@ public class XMEngineImpl extends XMEngine {
 			XMLogger.error(tag, "XMEngine not inited, you don't need logout");
 		}
 
-		// Error 60043 is reported when no successful VoIP registration is current.
+		// XMVoip_UnLogin is reported when no successful VoIP registration is current.
 		if (!voipLoggedIn) {
-			XMError error = new XMError(60043, ErrorMessages.voipNotLogined);
+			XMError error = new XMError(ErrorCode.XMVoip_UnLogin, ErrorMessages.voipNotLogined);
 			if (voipLoginListener != null)
 				voipLoginListener.onError(error);
 			return;
@@ -397,12 +398,12 @@ public class XMEngineImpl extends XMEngine {
 	@Override
 	public void requestAgent(final AgentType agent, final String agentId, final XMConnectListener listener) {
 		if (!imLoggedIn) {
-			listener.onError(new XMError(60007, "requestAgent failed: " + ErrorMessages.notLoggedIn));
+			listener.onError(new XMError(ErrorCode.XMUnLogin, "requestAgent failed: " + ErrorMessages.notLoggedIn));
 			return;
 		}
 
 		if (TextUtils.isEmpty(agentId)) {
-			listener.onError(new XMError(60025, ErrorMessages.noBusinessGroups));
+			listener.onError(new XMError(ErrorCode.XMAgentGroupNotFound, ErrorMessages.noBusinessGroups));
 			return;
 		}
 		serviceBinder.post(new Runnable() {
@@ -418,7 +419,7 @@ public class XMEngineImpl extends XMEngine {
 	public void sendMessage(final XMMessage message, final XMMessageListener listener) {
 		// Accepted only after IM login; the send itself runs through post.
 		if (!imLoggedIn) {
-			listener.onError(message, new XMError(60007, "sendMessage failed: " + ErrorMessages.notLoggedIn));
+			listener.onError(message, new XMError(ErrorCode.XMUnLogin, "sendMessage failed: " + ErrorMessages.notLoggedIn));
 			return;
 		}
 
@@ -512,21 +513,21 @@ public class XMEngineImpl extends XMEngine {
 		// Checks run in this order: VoIP enabled, VoIP logged in, non-empty number. The first
 		// failure is reported and nothing is dialled.
 		if (!callEnabled) {
-			XMError error = new XMError(60041, "startCall failed: " + ErrorMessages.voipNotEnabled);
+			XMError error = new XMError(ErrorCode.XMVoip_NotEnabled, "startCall failed: " + ErrorMessages.voipNotEnabled);
 			if (callListener != null)
 				callListener.onError(error);
 			return;
 		}
 
 		if (!voipLoggedIn) {
-			XMError error = new XMError(60007, "startCall failed: " + ErrorMessages.notLoggedIn);
+			XMError error = new XMError(ErrorCode.XMUnLogin, "startCall failed: " + ErrorMessages.notLoggedIn);
 			if (callListener != null)
 				callListener.onError(error);
 			return;
 		}
 
 		if (TextUtils.isEmpty(number)) {
-			XMError error = new XMError(60006, ErrorMessages.voipCredentialsMissing);
+			XMError error = new XMError(ErrorCode.XMParamsMiss, ErrorMessages.voipCredentialsMissing);
 			if (callListener != null)
 				callListener.onError(error);
 			return;
@@ -544,21 +545,21 @@ public class XMEngineImpl extends XMEngine {
 	@Override
 	public void startVideo(final String number) {
 		if (!callEnabled) {
-			XMError error = new XMError(60041, "startVideo failed: " + ErrorMessages.voipNotEnabled);
+			XMError error = new XMError(ErrorCode.XMVoip_NotEnabled, "startVideo failed: " + ErrorMessages.voipNotEnabled);
 			if (callListener != null)
 				callListener.onError(error);
 			return;
 		}
 
 		if (!voipLoggedIn) {
-			XMError error = new XMError(60007, "startVideo failed: " + ErrorMessages.notLoggedIn);
+			XMError error = new XMError(ErrorCode.XMUnLogin, "startVideo failed: " + ErrorMessages.notLoggedIn);
 			if (callListener != null)
 				callListener.onError(error);
 			return;
 		}
 
 		if (TextUtils.isEmpty(number)) {
-			XMError error = new XMError(60006, ErrorMessages.voipCredentialsMissing);
+			XMError error = new XMError(ErrorCode.XMParamsMiss, ErrorMessages.voipCredentialsMissing);
 			if (callListener != null)
 				callListener.onError(error);
 			return;
@@ -631,7 +632,7 @@ public class XMEngineImpl extends XMEngine {
 			// Runs directly on the calling thread, not through post like startCall.
 			getSipEngine().acceptCall();
 		} else {
-			XMError error = new XMError(60007, "acceptCall failed: " + ErrorMessages.notLoggedIn);
+			XMError error = new XMError(ErrorCode.XMUnLogin, "acceptCall failed: " + ErrorMessages.notLoggedIn);
 			if (callListener != null)
 				callListener.onError(error);
 		}
@@ -643,7 +644,7 @@ public class XMEngineImpl extends XMEngine {
 		if (voipLoggedIn) {
 			getSipEngine().hangUp();
 		} else {
-			XMError error = new XMError(60007, "handupCall failed: " + ErrorMessages.notLoggedIn);
+			XMError error = new XMError(ErrorCode.XMUnLogin, "handupCall failed: " + ErrorMessages.notLoggedIn);
 			if (callListener != null)
 				callListener.onError(error);
 		}

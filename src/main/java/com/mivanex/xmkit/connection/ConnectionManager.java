@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mivanex.xmkit.XMEngine;
 import com.mivanex.xmkit.XMEngineImpl;
+import com.mivanex.xmkit.config.ErrorCode;
 import com.mivanex.xmkit.config.ErrorMessages;
 import com.mivanex.xmkit.config.ServerConfig;
 import com.mivanex.xmkit.filter.MessageFilter;
@@ -90,7 +91,7 @@ public class ConnectionManager {
             } catch (SmackException | XMPPException | IOException e1) {
                 e1.printStackTrace();
                 if (connectionCallback != null)
-                    connectionCallback.onError(60003,
+                    connectionCallback.onError(ErrorCode.XMSystem_Error,
                             ErrorMessages.loginServerFailed);
             }
             registerRosterListener();
@@ -122,12 +123,12 @@ public class ConnectionManager {
                 StreamError error = ((XMPPException.StreamErrorException) e).getStreamError();
                 if (error.getCondition() == StreamError.Condition.conflict) {
                     if (connectionCallback != null)
-                        connectionCallback.onError(60009, ErrorMessages.loginConflict);
+                        connectionCallback.onError(ErrorCode.XMLogin_AlreadyLogined, ErrorMessages.loginConflict);
                     return;
                 }
             }
             if (connectionCallback != null)
-                connectionCallback.onError(60004,
+                connectionCallback.onError(ErrorCode.XMConnectClosed,
                         ErrorMessages.connectionClosed);
         }
 
@@ -224,9 +225,9 @@ public class ConnectionManager {
             } catch (DocumentException e1) {
                 e1.printStackTrace();
                 if (connectionCallback != null)
-                    connectionCallback.onError(60003, ErrorMessages.serverException);
+                    connectionCallback.onError(ErrorCode.XMSystem_Error, ErrorMessages.serverException);
                 if (connectListener != null)
-                    connectListener.onError(new XMError(60003, ErrorMessages.serverException));
+                    connectListener.onError(new XMError(ErrorCode.XMSystem_Error, ErrorMessages.serverException));
             }
         }
     };
@@ -298,7 +299,7 @@ public class ConnectionManager {
         } catch (SmackException | XMPPException | IOException e) {
             e.printStackTrace();
             if (connectionCallback != null)
-                connectionCallback.onError(60003,
+                connectionCallback.onError(ErrorCode.XMSystem_Error,
                         ErrorMessages.connectServerFailed);
         }
     }
@@ -315,7 +316,7 @@ public class ConnectionManager {
             }
         } else {
             if (connectionCallback != null)
-                connectionCallback.onError(60007,
+                connectionCallback.onError(ErrorCode.XMUnLogin,
                         ErrorMessages.notLoggedIn);
         }
     }
@@ -410,21 +411,21 @@ public class ConnectionManager {
         this.connectListener = connectListener;
         if (userInfo == null || TextUtils.isEmpty(userInfo.getUserId())
                 || sessionInfo == null || TextUtils.isEmpty(sessionInfo.getSessionId())) {
-            XMError error = new XMError(60007, "requestAgent: " + ErrorMessages.notLoggedIn);
+            XMError error = new XMError(ErrorCode.XMUnLogin, "requestAgent: " + ErrorMessages.notLoggedIn);
             if (this.connectListener != null) {
                 this.connectListener.onError(error);
             }
             return;
         }
         if(TextUtils.isEmpty(clientId)) {
-            XMError error = new XMError(60006, ErrorMessages.channelKeyNotFound);
+            XMError error = new XMError(ErrorCode.XMParamsMiss, ErrorMessages.channelKeyNotFound);
             if(this.connectListener != null) {
                 this.connectListener.onError(error);
             }
             return;
         }
         if (TextUtils.isEmpty(input)) {
-            XMError error = new XMError(60006, ErrorMessages.groupKeyNotFound);
+            XMError error = new XMError(ErrorCode.XMParamsMiss, ErrorMessages.groupKeyNotFound);
             if (this.connectListener != null) {
                 this.connectListener.onError(error);
             }
@@ -438,7 +439,7 @@ public class ConnectionManager {
             xmppConnection.sendStanza(requestIQ);
         } catch (SmackException.NotConnectedException e) {
             if (connectionCallback != null)
-                connectionCallback.onError(60004,
+                connectionCallback.onError(ErrorCode.XMConnectClosed,
                         ErrorMessages.connectionClosed);
         }
     }
@@ -455,7 +456,7 @@ public class ConnectionManager {
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
             if (connectionCallback != null)
-                connectionCallback.onError(60004,
+                connectionCallback.onError(ErrorCode.XMConnectClosed,
                         ErrorMessages.connectionClosed);
         }
     }
@@ -472,7 +473,7 @@ public class ConnectionManager {
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
             if (connectionCallback != null)
-                connectionCallback.onError(60004,
+                connectionCallback.onError(ErrorCode.XMConnectClosed,
                         ErrorMessages.connectionClosed);
         }
     }
@@ -486,7 +487,7 @@ public class ConnectionManager {
         }
         if (userInfo == null
                 || !userInfo.isAvailable()) {
-            XMError error = new XMError(60007, "sendMessage:"
+            XMError error = new XMError(ErrorCode.XMUnLogin, "sendMessage:"
                     + ErrorMessages.notLoggedIn);
             if (messageListener != null) {
                 messageListener.onError(msg, error);
@@ -494,7 +495,7 @@ public class ConnectionManager {
             return;
         }
         if (msg == null) {
-            XMError error = new XMError(60030, "sendMessage: "
+            XMError error = new XMError(ErrorCode.XMMessageError, "sendMessage: "
                     + ErrorMessages.messageEmpty);
             XMLogger.error(logTag, "XMMessage cannot be null");
             if (messageListener != null) {
@@ -503,7 +504,7 @@ public class ConnectionManager {
             return;
         }
         if (TextUtils.isEmpty(msg.getMsgTo())) {
-            XMError error = new XMError(60033, "sendMessage: "
+            XMError error = new XMError(ErrorCode.XMMessageError_TargetNotFound, "sendMessage: "
                     + ErrorMessages.messageReceiverNotSet);
             if (messageListener != null) {
                 messageListener.onError(msg, error);
@@ -511,7 +512,7 @@ public class ConnectionManager {
             return;
         }
         if (msg.getMsgType() == null) {
-            XMError error = new XMError(60030, "sendMessage: "
+            XMError error = new XMError(ErrorCode.XMMessageError, "sendMessage: "
                     + ErrorMessages.messageTypeUndefined);
             if (messageListener != null) {
                 messageListener.onError(msg, error);
@@ -527,7 +528,7 @@ public class ConnectionManager {
         if (!TextUtils.isEmpty(msg.getMsgLocalUrl())) {
             File file = new File(msg.getMsgLocalUrl());
             if (!file.exists()) {
-                XMError error = new XMError(60032, "File not found with path:" + msg.getMsgLocalUrl());
+                XMError error = new XMError(ErrorCode.XMMessageError_FileNotExist, "File not found with path:" + msg.getMsgLocalUrl());
                 if (messageListener != null) {
                     messageListener.onError(msg, error);
                 }
@@ -586,7 +587,7 @@ public class ConnectionManager {
                             resultJson.getString("message");
                             if (Integer.valueOf(code) != 0
                                     && 1004 != Integer.valueOf(code)) {
-                                error.setErrorCode(60031);
+                                error.setErrorCode(ErrorCode.XMMessageError_FileUpload);
                                 error.setErrorMsg(ErrorMessages.uploadFailed);
                             } else {
                                 MessageUtils
@@ -598,11 +599,11 @@ public class ConnectionManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            error.setErrorCode(60031);
+                            error.setErrorCode(ErrorCode.XMMessageError_FileUpload);
                             error.setErrorMsg(ErrorMessages.uploadResultIllegal);
                         }
                     } else {
-                        error.setErrorCode(60031);
+                        error.setErrorCode(ErrorCode.XMMessageError_FileUpload);
                         error.setErrorMsg(result);
                     }
                 }
@@ -613,7 +614,7 @@ public class ConnectionManager {
 
             }) || error.getErrorCode() != 0) {
                 if (error.getErrorCode() == 0) {
-                    error.setErrorCode(60031);
+                    error.setErrorCode(ErrorCode.XMMessageError_FileUpload);
                     error.setErrorMsg(ErrorMessages.uploadFailed);
                 }
                 if (messageListener != null) {
@@ -644,15 +645,15 @@ public class ConnectionManager {
             e.printStackTrace();
             XMLogger.debug(logTag, "sendMessage: " + e);
             if (connectionCallback != null)
-                connectionCallback.onError(60004,
+                connectionCallback.onError(ErrorCode.XMConnectClosed,
                         ErrorMessages.connectionClosed);
             if (this.messageListener != null) {
-                this.messageListener.onError(msg, new XMError(60004, ErrorMessages.connectionClosed));
+                this.messageListener.onError(msg, new XMError(ErrorCode.XMConnectClosed, ErrorMessages.connectionClosed));
             }
         } catch (NullPointerException e) {
             XMLogger.error(logTag, "Connection is destroyed");
             if (this.messageListener != null) {
-                this.messageListener.onError(msg, new XMError(60004, ErrorMessages.connectionClosed));
+                this.messageListener.onError(msg, new XMError(ErrorCode.XMConnectClosed, ErrorMessages.connectionClosed));
             }
         }
     }
@@ -665,19 +666,19 @@ public class ConnectionManager {
         if (!TextUtils.isEmpty(response.getFailReason())) {
             switch (Integer.valueOf(response.getFailReason())) {
                 case -1:
-                    sessionInfo.setCode(60003);
+                    sessionInfo.setCode(ErrorCode.XMSystem_Error);
                     sessionInfo.setMessage(ErrorMessages.serverException);
                     break;
                 case 2:
-                    sessionInfo.setCode(60021);
+                    sessionInfo.setCode(ErrorCode.XMAgentNoOnline);
                     sessionInfo.setMessage(ErrorMessages.noAgentOnline);
                     break;
                 default:
-                    sessionInfo.setCode(60023);
+                    sessionInfo.setCode(ErrorCode.XMAgentBusy);
                     sessionInfo.setMessage(ErrorMessages.allAgentsBusy);
             }
         } else if (TextUtils.isEmpty(response.getSessionId())) {
-            sessionInfo.setCode(60002);
+            sessionInfo.setCode(ErrorCode.XMBusiness_Error);
             sessionInfo.setMessage(ErrorMessages.businessInfoError);
         } else {
             sessionInfo.setCode(0);
@@ -705,20 +706,20 @@ public class ConnectionManager {
             XMError error;
             switch (Integer.valueOf(response.getFailReason())) {
                 case -1:
-                    error = new XMError(60003, ErrorMessages.serverException);
+                    error = new XMError(ErrorCode.XMSystem_Error, ErrorMessages.serverException);
                     break;
                 case 2:
-                    error = new XMError(60021, ErrorMessages.noAgentOnline);
+                    error = new XMError(ErrorCode.XMAgentNoOnline, ErrorMessages.noAgentOnline);
                     break;
                 default:
-                    error = new XMError(60023, ErrorMessages.allAgentsBusy);
+                    error = new XMError(ErrorCode.XMAgentBusy, ErrorMessages.allAgentsBusy);
             }
             if (connectListener != null) {
                 connectListener.onError(error);
             }
         } else if (!response.isValid()) {
             agentInfo = null;
-            XMError error = new XMError(60005, ErrorMessages.allocAgentFailed);
+            XMError error = new XMError(ErrorCode.XMResultError, ErrorMessages.allocAgentFailed);
             if (connectListener != null) {
                 connectListener.onError(error);
             }
