@@ -2,13 +2,13 @@ package com.mivanex.xmkit;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 public class HandlerHolder {
     private HandlerThread thread;
     private Handler handler;
     public HandlerHolder() {
-        // Priority 0 is the default thread priority.
-        this.thread = new HandlerThread("xm_server", 0);
+        this.thread = new HandlerThread("xm_server", Process.THREAD_PRIORITY_DEFAULT);
         this.thread.start();
     }
 
