@@ -149,7 +149,7 @@ public class HttpFileUploader {
 
             // The response body is read only on status 200; it becomes the ossPath given to
             // onResult.
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 spilt.setLength(0);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;
@@ -181,7 +181,7 @@ public class HttpFileUploader {
 
         // Success reports code 0 with the response body. Every failure passes "upload file failed"
         // as the path.
-        if (res == 200) {
+        if (res == HttpURLConnection.HTTP_OK) {
             uploadListener.onResult(0, uploadResultString);
             return true;
         }
