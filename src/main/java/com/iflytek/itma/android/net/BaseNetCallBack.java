@@ -1,7 +1,7 @@
 package com.iflytek.itma.android.net;
 
 /**
- * E is the server response type; HttpHandler and HttpHandler2 take callbacks of their own E.
+ * E is the server response type; HttpHandler takes callbacks of its own E.
  */
 public interface BaseNetCallBack<E> {
     /**

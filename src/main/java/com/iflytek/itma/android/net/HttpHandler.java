@@ -25,6 +25,10 @@ public class HttpHandler<E> {
         HttpManager.getInstance().post(this, callBack);
     }
 
+    public void put(BaseNetCallBack<E> callBack) {
+        HttpManager.getInstance().put(this, callBack);
+    }
+
     /**
      * 这里使用BaseRequest这个对象表示json上传的数据对象，
      * 如果直接把实体json的对象传送，则可以直接把这些属性停放在BaseRequest这个类里面,

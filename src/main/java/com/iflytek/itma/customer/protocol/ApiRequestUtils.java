@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.iflytek.itma.android.net.CallBack;
 import com.iflytek.itma.android.net.HttpHandler;
-import com.iflytek.itma.android.net.HttpHandler2;
 import com.iflytek.itma.android.net.NetConfig;
 import com.iflytek.itma.android.net.NetResponse;
 import com.iflytek.itma.customer.R;
@@ -64,7 +63,7 @@ public class ApiRequestUtils {
      */
     public static void transCorrect(String srcLang, String dstLang, String originText, String translateText) {
         // A fresh handler per call. The base URL is set before the relative path.
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         handler.url("/itmaDevice/Correct.do").param("uuid", getUuid())
                 .param("from", srcLang)
@@ -93,7 +92,7 @@ public class ApiRequestUtils {
     public static void transCorrect(String srcLang, String dstLang, String originText, String translateText, CallBack<NetResponse<Object>> callBack) {
         // Same params as the overload above but a different endpoint, and the response goes to the
         // caller instead of a toast.
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         handler.param("uuid", getUuid())
                 .param("from", srcLang)
@@ -110,12 +109,12 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void isHtransAvailable(CallBack<NetResponse<Object>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // Availability is asked per user (uuid), while the call-up, hangup and feedback requests
         // below identify the device (did).
-        httpHandler2.param("uuid", getUuid());
-        httpHandler2.url("/htrans/isHtransAvailable").post(callback);
+        httpHandler.param("uuid", getUuid());
+        httpHandler.url("/htrans/isHtransAvailable").post(callback);
     }
 
     /**
@@ -125,11 +124,11 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void getHtransCallConf(String transDirection, CallBack<NetResponse<TransHumanConfig>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // No user or device id is sent; the config depends only on transDirection.
-        httpHandler2.param("transDirection", transDirection);
-        httpHandler2.url("/htrans/getHtransCallConf").post(callback);
+        httpHandler.param("transDirection", transDirection);
+        httpHandler.url("/htrans/getHtransCallConf").post(callback);
     }
 
     /**
@@ -138,10 +137,10 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void transCallup(CallBack<NetResponse<TransHumanRequestResultBean>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // The location falls back to "北京" when none is stored.
-        httpHandler2.param("did", getDid())
+        httpHandler.param("did", getDid())
                 .param("location", App.getApp().pu.getString("location", "北京"))
                 .url("/itmaDevice/Request.do")
                 .post(callback);
@@ -154,10 +153,10 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void transHangup(int time, CallBack<Object> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // The time argument is sent under the name "duration".
-        httpHandler2.param("did", getDid())
+        httpHandler.param("did", getDid())
                 .param("duration", time)
                 .url("/itmaDevice/UserHangup.do")
                 .post(callback);
@@ -171,11 +170,11 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void transFeedback(int score, String feedback, CallBack<Object> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // Same endpoint as myFeedback, but keyed by did and sending score and feedback instead of
         // fbContent and fbSourceType.
-        httpHandler2.param("did", getDid())
+        httpHandler.param("did", getDid())
                 .param("score", score)
                 .param("feedback", feedback)
                 .url("/userSale/userFeedback")
@@ -188,10 +187,10 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void transHangupUnCallingTimeOut(CallBack<Object> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.param("did", getDid()).param("timeOut", "true");
-        httpHandler2.url("/htrans/isHtransAvailable").post(callback);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.param("did", getDid()).param("timeOut", "true");
+        httpHandler.url("/htrans/isHtransAvailable").post(callback);
     }
 
     /**
@@ -201,7 +200,7 @@ public class ApiRequestUtils {
      * @param delData
      */
     public static void collectSync(String addData, String delData, CallBack<NetResponse<List<ListViewItemBean>>> callBack) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         // Both the additions and the deletions travel in one request. The reply is a list of
         // ListViewItemBean.
@@ -219,7 +218,7 @@ public class ApiRequestUtils {
      * @param PhoneNum
      */
     public static void myRegisterGetVCode(CallBack callBack, String PhoneNum) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         // One of the few requests that pass false to setDealErrorResponse; most others here keep
         // the handler default.
@@ -241,7 +240,7 @@ public class ApiRequestUtils {
      * @param vCode
      */
     public static void myRegisterCheckVCode(CallBack callBack, String PhoneNum, String vCode) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         handler.setDealErrorResponse(false);
         // The code is sent as "idCode", the name the register, modify-phone and forget-password
@@ -258,7 +257,7 @@ public class ApiRequestUtils {
      * @param password
      */
     public static void myRegister(BaseActivity conttext, CallBack callBack, String PhoneNum, String vCode, String password) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         handler.url("/userManager/account/register")
                 .param("phoneNum", PhoneNum)
@@ -275,7 +274,7 @@ public class ApiRequestUtils {
      * 用户登录
      */
     public static void myLogin(BaseActivity context, CallBack callBack, String PhoneNum, String password, boolean dealErrorResponse) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         // The caller chooses the error handling, unlike the fixed values elsewhere. Both did and
         // uuid are sent; uuid may be empty.
@@ -297,7 +296,7 @@ public class ApiRequestUtils {
      * @param callBack
      */
     public static void myThirdPartUserLogin(BaseActivity context, String uuid, String sex, int loginType, CallBack callBack) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         // TextUtils.isEmpty covers null too, so a null or empty sex leaves the param out entirely.
         if (!TextUtils.isEmpty(sex)) {
@@ -315,7 +314,7 @@ public class ApiRequestUtils {
      * @param password
      */
     public static void myModifyPassword(BaseActivity context, CallBack callBack, String oldPassword, String password) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         // Sent with put, like the other account-modification requests below.
         handler.url("/userManager/account/modifyPassword")
@@ -333,7 +332,7 @@ public class ApiRequestUtils {
      * @param callBack
      */
     public static void myModifyPhoneSendCode(CallBack callBack, String phoneNum, int type) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         handler.url("/userManager/account/sendCode").param("phoneNum", phoneNum).param("type", 2).param("did", getDid()).post(callBack);
     }
@@ -346,7 +345,7 @@ public class ApiRequestUtils {
      * @param idCode
      */
     public static void myModifyPhone(BaseActivity context, CallBack callBack, String phoneNum, String idCode) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         // Needs both the stored did and uuid along with the new number and its code.
         handler.url("/userManager/account/modifyPhoneNum")
@@ -367,7 +366,7 @@ public class ApiRequestUtils {
      * @param password
      */
     public static void myForgetPassword(BaseActivity context, CallBack callBack, String PhoneNum, String vCode, String password) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         // No uuid is sent; the account is identified by phoneNum together with idCode.
         handler.url("/userManager/account/forgetPassword")
@@ -388,7 +387,7 @@ public class ApiRequestUtils {
      * @param callBack
      */
     public static void myInfoUpdate(String fieldName, String fieldValue, CallBack callBack) {
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         // One generic update: fieldName selects what the server changes, and fieldValue is sent as
         // a string.
@@ -407,7 +406,7 @@ public class ApiRequestUtils {
      */
     public static void myFeedback(BaseActivity context, String feedback, CallBack callBack) {
         // 获取版本号
-        HttpHandler2 handler = new HttpHandler2();
+        HttpHandler handler = new HttpHandler();
         handler.baseUrl(NetConfig.API_BASE_URL);
         PackageManager packageManager = null;
         // If the package lookup fails, only the version param is lost; the feedback is still
@@ -443,12 +442,12 @@ public class ApiRequestUtils {
             packageManager = context.getApplicationContext().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getApplicationContext().getPackageName(), 0);
             String version = packageInfo.versionName;
-            HttpHandler2 httpHandler2 = new HttpHandler2();
-            httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-            httpHandler2.param("version", version).param("fbContent", feedback).param("fbSourceType", 2)
+            HttpHandler httpHandler = new HttpHandler();
+            httpHandler.baseUrl(NetConfig.API_BASE_URL);
+            httpHandler.param("version", version).param("fbContent", feedback).param("fbSourceType", 2)
                     .param("fbTitle", title)
                     .url("/userSale/userFeedback");
-            httpHandler2.post(callback);
+            httpHandler.post(callback);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -463,11 +462,11 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void myDeviceUpdateAlias(String sn, String alias, CallBack<NetResponse<Object>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // Identified by sn only; no user id is sent.
-        httpHandler2.param("sn", sn).param("deviceAlias", alias).url("/translator/updateDeviceAlias");
-        httpHandler2.post(callback);
+        httpHandler.param("sn", sn).param("deviceAlias", alias).url("/translator/updateDeviceAlias");
+        httpHandler.post(callback);
     }
 
     /**
@@ -483,13 +482,13 @@ public class ApiRequestUtils {
             String barCodeString,
             CallBack<NetResponse<BindDeviceInfo>> callback
     ) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // barCodeString is sent as qrContent. Error-response handling is switched off on this
         // request.
-        httpHandler2.param("uuid", getUuid()).param("sn", sn).param("wmac", wMac)
+        httpHandler.param("uuid", getUuid()).param("sn", sn).param("wmac", wMac)
                 .param("bmac", bMac).param("qrContent", barCodeString).url("/transDevice/deviceBind").setDealErrorResponse(false);
-        httpHandler2.post(callback);
+        httpHandler.post(callback);
     }
 
     /**
@@ -500,10 +499,10 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void myDeviceDelete(String uuid, String sn, CallBack<NetResponse<Object>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // The uuid is the caller's argument, not getUuid().
-        httpHandler2
+        httpHandler
                 .param("sn", sn)
                 .param("uuid", uuid)
                 .url("/translator/deleteBindHistory")
@@ -518,10 +517,10 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void myDeviceUnband(String uuid, String sn, CallBack<NetResponse<UserLicenseInfo>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // The uuid is the caller's argument, not getUuid().
-        httpHandler2
+        httpHandler
                 .param("uuid", uuid)
                 .param("sn", sn)
                 .url("/transDevice/deviceUnbound")
@@ -555,9 +554,9 @@ public class ApiRequestUtils {
     public static void myDeviceBandInfoByBindType(String uuid, int bind, CallBack<NetResponse<List<UserDeviceBindInfo>>> callback) {
 
         // bind selects the list: 0 for unbound, 1 for bound.
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler
                 .param("uuid", uuid)
                 .param("bind", bind)
                 .url("/transDevice/fetchBindDeviceList")
@@ -571,9 +570,9 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void myDeviceQRcode(String sn, CallBack<NetResponse<String>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.param("sn", sn).url("/translator/getDeviceQRUri").post(callback);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.param("sn", sn).url("/translator/getDeviceQRUri").post(callback);
     }
 
     /**
@@ -583,9 +582,9 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void myDeviceWifiInfo(String sn, CallBack<Object> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler
                 .param("sn", sn)
                 .url("/translator/getDeviceNetworkInfo")
                 .post(callback);
@@ -598,7 +597,7 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void myDeviceCheckUpdate(String sn, CallBack<Object> callback) {
-        // Uses HttpHandler and sets no baseUrl, unlike the HttpHandler2 requests. The "event"
+        // Sets no baseUrl (so NetConfig.BASE_URL), unlike the API_BASE_URL requests. The "event"
         // value picks the action on this shared endpoint.
         HttpHandler<Object> httpHandler = new HttpHandler<Object>();
         httpHandler.param("sn", sn)
@@ -630,9 +629,9 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void myDeviceVersion(String sn, CallBack<NetResponse<TransDeviceInfo>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.param("sn", sn).url("/translator/getDeviceInfo").post(callback);
+        HttpHandler httpHandler = new HttpHandler();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.param("sn", sn).url("/translator/getDeviceInfo").post(callback);
     }
 
     /**
@@ -640,10 +639,10 @@ public class ApiRequestUtils {
      **/
     public static void getStartImages(CallBack<NetResponse<List<StartImageBean>>> onApiDataReceivedCallback) {
         // Sends no params; the list is the same for every user and device.
-        HttpHandler2<NetResponse<List<StartImageBean>>> httpHandler2 = new HttpHandler2<NetResponse<List<StartImageBean>>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.url("/image/queryAllStartImages");
-        httpHandler2.post(onApiDataReceivedCallback);
+        HttpHandler<NetResponse<List<StartImageBean>>> httpHandler = new HttpHandler<NetResponse<List<StartImageBean>>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.url("/image/queryAllStartImages");
+        httpHandler.post(onApiDataReceivedCallback);
     }
 
     /**
@@ -683,9 +682,9 @@ public class ApiRequestUtils {
     public static void checkOutlinePackage(String sn, String imei, String meId, String wifiMac, String bluetoothMac, String enginNum,
             String resourceNum, String resourceType, String appId, String appVersion, CallBack<NetResponse<ResourceVersion>> onApiDataReceivedCallback) {
         // Every field is passed through as a string; null arguments are forwarded as given.
-        HttpHandler2 httpHandler2 = new HttpHandler2<NetResponse<ResourceVersion>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.param("sn", sn).param("imei", imei).param("meid", meId)
+        HttpHandler httpHandler = new HttpHandler<NetResponse<ResourceVersion>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.param("sn", sn).param("imei", imei).param("meid", meId)
                 .param("wifiMac", wifiMac).param("bluetoothMac", bluetoothMac)
                 .param("enginNum", enginNum).param("resourceNum", resourceNum)
                 .param("resourceType", resourceType).param("appId", appId)
@@ -701,10 +700,10 @@ public class ApiRequestUtils {
      * @param callBack
      */
     public static void checkUserisOnline(String sn, CallBack<NetResponse<IflytekIMBean>> callBack) {
-        HttpHandler2 httpHandler2 = new HttpHandler2<NetResponse<IflytekIMBean>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler<NetResponse<IflytekIMBean>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // The device sn is sent under the name "account".
-        httpHandler2.param("account", sn).
+        httpHandler.param("account", sn).
                 url(System.getProperty("itma.imstatus", "http://im-status.example/yungo-am-api/api/v1/agent/367/queryIMAccountStatus"))
                 .post(callBack);
     }
@@ -716,10 +715,10 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void querySNSbyBMac(String bMacs, CallBack<NetResponse<List<MachineInfoBean>>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2<NetResponse<List<MachineInfoBean>>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler<NetResponse<List<MachineInfoBean>>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // The bMacs string is sent unchanged as the single "bmac" param.
-        httpHandler2.url("/transDevice/getDeviceInfoByBloothMac").param("bmac", bMacs).post(callback);
+        httpHandler.url("/transDevice/getDeviceInfoByBloothMac").param("bmac", bMacs).post(callback);
     }
 
     /**
@@ -729,9 +728,9 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void queryBindedUserBysn(String sn, CallBack<NetResponse<BindedUserInfoBean>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2<NetResponse<BindedUserInfoBean>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.url("/transDevice/getDeviceBindBySn").param("sn", sn).post(callback);
+        HttpHandler httpHandler = new HttpHandler<NetResponse<BindedUserInfoBean>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.url("/transDevice/getDeviceBindBySn").param("sn", sn).post(callback);
     }
 
     /**
@@ -742,10 +741,10 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void forceUnboundAndBind(String sn, String uuid, String qrContent, CallBack<NetResponse<Object>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2<NetResponse<Object>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
+        HttpHandler httpHandler = new HttpHandler<NetResponse<Object>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
         // Carries the same qrContent as myDeviceBand, plus an explicit uuid.
-        httpHandler2.url("/transDevice/forceUnboundAndBind").param("uuid", uuid).param("qrContent", qrContent).param("sn", sn).post(callback);
+        httpHandler.url("/transDevice/forceUnboundAndBind").param("uuid", uuid).param("qrContent", qrContent).param("sn", sn).post(callback);
     }
 
     /**
@@ -754,10 +753,10 @@ public class ApiRequestUtils {
      * @param context
      */
     public static void getCountryCode(BaseActivity context, String language, CallBack<NetResponse<CountryBean>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2<NetResponse<CountryBean>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.setDealErrorResponse(false);
-        httpHandler2.url("/transDevice/getCountrysCode").param("language", language).post(callback);
+        HttpHandler httpHandler = new HttpHandler<NetResponse<CountryBean>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.setDealErrorResponse(false);
+        httpHandler.url("/transDevice/getCountrysCode").param("language", language).post(callback);
         // A dialog with no message; callback is left to dismiss it.
         context.showProgressDialog();
 
@@ -774,11 +773,11 @@ public class ApiRequestUtils {
      */
     public static void setSosAbility(BaseActivity context, String sn, int abilityType, String uuid, String phoneNum, String countryCode, String sosUesName,
             String countryName, CallBack<NetResponse<Object>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2<NetResponse<Object>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.setDealErrorResponse(false);
+        HttpHandler httpHandler = new HttpHandler<NetResponse<Object>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.setDealErrorResponse(false);
         // abilityType is sent under the name "status".
-        httpHandler2.url("/sosInfo/setSosAbility").param("sn", sn).param("status", abilityType).param("uuid", uuid).param("phoneNum",
+        httpHandler.url("/sosInfo/setSosAbility").param("sn", sn).param("status", abilityType).param("uuid", uuid).param("phoneNum",
                 phoneNum).
                 param("countryCode", countryCode).param("sosUserName", sosUesName).param("countryName", countryName).
                 post(callback);
@@ -792,10 +791,10 @@ public class ApiRequestUtils {
      * @param callback
      */
     public static void getSosAbility(BaseActivity context, String sn, CallBack<NetResponse<SosInfoBean>> callback) {
-        HttpHandler2 httpHandler2 = new HttpHandler2<NetResponse<SosInfoBean>>();
-        httpHandler2.baseUrl(NetConfig.API_BASE_URL);
-        httpHandler2.setDealErrorResponse(false);
+        HttpHandler httpHandler = new HttpHandler<NetResponse<SosInfoBean>>();
+        httpHandler.baseUrl(NetConfig.API_BASE_URL);
+        httpHandler.setDealErrorResponse(false);
         // Unlike setSosAbility, no progress dialog is shown, and context is not used.
-        httpHandler2.url("/sosInfo/getSosAbility").param("sn", sn).post(callback);
+        httpHandler.url("/sosInfo/getSosAbility").param("sn", sn).post(callback);
     }
 }
