@@ -381,8 +381,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			NetworkUtil.checkNetwork(mContext);
 		}
 			
-		int sampleRate = getParam().getInt("sample_rate", 16000);
-        int sampleBit = getParam().getInt("sample_bit", 16);
+		int sampleRate = getParam().getInt("sample_rate", PcmRecorder.DEFAULT_SAMPLE_RATE);
+        int sampleBit = getParam().getInt("sample_bit", PcmRecorder.DEFAULT_SAMPLE_BIT);
 	    
         Logs.d(TAG, "start record, mAudioSource = "+mAudioSource);
         

@@ -97,8 +97,7 @@ public class PcmRecorder extends Thread {
 				+ "\nActualBufferSize:" + mDataBuffer.length + "\n");
 
 		Logs.d("initRecord", "###getState:" + mRecorder.getState());
-        // 1 is AudioRecord.STATE_INITIALIZED.
-        if (mRecorder.getState() != 1) {
+        if (mRecorder.getState() != AudioRecord.STATE_INITIALIZED) {
             Logs.d("initRecord", "create AudioRecord error");
             throw new SpeechError(20006);
         }
@@ -183,8 +182,7 @@ public class PcmRecorder extends Thread {
             if (mRecorder != null) {
                 mRecorder.startRecording();
                 Logs.d("initRecord", "###getRecordingState:" + mRecorder.getRecordingState());
-                // 3 is AudioRecord.RECORDSTATE_RECORDING.
-                if (mRecorder.getRecordingState() != 3) {
+                if (mRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     throw new SpeechError(20006);
                 }
             }

@@ -611,7 +611,7 @@ public class BluetoothManagerClassic {
         @Override
         public void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
-            if(LogUtils.isLoggable(LogTag.BLUETOOTH,3) ){
+            if(LogUtils.isLoggable(LogTag.BLUETOOTH,Log.DEBUG) ){
                 LogUtils.d(LogTag.BLUETOOTH, intentAction, new Object[0]);
             }
             if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(intentAction)){

@@ -71,8 +71,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
      * 开启蓝牙连接服务
      */
     public synchronized void startConnectServer() {
-        // 服务状态 3：已连接
-        if(!mBluetoothSPP.isServiceAvailable()&&mBluetoothSPP.getServiceState()!=3) {
+        if(!mBluetoothSPP.isServiceAvailable()&&mBluetoothSPP.getServiceState()!=BluetoothSPP.STATE_CONNECTED) {
             // The service is set up and started only when it is neither available nor connected.
             // Synchronized keeps two callers from both starting it.
             mBluetoothSPP.setupService();
@@ -110,10 +109,9 @@ public class BluetoothConnectPairImp implements IConnectPair {
     @Override
     public void connect(final String pair, OnScanListener onScanListener) {
 
-        // 服务状态 3：已连接，2：正在连接
-        if (mBluetoothSPP.getServiceState() == 3
-                || mBluetoothSPP.getServiceState() == 2) {
-            // A second connect while the state is 2 or 3 is ignored, and no receiver or discovery
+        if (mBluetoothSPP.getServiceState() == BluetoothSPP.STATE_CONNECTED
+                || mBluetoothSPP.getServiceState() == BluetoothSPP.STATE_CONNECTING) {
+            // A second connect while connecting or connected is ignored, and no receiver or discovery
             // is started.
             LogUtils.d("bt connect state is connected or connecting");
             return;
@@ -375,8 +373,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
             onScanListener.onScanFinish();
             onScanListener = null;
         }
-        // 服务状态 3：已连接
-        if (mBluetoothSPP.getServiceState() == 3) {
+        if (mBluetoothSPP.getServiceState() == BluetoothSPP.STATE_CONNECTED) {
             // 断开连接：
             mBluetoothSPP.disconnect();
         }
@@ -406,8 +403,8 @@ public class BluetoothConnectPairImp implements IConnectPair {
     @Override
     public boolean isConnected() {
         if (mBluetoothSPP != null) {
-            // Only state 3 counts as connected; connecting (2) does not.
-            return mBluetoothSPP.getServiceState() == 3;
+            // Only STATE_CONNECTED counts; STATE_CONNECTING does not.
+            return mBluetoothSPP.getServiceState() == BluetoothSPP.STATE_CONNECTED;
         }
         return false;
     }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * after onServicesDiscovered has found the communication service and subscribed to its
  * characteristics.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLEClientDelegate {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
@@ -114,7 +114,7 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
     public void connect(String pair, final OnScanListener onScanListener) {
         this.onScanListener = onScanListener;
         // Below API 18 nothing is scanned and no scan-finish callback is ever sent.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             scanBTmac = pair;
             LogUtils.d(scanBTmac);
             mOnScanListener = onScanListener;

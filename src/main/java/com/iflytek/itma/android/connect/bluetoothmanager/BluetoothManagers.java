@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -43,7 +44,7 @@ public class BluetoothManagers {
      */
     public static BluetoothManagers getDefault() {
         if (bluetoothManagers == null) {
-            if (SystemUtils.getSystemSDKVersion() < 18) {
+            if (SystemUtils.getSystemSDKVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 highTargetApi = false;
             } else {
                 highTargetApi = true;

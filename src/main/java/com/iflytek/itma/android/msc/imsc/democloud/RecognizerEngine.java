@@ -544,7 +544,7 @@ public class RecognizerEngine {
                     }
                     LogUtils.i(LogTag.TEMP, "__________onEndOfSpeech__________");
                     LogUtils.i("recognizerListener     结束说话");
-                    scyRecorderDialog.changeStatus(3);
+                    scyRecorderDialog.changeStatus(SCYRecorderDialog.STATUS_WAIT);
                 }
 
                 @Override

@@ -14,6 +14,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.iflytek.itma.android.log.LogUtils;
+import com.iflytek.itma.android.msc.imsc.Constants;
 import com.iflytek.itma.android.msc.imsc.MscError;
 import com.iflytek.itma.android.msc.imsc.RecognizerAndTranslateCallBack;
 import com.iflytek.itma.android.msc.imsc.RecognizerCallBack;
@@ -203,12 +204,12 @@ public class RecognizerEngine {
                 break;
 
             case "ug":
-                // The "ug" case reads the dialect from the "config" preferences, defaulting to 1,
-                // and always ends with language zh_cn and accent uyghur.
-                int dialect = mContext.getSharedPreferences("config", 0).getInt("recognize_dialect", 1);
-                if (dialect == 1) {
+                // The "ug" case reads the dialect from the "config" preferences, defaulting to
+                // CENTRAL_DIALECT, and always ends with language zh_cn and accent uyghur.
+                int dialect = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("recognize_dialect", Constants.CENTRAL_DIALECT);
+                if (dialect == Constants.CENTRAL_DIALECT) {
                     recognizerDialog.setParameter("server_url", "http://uyghur.openspeech.cn/msp.do");
-                } else if (dialect == 2) {
+                } else if (dialect == Constants.HETIAN_DIALECT) {
                     recognizerDialog.setParameter("server_url", "http://uyghur.openspeech.cn/msp.do");
                 } else {
                     recognizerDialog.setParameter("server_url", "http://uyghur.openspeech.cn/msp.do");
@@ -249,10 +250,10 @@ public class RecognizerEngine {
                 break;
 
             case "ug":
-                int dialect = mContext.getSharedPreferences("config", 0).getInt("recognize_dialect", 1);
-                if (dialect == 1) {
+                int dialect = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("recognize_dialect", Constants.CENTRAL_DIALECT);
+                if (dialect == Constants.CENTRAL_DIALECT) {
                     speechRecognizer.setParameter("server_url", "http://uyghur.openspeech.cn/msp.do");
-                } else if (dialect == 2) {
+                } else if (dialect == Constants.HETIAN_DIALECT) {
                     speechRecognizer.setParameter("server_url", "http://uyghur.openspeech.cn/msp.do");
                 } else {
                     speechRecognizer.setParameter("server_url", "http://uyghur.openspeech.cn/msp.do");

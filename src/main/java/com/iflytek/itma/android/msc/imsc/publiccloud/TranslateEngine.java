@@ -9,6 +9,7 @@ import com.iflytek.cloud.TextUnderstanderListener;
 import com.iflytek.cloud.UnderstanderResult;
 import com.iflytek.itma.android.common.R;
 import com.iflytek.itma.android.log.LogUtils;
+import com.iflytek.itma.android.msc.imsc.Constants;
 import com.iflytek.itma.android.msc.imsc.MscError;
 import com.iflytek.itma.android.msc.imsc.TranslateResultCallBack;
 import com.iflytek.itma.customer.ui.home.bean.TranslateInfoBean;
@@ -175,10 +176,11 @@ public class TranslateEngine {
                     // without one the result is dropped and transInfo is left unchanged.
                     if (mTranslateResultCallBack != null) {
                         if (transResult.startsWith("errorMsg") || transResult.startsWith("nullMsg")) {
-                            // Marker results are retried while transCount is below 5. Starting
-                            // from 0 that gives up to six attempts, each one recreating the
-                            // understander and resetting the start time.
-                            if (transInfo.transCount < 5) {
+                            // Marker results are retried while transCount is below
+                            // TRANSLATE_MAX_RETRY_TIMES. Starting from 0 that gives the first attempt
+                            // plus that many retries, each one recreating the understander and
+                            // resetting the start time.
+                            if (transInfo.transCount < Constants.TRANSLATE_MAX_RETRY_TIMES) {
                                 transInfo.transCount++;
                                 LogUtils.d("MSC trail | retry translate, count= %d , errormsg= %s", transInfo.transCount, transResult);
                                 doTranslate(transInfo);
