@@ -200,7 +200,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 
 			// A start failure posts message 22, which clears isRun on the handler thread.
 			if (0 != mt_scylla.wIvwStart(session, "func_wake_up", ivwcb_funtion)){
-				Message msg = obtainMessage();
 				sendMsg(22);
 				if (mListener!=null){
 					mListener.onWakeUp("Waking resource is empty",-1);
@@ -274,7 +273,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			session = mt_scylla.wIVWCreantinst("xxxxvxnn");
 			ivw_cb ivwcb_funtion = new ivw_cb();
 			if (0 != mt_scylla.wIvwStart(session, "func_wake_up", ivwcb_funtion)){
-				Message msg = obtainMessage();
 				sendMsg(22);
 				if (mListener!=null){
 					mListener.onWakeUp("Waking resource is empty",-1);
@@ -324,7 +322,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	}
 	
 	public synchronized void startListening(RecognizerListener listener) {
-		mListener = (RecognizerListener) listener;
+		mListener = listener;
 		// Wake resources are loaded once and reused until sessionEnd clears isLoadRes.
 		if (isLoadRes==false){
 			loadWakeRes();
@@ -548,7 +546,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		if(file.exists()) {
 			// Returns null when the file does not exist. An IOException leaves a zero-filled array
 			// of the file's length.
-			int audiosize = (int)file.length();
 			audiocache = new byte[(int)file.length()];
 			FileInputStream in = null;
 			DataInputStream dis = null;
@@ -605,7 +602,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			}
 		}else{
 			data = (byte[])msg.obj;
-			data = (byte[])data;
 		}
 
 		switch (status) {
@@ -707,7 +703,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		// In mode "01" nothing was sent for recognition. An empty last result is posted and the
 		// session ends without draining.
 		if (ivwType.equals("01")){
-			Message resultMsg = obtainMessage(4, 5, 0, MtScyllaUtil.getEngineType() == 1 ? (Object) "" : new byte[0]);
+			Message resultMsg = obtainMessage(4, 5, 0, MtScyllaUtil.getEngineType() == 1 ? "" : new byte[0]);
 
 			if (hasMessages(4)) {
 				sendMsg(resultMsg, Priority.normal, false, 0);
@@ -1227,7 +1223,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		// Example: every sample at 100 gives 10000*n/(2n) = 5000, and 10*log10(5000) is about 37.
 		// Silence gives log10(0), which is -Infinity, and the result is 1. Negative values are
 		// clamped to 0.
-		double volumedb =  10 * Math.log10((double)sum / realSize);
+		double volumedb =  10 * Math.log10(sum / realSize);
 		double vol = 1;
 		if(Double.isInfinite(volumedb)){
 			vol = 1;
@@ -1253,7 +1249,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			}
 
 			isRun = false;
-			Message msg = Message.obtain();
 
 			sendMsg(22);
 		}

@@ -60,7 +60,7 @@ public class IflytekTtsCloud {
 		@Override
 		public void onInit(int errcode) {
 			if (errcode != 0) {
-				LogUtils.e("" + String.format("errcode : %d", errcode));
+				LogUtils.e(String.format("errcode : %d", errcode));
 				if (mPlayingCallBack != null) {
 					mPlayingCallBack.onStop(MscError.TTS_SESSION_BEGIN_ERROR.setRetCode(errcode));
 				}

@@ -515,7 +515,7 @@ public class RecognizerEngine {
             String key = it.next();
             resultBuffer.append(mIatResults.get(key));
         }
-        return resultBuffer.toString().toString();
+        return resultBuffer.toString();
     }
 
     /**
