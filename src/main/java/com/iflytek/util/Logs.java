@@ -263,13 +263,13 @@ public class Logs
         return mFileAccess;
     }
     
-    private static String rebuildLogData(String tag, String msg, String lvek)
+    private static String rebuildLogData(String tag, String msg, String level)
     {
         String date = getLogTime();
         
         // Entry layout is timestamp, three spaces, level letter, newline, message, newline. The
         // tag is not written to the file.
-        String logData = date + "   " + lvek + "\n" + msg + "\n";
+        String logData = date + "   " + level + "\n" + msg + "\n";
         
         return logData;
     }

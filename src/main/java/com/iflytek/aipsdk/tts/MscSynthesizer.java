@@ -302,10 +302,10 @@ public class MscSynthesizer extends MscHandler {
         	tts_param = tts_param + "," + tts_resource;
         }
         Logs.e("MscSynthesizerxxxx", "param is "+tts_param);
-        String paramaa = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.example,appid=YOUR_APPID";
+        String defaultParams = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.example,appid=YOUR_APPID";
 		if(TextUtils.isEmpty(newParams))
 		{
-			newParams = paramaa;
+			newParams = defaultParams;
 		}
         // A session left from an earlier attempt is ended first, so a retry does not open a second
         // native session.

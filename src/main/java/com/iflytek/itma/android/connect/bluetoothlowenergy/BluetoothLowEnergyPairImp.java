@@ -307,9 +307,9 @@ public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLECli
         isConnecting = false;
         Iterator<OnConnectionListener> iterator = mOnConnectionListeners.iterator();
         while (iterator.hasNext()) {
-            OnConnectionListener onDataReceived = iterator.next();
-            if (onDataReceived != null) {
-                onDataReceived.onDeviceDisconnected();
+            OnConnectionListener onConnectionListener = iterator.next();
+            if (onConnectionListener != null) {
+                onConnectionListener.onDeviceDisconnected();
             }
         }
 

@@ -169,12 +169,12 @@ public class NetConnectPairImpl implements IConnectPair {
     }
 
     /**
-     * The listener l is not used here. This sends a machine-state command with an empty unit and
+     * The listener l is not used here. This sends a machine-state command with an empty master and
      * no send listener.
      */
     public void checkUserIsOnline(final String userId,final OnConnectionListener l) {
-        String unit = "";
-        sendMessage(userId, CommandBeanFactory.getInstance().createMachineStateCommand(unit), null);
+        String master = "";
+        sendMessage(userId, CommandBeanFactory.getInstance().createMachineStateCommand(master), null);
 
     }
 
@@ -206,8 +206,8 @@ public class NetConnectPairImpl implements IConnectPair {
 
            @Override
            public void onDeviceConnected(String userName, String userNick) {
-               String unit = "";
-               sendMessage(userId, CommandBeanFactory.getInstance().createMachineStateCommand(unit), null);
+               String master = "";
+               sendMessage(userId, CommandBeanFactory.getInstance().createMachineStateCommand(master), null);
            }
        });
 

@@ -58,7 +58,7 @@ public class RecognizerEngine {
      */
     private HashMap<String, String> mIatResults = new LinkedHashMap<>();
     public static final int UPLOAD_LENGTH = 6;
-    SessionHelper logHelper = new SessionHelper();
+    SessionHelper sessionHelper = new SessionHelper();
     private InitListener mInitListener = new InitListener() {
 
         @Override
@@ -188,7 +188,7 @@ public class RecognizerEngine {
             languageParams = fromLanguage;
             tolanguage = toLanguage;
             setTransParams();
-            logHelper.initSession("XIAOYI_SN:2222211111XIAOYISN", "");
+            sessionHelper.initSession("XIAOYI_SN:2222211111XIAOYISN", "");
             // Per-session buffers captured by the listener. They collect text across all partial
             // results and are reported once, when isLast is true.
             final StringBuffer result = new StringBuffer();
@@ -370,7 +370,7 @@ public class RecognizerEngine {
     public void startRecognize(String language) {
         languageParams = language;
         setParams(language);
-        logHelper.initSession("XIAOYI_SN:2222211111XIAOYISN", "");
+        sessionHelper.initSession("XIAOYI_SN:2222211111XIAOYISN", "");
         int ret = speechRecognizer.startListening(recognizerListener);
         if (ret != 0) {
             LogUtils.e("ret =" + ret);
