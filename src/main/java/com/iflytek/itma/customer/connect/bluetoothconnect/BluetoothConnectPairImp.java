@@ -79,8 +79,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
     }
 
     public synchronized void startConnectServer() {
-        // service state 3: connected
-        if (!mBluetoothSPP.isServiceAvailable() && (mBluetoothSPP.getServiceState() != 3)) {
+        if (!mBluetoothSPP.isServiceAvailable() && (mBluetoothSPP.getServiceState() != BluetoothSPP.STATE_CONNECTED)) {
             mBluetoothSPP.setupService();
             mBluetoothSPP.startService(true);
         }
@@ -89,8 +88,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
     @Override
     public void connect(final String pair, OnScanListener onScanListener) {
 
-        // service state 3: connected, 2: connecting
-        if (mBluetoothSPP.getServiceState() != 3 && mBluetoothSPP.getServiceState() != 2) {
+        if (mBluetoothSPP.getServiceState() != BluetoothSPP.STATE_CONNECTED && mBluetoothSPP.getServiceState() != BluetoothSPP.STATE_CONNECTING) {
             mBluetoothDevice = null;
             BT_MAC = getBT_MAC(pair);
             this.onScanListener = onScanListener;
@@ -310,8 +308,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
             onScanListener = null;
         }
         mPairListener = null;
-        // service state 3: connected
-        if (mBluetoothSPP.getServiceState() == 3) {
+        if (mBluetoothSPP.getServiceState() == BluetoothSPP.STATE_CONNECTED) {
             mBluetoothSPP.disconnect();
         }
         if (mBluetoothSPP != null) {
@@ -334,8 +331,7 @@ public class BluetoothConnectPairImp implements IConnectPair {
 
     @Override
     public boolean isConnected() {
-        // service state 3: connected
-        return (mBluetoothSPP != null && mBluetoothSPP.getServiceState() == 3);
+        return (mBluetoothSPP != null && mBluetoothSPP.getServiceState() == BluetoothSPP.STATE_CONNECTED);
     }
 
     @Override
