@@ -433,9 +433,8 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
             }, new BluetoothConnectDialog.OnCountDownFinishListener() {
                 @Override
                 public void onCountDownFinish() {
-                    // When the dialog's countdown ends, it switches to the scan-failed view
-                    // (12289).
-                    setBluetoothConnectDialogState(12289);
+                    // When the dialog's countdown ends, it switches to the scan-failed view.
+                    setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SCAN_FAILED);
                 }
             });
         }
@@ -468,14 +467,13 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
      * @param state
      */
     public void setBluetoothConnectDialogState(int state) {
-        // State codes: 12289 scan failed, 12290 pairing, 12291 pair failed, 12292 connected.
         // Updates arriving while the dialog is gone or hidden are dropped with a log.
         if (mBluetoothConnectDialog != null && mBluetoothConnectDialog.isShowing()) {
             switch (state) {
-                case 12290://配对中
+                case BluetoothConnectDialog.CONNECT_STATE_PAIRING://配对中
                     mBluetoothConnectDialog.setStatePairing("");
                     break;
-                case 12291://配对失败
+                case BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED://配对失败
                     mBluetoothConnectDialog.setStatePairFailed(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {//重新扫描蓝牙
@@ -490,7 +488,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
                         }
                     });
                     break;
-                case 12289://扫描失败
+                case BluetoothConnectDialog.CONNECT_STATE_SCAN_FAILED://扫描失败
                     mBluetoothConnectDialog.setStateScannFailed(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {//重新扫描蓝牙
@@ -505,7 +503,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
                         }
                     });
                     break;
-                case 12292://连接成功
+                case BluetoothConnectDialog.CONNECT_STATE_SUCCESS://连接成功
                     mBluetoothConnectDialog.setStateConnectSuccess();
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -1119,7 +1117,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
      */
     @Override
     public void setDeviceDisconnected() {
-        setBluetoothConnectDialogState(12291);
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED);
         setConnectedStateView(false);
     }
 
@@ -1140,7 +1138,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
         // whatever the connect type.
         if (isAdded() && "control_type_bluetooth".equals(controlType)) {
         }
-        setBluetoothConnectDialogState(12291);
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED);
         setConnectedStateView(false);
     }
 
@@ -1152,7 +1150,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
      */
     @Override
     public void setDeviceConnected(String name, String address) {
-        setBluetoothConnectDialogState(12292);
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SUCCESS);
         setConnectedStateView(true);
         if ("control_type_bluetooth".equals(controlType)) {//通过蓝牙连接
             // The machine state is requested 1 s after a Bluetooth connect. The presenter null
@@ -1172,9 +1170,9 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
     public void setConnectedStateView(boolean isConnected) {
         if (isConnected) {
             mXiaoyiSetConnectState.setText(R.string.xiaoyi_connectstate_connected);
-            // This repeats the 12292 update that setDeviceConnected has already sent. Each update
-            // posts its own 500 ms dismiss of the same dialog.
-            setBluetoothConnectDialogState(12292);
+            // This repeats the CONNECT_STATE_SUCCESS update that setDeviceConnected has already
+            // sent. Each update posts its own 500 ms dismiss of the same dialog.
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SUCCESS);
             mWifiNameTextView.setVisibility(View.VISIBLE);
             mTvMyMachineVoice.setVisibility(View.VISIBLE);
             tvMyMachineSpeed.setVisibility(View.VISIBLE);
@@ -1323,13 +1321,13 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
 
     @Override
     public void setBTConnectingScanFinishState(String deviceName) {
-        setBluetoothConnectDialogState(12290);
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRING);
     }
 
     @Override
     public void setBTConnectingScanFailState() {
         if ("control_type_bluetooth".equals(controlType)) {
-            setBluetoothConnectDialogState(12289);
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SCAN_FAILED);
         }
     }
 
@@ -1337,7 +1335,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
     public void setBTConnectingPairFailState(boolean pairSuccess) {
         LogUtils.d("setBTConnectingPairFailState() called with: pairSuccess = [" + pairSuccess + "]");
         if (pairSuccess) {
-            setBluetoothConnectDialogState(12292);
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SUCCESS);
             // For the net control type, the pair result also drives the connected view and the
             // state request. For Bluetooth, setDeviceConnected and setDeviceDisconnected do that.
             if ("control_type_net".equals(controlType)) {
@@ -1345,7 +1343,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
                 setConnectedStateView(true);
             }
         } else {
-            setBluetoothConnectDialogState(12291);
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED);
             if ("control_type_net".equals(controlType)) {
                 setConnectedStateView(false);
 

@@ -523,8 +523,8 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
             }
             mBluetoothConnectDialog = new BluetoothConnectDialog(mContext);
             mBluetoothConnectDialog.setConnectType(controlType);
-            // When the scanning countdown runs out, the dialog switches to the scan-failed state
-            // (12289). Cancelling dismisses it and disconnects the presenter.
+            // When the scanning countdown runs out, the dialog switches to the scan-failed state.
+            // Cancelling dismisses it and disconnects the presenter.
             mBluetoothConnectDialog.setStateScanning(20, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -539,7 +539,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
             }, new BluetoothConnectDialog.OnCountDownFinishListener() {
                 @Override
                 public void onCountDownFinish() {
-                    setBluetoothConnectDialogState(12289);
+                    setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SCAN_FAILED);
 
                 }
             });
@@ -563,17 +563,17 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
     }
 
     /**
-     * Moves the tracked connect dialog between states: 12290 pairing, 12292 success (closes after
-     * 500 ms), 12289 scan failed and 12291 pair failed. Unless that dialog is showing, it only
-     * logs, so repeated calls with the same state are harmless.
+     * Moves the tracked connect dialog between states: pairing, success (closes after 500 ms),
+     * scan failed and pair failed. Unless that dialog is showing, it only logs, so repeated calls
+     * with the same state are harmless.
      */
     public void setBluetoothConnectDialogState(int state) {
         if (mBluetoothConnectDialog != null && mBluetoothConnectDialog.isShowing()) {
             switch (state) {
-                case 12290:
+                case BluetoothConnectDialog.CONNECT_STATE_PAIRING:
                     mBluetoothConnectDialog.setStatePairing("");
                     break;
-                case 12292:
+                case BluetoothConnectDialog.CONNECT_STATE_SUCCESS:
                     mBluetoothConnectDialog.setStateConnectSuccess();
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -584,7 +584,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
                         }
                     }, 500);
                     break;
-                case 12289:
+                case BluetoothConnectDialog.CONNECT_STATE_SCAN_FAILED:
                     // Both buttons restart a Bluetooth connection from scratch.
                     mBluetoothConnectDialog.setStateScannFailed(new View.OnClickListener() {
                         @Override
@@ -602,7 +602,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
                         }
                     });
                     break;
-                case 12291:
+                case BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED:
                     mBluetoothConnectDialog.setStatePairFailed(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1328,7 +1328,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
 
     @Override
     public void setDeviceDisconnected() {
-        setBluetoothConnectDialogState(12291);
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED);
         setConnectedStateView(false);
     }
 
@@ -1344,13 +1344,13 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
         disMissDialog();
         if (isAdded() && "control_type_bluetooth".equals(controlType)) {
         }
-        setBluetoothConnectDialogState(12291);
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED);
         setConnectedStateView(false);
     }
 
     @Override
     public void setDeviceConnected(String connectedDeviceName, String connectedDeviceAddress) {
-        setBluetoothConnectDialogState(12292);
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SUCCESS);
         setConnectedStateView(true);
         // Asks the device for its state 1 s after a Bluetooth connect rather than at once.
         if ("control_type_bluetooth".equals(controlType)) {
@@ -1368,7 +1368,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
             mXiaoyiSetConnectState.setText(R.string.xiaoyi_connectstate_connected);
             // This also pushes a showing connect dialog to success, so the connect callback and
             // this call may both do it.
-            setBluetoothConnectDialogState(12292);
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SUCCESS);
         } else {
             mXiaoyiSetConnectState.setText(R.string.xiaoyi_connectstate_bluePar);
             // Every feature is greyed out on disconnect. Only setUpdateState enables them again,
@@ -1580,13 +1580,13 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
 
     @Override
     public void setBTConnectingScanFinishState(String lastConnectDeviceName) {
-        setBluetoothConnectDialogState(12290);
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRING);
     }
 
     @Override
     public void setBTConnectingScanFailState() {
         if ("control_type_bluetooth".equals(controlType)) {
-            setBluetoothConnectDialogState((12289));
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SCAN_FAILED);
         }
     }
 
@@ -1596,13 +1596,13 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
         // A pair result with an internet connection is shown as success. The state is refreshed
         // here only for the net control type.
         if (isInternetConnect) {
-            setBluetoothConnectDialogState(12292);
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SUCCESS);
             if ("control_type_net".equals(controlType)) {
                 mConnectPairPresenter.sendMachineState();
                 setConnectedStateView(true);
             }
         } else {
-            setBluetoothConnectDialogState((12291));
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED);
             if ("control_type_net".equals(controlType)) {
                 setConnectedStateView(false);
             }

@@ -332,10 +332,10 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
         // without a change.
         if (mBluetoothConnectDialog != null && mBluetoothConnectDialog.isShowing()) {
             switch (state) {
-                case 12290://正在配对设备
+                case BluetoothConnectDialog.CONNECT_STATE_PAIRING://正在配对设备
                     mBluetoothConnectDialog.setStatePairing("");
                     break;
-                case 12292://连接成功
+                case BluetoothConnectDialog.CONNECT_STATE_SUCCESS://连接成功
                     mBluetoothConnectDialog.setStateConnectSuccess();
                     break;
                 default:
@@ -767,9 +767,9 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
 
     @Override
     public void setDeviceDisconnected() {
-        // 12291 matches no case in setBluetoothConnectDialogState, so it only logs or does
-        // nothing.
-        setBluetoothConnectDialogState(12291);
+        // CONNECT_STATE_PAIRFAILED matches no case in setBluetoothConnectDialogState, so it only
+        // logs or does nothing.
+        setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_PAIRFAILED);
         setConnectedStateView(false);
     }
 
@@ -968,7 +968,7 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
             showTitleRightImage(R.drawable.ic_my_trans_machine_bluetooth_connected);
             mBtSyncState.setEnabled(true);
             // This is a no-op unless the pairing dialog is showing.
-            setBluetoothConnectDialogState(12292);
+            setBluetoothConnectDialogState(BluetoothConnectDialog.CONNECT_STATE_SUCCESS);
 
         } else {
             showTitleRightImage(R.drawable.ic_my_trans_machine_bluetooth_disconnect);
