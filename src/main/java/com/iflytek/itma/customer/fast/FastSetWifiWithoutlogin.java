@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.iflytek.itma.android.connect.bluetoothmanager.BluetoothManagers;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.protocol.App;
@@ -33,8 +34,8 @@ import com.iflytek.itma.customer.widget.CustomDialog;
 
 public class FastSetWifiWithoutlogin extends BaseActivity {
     /**
-     * Request codes for the list and connect screens. They must stay distinct from 385, the
-     * Bluetooth-enable request.
+     * Request codes for the list and connect screens. They must stay distinct from
+     * BluetoothManagers.REQUEST_ENABLE_BT, the Bluetooth-enable request.
      */
     private final static int WIFI_LIST_RESULT = 1;
     private final static int WIFI_CONNECT_STATUS = 2;
@@ -262,9 +263,9 @@ public class FastSetWifiWithoutlogin extends BaseActivity {
                         startConnectActivity(mSelectedSSID, pwd, mCipherType);
                     } else {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        // Request code 385 must match the case in onActivityResult, where the
+                        // The request code must match the case in onActivityResult, where the
                         // connect screen is opened only if the user turned Bluetooth on.
-                        startActivityForResult(enableBtIntent, 385);
+                        startActivityForResult(enableBtIntent, BluetoothManagers.REQUEST_ENABLE_BT);
                     }
                 }
                 break;
@@ -389,7 +390,7 @@ public class FastSetWifiWithoutlogin extends BaseActivity {
                     mWifiNameTextView.setText(ssid);
                 }
                 break;
-            case 385:
+            case BluetoothManagers.REQUEST_ENABLE_BT:
                 if (resultCode == RESULT_OK) {
                     startConnectActivity(mSelectedSSID, pwd, mCipherType);
                 } else {

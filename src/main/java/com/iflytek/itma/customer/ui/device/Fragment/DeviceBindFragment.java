@@ -167,7 +167,7 @@ public class DeviceBindFragment  extends BaseFragment {
                 break;
             case R.id.bluetooth_bind_ib://蓝牙绑定
                 // When this check fails, the Bluetooth screen is opened later from
-                // onActivityResult, once request 385 returns RESULT_OK.
+                // onActivityResult, once REQUEST_ENABLE_BT returns RESULT_OK.
                 if (BluetoothManagers.getDefault().checkblepression(this)){
 
                     startActivity(BluetoothDeviceActivity.class);
@@ -185,7 +185,7 @@ public class DeviceBindFragment  extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", "requestCode= " + requestCode + "  resultCode=   " + resultCode);
         switch (requestCode) {
-            case 385://蓝牙权限请求结果
+            case BluetoothManagers.REQUEST_ENABLE_BT://蓝牙权限请求结果
                 if (resultCode == Activity.RESULT_OK) {
                     startActivity(BluetoothDeviceActivity.class);
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.iflytek.itma.android.connect.bluetoothmanager.BluetoothManagers;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.android.net.CallBack;
 import com.iflytek.itma.android.net.NetResponse;
@@ -193,9 +194,9 @@ public class DeviceListFragment extends BaseFragment {
         LogUtils.e("onActivityResult", "requestCode= " + requestCode + "  resultCode=   " + resultCode);
 
         switch (requestCode){
-            // 385 is the same request code that BleBindingActivity uses for the Bluetooth enable
-            // prompt. Only RESULT_OK opens BluetoothDeviceActivity.
-            case 385:
+            // REQUEST_ENABLE_BT is the same request code that BleBindingActivity uses for the
+            // Bluetooth enable prompt. Only RESULT_OK opens BluetoothDeviceActivity.
+            case BluetoothManagers.REQUEST_ENABLE_BT:
                 if(resultCode==Activity.RESULT_OK){
                     startActivity(BluetoothDeviceActivity.class);
                 }else{

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.iflytek.itma.android.connect.bluetoothmanager.BluetoothManagers;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.connect.bluetoothconnect.BluetoothConnectPairImp;
@@ -44,7 +45,7 @@ public class BleBindingActivity extends BaseActivity {
         // pull-to-refresh.
         if(!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()){
             Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(btIntent,385);
+            startActivityForResult(btIntent,BluetoothManagers.REQUEST_ENABLE_BT);
         }else {
             if (BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
                 startScan();
@@ -55,7 +56,7 @@ public class BleBindingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 385 && resultCode == RESULT_OK) {
+        if (requestCode == BluetoothManagers.REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
             startScan();
         }
     }

@@ -126,8 +126,8 @@ public class DeviceListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", "requestCode= " + requestCode + "  resultCode=   " + resultCode);
-        // RESULT_OK for request 385 opens the scan screen. Any other result is only logged.
-        if (385 == requestCode) {
+        // RESULT_OK for REQUEST_ENABLE_BT opens the scan screen. Any other result is only logged.
+        if (BluetoothManagers.REQUEST_ENABLE_BT == requestCode) {
             if (resultCode == RESULT_OK) {
                 startActivity(BluetoothDeviceActivity.class);
             } else {
@@ -135,8 +135,8 @@ public class DeviceListActivity extends BaseActivity {
             }
         }
 
-        // Checked separately from the 385 branch above. Only 1001 closes this screen, and only on
-        // RESULT_OK.
+        // Checked separately from the REQUEST_ENABLE_BT branch above. Only 1001 closes this
+        // screen, and only on RESULT_OK.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001:

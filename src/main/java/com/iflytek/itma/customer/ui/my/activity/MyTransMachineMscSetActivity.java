@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.iflytek.itma.android.connect.bluetoothmanager.BluetoothManagers;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.android.msc.imsc.IMscEngine;
 import com.iflytek.itma.customer.R;
@@ -355,9 +356,8 @@ public class MyTransMachineMscSetActivity extends BaseActivity implements Adapte
             if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled() && enableBt) {
                 //弹出蓝牙对话框
                 Intent enableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-                // Only reached when enableBt is true, which onResume never passes. 385 is the
-                // request code.
-                startActivityForResult(enableIntent, 385);
+                // Only reached when enableBt is true, which onResume never passes.
+                startActivityForResult(enableIntent, BluetoothManagers.REQUEST_ENABLE_BT);
             } else if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
                 LogUtils.e("bluetooth Permissions failed");
             } else {

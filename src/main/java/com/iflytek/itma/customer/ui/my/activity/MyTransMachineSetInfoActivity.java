@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.iflytek.itma.android.connect.bluetoothmanager.BluetoothManagers;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.android.net.CallBack;
 import com.iflytek.itma.android.net.NetResponse;
@@ -219,7 +220,7 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
         super.onActivityResult(requestCode, resultCode, data);
         // Must match the request code used in createConnect. A resultCode of -1 is
         // Activity.RESULT_OK, so only a granted enable reconnects.
-        if (requestCode == 385) {
+        if (requestCode == BluetoothManagers.REQUEST_ENABLE_BT) {
             if (resultCode == -1) {
                 createConnect(false);
                 LogUtils.d("onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
@@ -265,10 +266,10 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
                 LogUtils.d("createConnect() called" + mMachineBmac);
                 // Bluetooth is off. If the caller allows the pairing flow, the system enable
                 // dialog is started and the result returns in onActivityResult under request code
-                // 385. Otherwise the attempt is dropped silently.
+                // REQUEST_ENABLE_BT. Otherwise the attempt is dropped silently.
                 if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled() && isShowBtPairList) {
                     Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(btIntent, 385);
+                    startActivityForResult(btIntent, BluetoothManagers.REQUEST_ENABLE_BT);
                     return;
                 } else if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
                     LogUtils.e("bluetooth Permissions failed");

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.iflytek.itma.android.connect.bluetoothmanager.BluetoothManagers;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.connect.bluetoothconnect.BluetoothConnectPairImp;
@@ -87,14 +88,14 @@ public class MyTransMachineUpdateInfoActivity extends BaseActivity implements IB
      */
     private synchronized void createBtConnect(boolean mandatory) {
         LogUtils.d("createBtConnect() called");
-        // Bluetooth off plus mandatory opens the system enable prompt under request code 385.
+        // Bluetooth off plus mandatory opens the system enable prompt under REQUEST_ENABLE_BT.
         // Bluetooth off without mandatory only logs, so mConnectPairPresenter stays as it was and
         // may still be null.
         if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()
                 && mandatory) {
             Intent intent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(intent, 385);
+            startActivityForResult(intent, BluetoothManagers.REQUEST_ENABLE_BT);
         } else if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
             LogUtils.e("bluetooth Permissions failed");
         } else {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.iflytek.itma.android.connect.bluetoothmanager.BluetoothManagers;
 import com.iflytek.itma.android.log.LogUtils;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.connect.bluetoothconnect.BluetoothConnectPairImp;
@@ -107,7 +108,7 @@ public class MyTransMachineWifiConnectActivity extends BaseActivity implements I
                 Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // This asks the user to turn Bluetooth on. The presenter is not created on this
                 // path.
-                startActivityForResult(btIntent, 0x181);
+                startActivityForResult(btIntent, BluetoothManagers.REQUEST_ENABLE_BT);
             } else if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
                 LogUtils.e("bluetooth Permissions failed");
             } else {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.iflytek.itma.android.connect.bluetoothmanager.BluetoothManagers;
 import com.iflytek.itma.android.log.LogManager;
 import com.iflytek.itma.android.log.LogTag;
 import com.iflytek.itma.android.log.LogUtils;
@@ -129,11 +130,11 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
 
         if ("control_type_bluetooth".equals(controlType)) {//蓝牙
             // Only asks the user to enable Bluetooth when checkBtEnabled is true; request code
-            // 0x181 is not handled in onActivityResult.
+            // REQUEST_ENABLE_BT is not handled in onActivityResult.
             if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled() && checkBtEnabled) {
                 // 请求打开蓝牙
                 Intent btIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(btIntent, 0x181);
+                startActivityForResult(btIntent, BluetoothManagers.REQUEST_ENABLE_BT);
             } else if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
                 LogUtils.e("bluetooth Permissions failed");
             } else {
