@@ -300,7 +300,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
     @Subscribe
     public void onLoginOutEvent(LoginEvent event) {
         LogUtils.d("onLoginOutEvent() called with: event = [" + event + "]");
-        if (event.eventCode == 1001) {
+        if (event.eventCode == LoginEvent.EVENTCODE_LOGIN_OUT) {
             disConnectDevice();
         }
     }

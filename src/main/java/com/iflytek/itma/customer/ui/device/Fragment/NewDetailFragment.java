@@ -403,8 +403,8 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
     @Subscribe
     public void onLoginOutEvent(LoginEvent event) {
         LogUtils.d("onLoginOutEvent() called with: event = [" + event + "]");
-        // Only event code 1001 disconnects; other login events are ignored.
-        if (event.eventCode == 1001) {
+        // Only EVENTCODE_LOGIN_OUT disconnects; other login events are ignored.
+        if (event.eventCode == LoginEvent.EVENTCODE_LOGIN_OUT) {
             //断开连接
             disConnectDevice();
         }

@@ -127,7 +127,7 @@ public class MyInfoActivity extends BaseActivity {
 		
 		if (requestCode == 1000 && resultCode == RESULT_OK) {
 			tv_my_info_username.setText(pu.getString("userName", getString(R.string.my_info_has_login)));
-			BusProvider.getInstance().post(new LoginEvent(1000));
+			BusProvider.getInstance().post(new LoginEvent(LoginEvent.EVENTCODE_LOGIN_IN));
 			tv_my_info_phonenumber_key.setText(pu.getString("phoneNum", ""));
 		} else if (requestCode == 1001 && resultCode == RESULT_OK) {
 			setOccupation();
@@ -149,7 +149,7 @@ public class MyInfoActivity extends BaseActivity {
 		pu.putString("checkLicDate", "");
 		//清空本地数据库中的收藏页面的已登录标志位
 		DBFavorite.getInstanse(this).loginOutupDateState();
-		BusProvider.getInstance().post(new LoginEvent(1001));
+		BusProvider.getInstance().post(new LoginEvent(LoginEvent.EVENTCODE_LOGIN_OUT));
 		showToast(getString(R.string.my_info_has_login_out));
 		finish();
 	}

@@ -305,10 +305,10 @@ public class MyInfoDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A name change refreshes the label and posts LoginEvent(1000) so subscribers can update.
+        // A name change refreshes the label and posts EVENTCODE_LOGIN_IN so subscribers can update.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             tv_my_info_username.setText(pu.getString("userName", getString(R.string.my_info_has_login)));
-            BusProvider.getInstance().post(new LoginEvent(1000));
+            BusProvider.getInstance().post(new LoginEvent(LoginEvent.EVENTCODE_LOGIN_IN));
         } else if (requestCode == 1001 && resultCode == RESULT_OK) {
             tv_my_info_phonenumber_key.setText(pu.getString("phoneNum", ""));
         } else if (requestCode == 1001 && resultCode == RESULT_OK) {
@@ -336,7 +336,7 @@ public class MyInfoDetailActivity extends BaseActivity {
         // delivers on the posting thread, so subscribers already see the logged-out state.
         DBFavorite.getInstanse(this).loginOutupDateState();
         startActivity(MyLoginActivity.class);
-        BusProvider.getInstance().post(new LoginEvent(1001));
+        BusProvider.getInstance().post(new LoginEvent(LoginEvent.EVENTCODE_LOGIN_OUT));
         BusProvider.getInstance().post(new OutLogin());
         showToast(getString(R.string.my_info_has_login_out));
         finish();

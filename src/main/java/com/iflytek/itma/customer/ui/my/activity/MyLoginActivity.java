@@ -453,7 +453,7 @@ public class MyLoginActivity extends BaseActivity {
         }
         showToast(getString(R.string.my_login_login_success));
         // 通知订阅者，通知登陆成功
-        BusProvider.getInstance().post(new LoginEvent(1000));
+        BusProvider.getInstance().post(new LoginEvent(LoginEvent.EVENTCODE_LOGIN_IN));
         LogUtils.i("setResult RESULT_OK, start finish 12223331...");
         startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();

@@ -219,13 +219,13 @@ public class MyFragment extends BaseFragment {
 	//Otto消息机制
 	@Subscribe
 	public void onEventCallBack(LoginEvent event) {
-		// Only codes 1000 and 1001 are handled; other codes change nothing.
-		if (event.eventCode == 1000) //登录成功
+		// Only EVENTCODE_LOGIN_IN and EVENTCODE_LOGIN_OUT are handled; other codes change nothing.
+		if (event.eventCode == LoginEvent.EVENTCODE_LOGIN_IN) //登录成功
 		{
 			//设置该显示的名字
 			String userName = pu.getString("nickname", "" + getString(R.string.my_info_has_login));
 			tv_user_name.setText(userName);
-		} else if (event.eventCode == 1001) //注销
+		} else if (event.eventCode == LoginEvent.EVENTCODE_LOGIN_OUT) //注销
 		{
 			tv_user_name.setText(getString(R.string.my_info_click_login));
 		}
