@@ -96,9 +96,9 @@ public class MyInfoChangephoneActivity extends BaseActivity {
                     disMissDialog();
                     showToast(getString(R.string.my_info_change_phone_vcode_send));
                     et_my_info_change_phone_vcode.requestFocus();
-                    // Type 1003 must match the filter in onReceiveBusEvent. Otherwise this screen
+                    // The type must match the filter in onReceiveBusEvent. Otherwise this screen
                     // ignores its own countdown ticks.
-                    GetCodeCountDown codeCount = new GetCodeCountDown(1003, 70000, 1000);
+                    GetCodeCountDown codeCount = new GetCodeCountDown(GetCodeCountDown.TYPE_CHANGEPHONE, 70000, 1000);
                     codeCount.start();
                 }
                 @Override
@@ -176,9 +176,9 @@ public class MyInfoChangephoneActivity extends BaseActivity {
 
     @Subscribe
     public void onReceiveBusEvent(GetCodeCountDown.CountDownBusEventContent eventContent) {
-        // Countdown events are shared on the bus, so only type 1003 (started in sendCode) updates
-        // this button. It stays disabled until the event reports the countdown finished.
-        if (eventContent.mType == 1003) {
+        // Countdown events are shared on the bus, so only TYPE_CHANGEPHONE (started in sendCode)
+        // updates this button. It stays disabled until the event reports the countdown finished.
+        if (eventContent.mType == GetCodeCountDown.TYPE_CHANGEPHONE) {
             tv_my_info_change_phone_new_sendCode.setText(eventContent.mCountDownTimer);
             tv_my_info_change_phone_new_sendCode.setEnabled(eventContent.mCountDownFinish);
         }

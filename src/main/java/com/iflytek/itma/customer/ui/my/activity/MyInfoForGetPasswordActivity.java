@@ -98,7 +98,7 @@ public class MyInfoForGetPasswordActivity extends BaseActivity {
                     showToast(getString(R.string.my_info_change_phone_vcode_send));
                     et_my_forget_password_vCode.requestFocus();
                     // 倒计时60s
-                    new GetCodeCountDown(1002, 60 * 1000L, 1000L).start();
+                    new GetCodeCountDown(GetCodeCountDown.TYPE_FORGETPASSWORD, 60 * 1000L, 1000L).start();
                 }
 
                 @Override
@@ -186,7 +186,7 @@ public class MyInfoForGetPasswordActivity extends BaseActivity {
     // 接收倒计时时间
     @Subscribe
     public void onReceiveBusEvent(GetCodeCountDown.CountDownBusEventContent eventContent) {
-        if (eventContent.mType == 1002) {
+        if (eventContent.mType == GetCodeCountDown.TYPE_FORGETPASSWORD) {
             tv_my_forget_password_sendCode.setText(eventContent.mCountDownTimer);
             tv_my_forget_password_sendCode.setEnabled(eventContent.mCountDownFinish);
         }

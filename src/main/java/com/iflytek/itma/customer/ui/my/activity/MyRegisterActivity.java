@@ -400,7 +400,7 @@ public class MyRegisterActivity extends BaseActivity {
                 @Override
                 public void onSuccess(NetResponse<Object> data) {
                     disMissDialog();
-                    countDownTimer = new GetCodeCountDown(1001, 61000, 1000).start();
+                    countDownTimer = new GetCodeCountDown(GetCodeCountDown.TYPE_REGISTER_CODE, 61000, 1000).start();
                     //重新获取验证码时，清除密码框中已输入的内容
                     et_my_register_password.setText("");
                     turnToStep2();
@@ -538,7 +538,7 @@ public class MyRegisterActivity extends BaseActivity {
 
     @Subscribe
     public void onReceiveBusEvent(GetCodeCountDown.CountDownBusEventContent eventContent) {
-        if (eventContent.mType == 1001) {
+        if (eventContent.mType == GetCodeCountDown.TYPE_REGISTER_CODE) {
             tv_register_regain_code.setText(eventContent.mCountDownTimer);
             tv_register_regain_code.setEnabled(eventContent.mCountDownFinish);
         }
