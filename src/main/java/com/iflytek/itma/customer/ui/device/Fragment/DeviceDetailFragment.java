@@ -579,7 +579,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
                     return;
                 }
                 Bundle voiceBundle = new Bundle();
-                voiceBundle.putInt("mscSetType", 258);
+                voiceBundle.putInt("mscSetType", MyTransMachineMscSetActivity.MSC_SET_TYPE_VOICE_STATE);
                 voiceBundle.putString("mMachineBmac", mMachineBmac);
                 voiceBundle.putString("mscCurMscConfigParam", voiceState);
                 startActivity(MyTransMachineMscSetActivity.class, voiceBundle);

@@ -777,7 +777,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
                     break;
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("mscSetType", 258);
+                    bundle.putInt("mscSetType", MyTransMachineMscSetActivity.MSC_SET_TYPE_VOICE_STATE);
                     bundle.putString("mMachineBmac", mMachineBmac);
                     bundle.putString("mscCurMscConfigParam", voiceState);
                     startActivity(MyTransMachineMscSetActivity.class, bundle);
