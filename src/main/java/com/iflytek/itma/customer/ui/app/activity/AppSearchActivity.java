@@ -23,6 +23,7 @@ import com.iflytek.itma.customer.ui.app.custom.adapter.FavoriteAdapter;
 import com.iflytek.itma.customer.ui.app.custom.adapter.SearchTipAdapter;
 import com.iflytek.itma.customer.ui.app.custom.adapter.SentenceExpendableListViewAdpter;
 import com.iflytek.itma.customer.ui.app.custom.view.MySearchLayout;
+import com.iflytek.itma.customer.ui.app.fragment.AppFragment;
 import com.iflytek.itma.customer.ui.base.BaseActivity;
 import com.iflytek.itma.customer.utils.BusProvider;
 import com.iflytek.itma.customer.utils.Tools;
@@ -63,10 +64,10 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 		BusProvider.getInstance().register(this);
 		bundleBean = (SearchBundleBean<AppResourceBean>) getIntent().getExtras().getSerializable("search");
 		switch (bundleBean.getSearchRangeFlag()) {
-		case 1:
+		case AppFragment.SEARCH_IN_FAVORITE:
 			curSearchRangeHint = "“" + getString(R.string.app_favorite) + "”";
 			break;
-		case 2:
+		case AppFragment.SEARCH_IN_UG_SENTENCE:
 			curSearchRangeHint = "“" + getString(R.string.app_topic) + "”";
 			break;
 		default:
@@ -120,10 +121,10 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 					@Override
 					public void run() {
 						// The collected flag is read from the database off the main thread;
-						// message 1 then redraws the list.
+						// HANDLER_MSG_REFRESH_DATA then redraws the list.
 						boolean rt = dbFavorite.hasBeanCollecting(clickedItem);
 						clickedItem.setCollected(rt);
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(AppFragment.HANDLER_MSG_REFRESH_DATA);
 					}
 				}).start();
 
@@ -141,13 +142,11 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 
 	/**
 	 * Created on the main thread with the activity, so all list and view updates below run there.
-	 * Codes: 19 favorite results, 18 autocomplete tips, 22 sentence children, 1 and 2 redraw after
-	 * a collected-state lookup.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 19) {
+			if (msg.what == AppFragment.HANDLER_MSG_SEARCH_RESULT) {
 				@SuppressWarnings("unchecked")
 				List<ListViewItemBean> tempList = (List<ListViewItemBean>) msg.obj;
 				searchFavoriteResultList.clear();
@@ -163,11 +162,11 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 				}
 				favoriteAdapter.notifyDataSetChanged();
 				lvSearchFavoriteResult.setSelection(0);
-			} else if (msg.what == 1) {
+			} else if (msg.what == AppFragment.HANDLER_MSG_REFRESH_DATA) {
 				favoriteAdapter.notifyDataSetChanged();
-			} else if (msg.what == 2) {
+			} else if (msg.what == AppFragment.HANDLER_MSG_REFRESH_SENTENCE_DATA) {
 				sentenceSearchAdapter.notifyDataSetChanged();
-			} else if (msg.what == 18) {
+			} else if (msg.what == AppFragment.HANDLER_MSG_AUTO_COMPLETE) {
 				@SuppressWarnings("unchecked")
 				List<TipsHintBean> tempList = (List<TipsHintBean>) msg.obj;
 				// Page 1 replaces the tip list and later pages append to it; an empty or null page
@@ -182,7 +181,7 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 					searchLayout.stopLoadMore();
 				}
 				autoCompleteAdapter.notifyDataSetChanged();
-			} else if (msg.what == 22) {
+			} else if (msg.what == AppFragment.HANDLER_MSG_EXPENDLISTVIEW_CHILD) {
 				@SuppressWarnings("unchecked")
 				List<List<ListViewItemBean>> tempList = (List<List<ListViewItemBean>>) msg.obj;
 				sentenceChildList.clear();
@@ -215,20 +214,20 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 		autoCompletePage = 1;
 		hideInputMethod();
 		showProgressDialog(getString(R.string.app_dialog_search));
-		// Only range flag 1 runs a query, and it goes against the favorite database.
+		// Only SEARCH_IN_FAVORITE runs a query, and it goes against the favorite database.
 		switch (bundleBean.getSearchRangeFlag()) {
-		case 1:
+		case AppFragment.SEARCH_IN_FAVORITE:
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					final List<ListViewItemBean> tempList = DBFavorite.getInstanse(mContext).search(content);
 					// This path closes the dialog from the worker thread; the sentence path closes
-					// it in the handler on code 22.
+					// it in the handler on HANDLER_MSG_EXPENDLISTVIEW_CHILD.
 					disMissDialog();
 					Message msg = mHandler.obtainMessage();
 					msg.obj = tempList;
-					msg.what = 19;
+					msg.what = AppFragment.HANDLER_MSG_SEARCH_RESULT;
 					mHandler.sendMessage(msg);
 
 				}
@@ -255,8 +254,8 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 			public void run() {
 				List<TipsHintBean> tempList = null;
 				switch (bundleBean.getSearchRangeFlag()) {
-				case 1:
-					// Only range flag 1 has a tip source. For other flags tempList stays null,
+				case AppFragment.SEARCH_IN_FAVORITE:
+					// Only SEARCH_IN_FAVORITE has a tip source. For other flags tempList stays null,
 					// which the handler treats as the last page.
 					tempList = DBFavorite.getInstanse(mContext).hintSearch(content, Tools.getNextString(content), autoCompletePage);
 					break;
@@ -265,7 +264,7 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 				}
 				Message msg = mHandler.obtainMessage();
 				msg.obj = tempList;
-				msg.what = 18;
+				msg.what = AppFragment.HANDLER_MSG_AUTO_COMPLETE;
 				mHandler.sendMessage(msg);
 			}
 		}).start();
@@ -279,8 +278,8 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 
 	@Override
 	public void onBackPressed() {
-		// Result code 100 is set on every back, including the toolbar back in onBack.
-		setResult(100);
+		// This result code is set on every back, including the toolbar back in onBack.
+		setResult(AppFragment.START_ACTIVITY_FOR_RESULT_REQUEST_CODE);
 		super.onBackPressed();
 	}
 
@@ -324,7 +323,7 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 			public void run() {
 				boolean rt = dbFavorite.hasBeanCollecting(clickedChild);
 				clickedChild.setCollected(rt);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(AppFragment.HANDLER_MSG_REFRESH_SENTENCE_DATA);
 			}
 		}).start();
 
