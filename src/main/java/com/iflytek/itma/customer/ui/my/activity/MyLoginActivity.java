@@ -37,6 +37,7 @@ import com.iflytek.itma.customer.ui.my.bean.LoginEvent;
 import com.iflytek.itma.customer.ui.my.bean.MyInfoBean;
 import com.iflytek.itma.customer.ui.my.manager.UserManager;
 import com.iflytek.itma.customer.utils.BusProvider;
+import com.iflytek.itma.customer.utils.Constants;
 import com.iflytek.itma.customer.utils.EncryptUtil;
 import com.iflytek.itma.customer.utils.NetUtil;
 import com.iflytek.itma.customer.utils.ToastUtils;
@@ -207,15 +208,15 @@ public class MyLoginActivity extends BaseActivity {
         int retValue = 0;
         switch (platform) {
             case "QQ":
-                retValue = 1;
+                retValue = Constants.QQ_LOGIN;
                 break;
 
             case "Wechat":
-                retValue = 2;
+                retValue = Constants.WECHAT_LOGIN;
                 break;
 
             case "SinaWeibo":
-                retValue = 3;
+                retValue = Constants.WEOBO_LOGIN;
                 break;
             default:
                 break;

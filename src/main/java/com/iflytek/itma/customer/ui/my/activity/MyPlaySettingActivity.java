@@ -14,6 +14,7 @@ import com.iflytek.itma.android.net.NetConfig;
 import com.iflytek.itma.customer.R;
 import com.iflytek.itma.customer.protocol.App;
 import com.iflytek.itma.customer.ui.base.BaseActivity;
+import com.iflytek.itma.customer.utils.Constants;
 
 import java.util.Locale;
 
@@ -106,10 +107,11 @@ public class MyPlaySettingActivity extends BaseActivity {
 		iv_foreign.setVisibility(serviceType_inchina ? View.GONE : View.VISIBLE);
 
 		//语言类型 1通用，2和田。默认通用
-		int recDialect = pu.getInt("recognize_dialect", 1);
-		// Only 1 and 2 are known. Any other stored value leaves both dialect marks hidden.
-		mRecognizeCentralDialectImageView.setVisibility(recDialect == 1 ? View.VISIBLE : View.GONE);
-		mRecognizeHetianDialectImageView.setVisibility(recDialect == 2 ? View.VISIBLE : View.GONE);
+		int recDialect = pu.getInt("recognize_dialect", Constants.CENTRAL_DIALECT);
+		// Only CENTRAL_DIALECT and HETIAN_DIALECT are known. Any other stored value leaves both
+		// dialect marks hidden.
+		mRecognizeCentralDialectImageView.setVisibility(recDialect == Constants.CENTRAL_DIALECT ? View.VISIBLE : View.GONE);
+		mRecognizeHetianDialectImageView.setVisibility(recDialect == Constants.HETIAN_DIALECT ? View.VISIBLE : View.GONE);
 		//自动播放屏幕文字 默认true
 		mAutoPlayToggleButton.setChecked(pu.getBool("auto_play", true));
 		// Both toggles are restored before their listeners are attached, so loading saved state
@@ -172,12 +174,12 @@ public class MyPlaySettingActivity extends BaseActivity {
 		case R.id.rl_my_recognize_central_dialect:
 			mRecognizeCentralDialectImageView.setVisibility(View.VISIBLE);
 			mRecognizeHetianDialectImageView.setVisibility(View.GONE);
-			pu.putInt("recognize_dialect", 1);
+			pu.putInt("recognize_dialect", Constants.CENTRAL_DIALECT);
 			break;
 		case R.id.rl_my_recognize_hetian_dialect:
 			mRecognizeCentralDialectImageView.setVisibility(View.GONE);
 			mRecognizeHetianDialectImageView.setVisibility(View.VISIBLE);
-			pu.putInt("recognize_dialect", 2);
+			pu.putInt("recognize_dialect", Constants.HETIAN_DIALECT);
 			break;
 		default:
 			break;
