@@ -1,6 +1,7 @@
 package com.iflytek.itma.customer.ui.device.activity;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,10 +93,10 @@ public class BluetoothDeviceActivity extends BaseActivity {
             @Override
             public void onStateChangelistener(int action) {
                 Log.e("aaaaaaaaa", "=  " + action);
-                // Only state 13 is handled here and it closes the screen. Any other value is
-                // ignored.
+                // Only STATE_TURNING_OFF is handled here and it closes the screen. Any other
+                // value is ignored.
                 switch (action) {
-                    case 13:
+                    case BluetoothAdapter.STATE_TURNING_OFF:
                         finish();
                         break;
                 }

@@ -139,32 +139,32 @@ public class MachineInfoActivity extends BaseActivity {
     }
 
     /**
-     * Returns the bean with result code -1 (RESULT_OK), the same as the title-bar back button in
-     * onClick. Keep the two in step.
+     * Returns the bean with RESULT_OK, the same as the title-bar back button in onClick. Keep the
+     * two in step.
      */
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("mMachineInfoBean", this.mMachineInfoBean);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_xiaoyi_set_info_edit_remark:
-                // 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. The edit icon is hidden while
-                // editing and shown again when the background tap commits.
-                this.mEtXiaoyiSetInfoRemark.setVisibility(0);
+                // The edit icon is hidden while editing and shown again when the background tap
+                // commits.
+                this.mEtXiaoyiSetInfoRemark.setVisibility(View.VISIBLE);
                 this.mEtXiaoyiSetInfoRemark.setText(this.mTvXiaoyiSetInfoRemark.getText().toString());
                 // Places the cursor after the current alias.
                 this.mEtXiaoyiSetInfoRemark.setSelection(this.mTvXiaoyiSetInfoRemark.getText().toString().length());
-                this.mTvXiaoyiSetInfoRemark.setVisibility(4);
-                this.mIvXiaoyiSetInfoEditRemark.setVisibility(8);
+                this.mTvXiaoyiSetInfoRemark.setVisibility(View.INVISIBLE);
+                this.mIvXiaoyiSetInfoEditRemark.setVisibility(View.GONE);
                 return;
             case R.id.ll_title_left_back:
                 Intent intent = new Intent();
                 intent.putExtra("mMachineInfoBean", this.mMachineInfoBean);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 return;
             case R.id.ll_xiaoyi_set_info_save:
@@ -206,8 +206,7 @@ public class MachineInfoActivity extends BaseActivity {
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.putExtra("android.intent.extra.SUBJECT", "Share");
             intent.putExtra("android.intent.extra.TEXT", "欢迎使用晓译翻译机");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(intent, "我的设备二维码"));
         } catch (WriterException e) {
             e.printStackTrace();

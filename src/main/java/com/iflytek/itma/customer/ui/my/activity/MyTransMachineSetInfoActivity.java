@@ -218,10 +218,10 @@ public class MyTransMachineSetInfoActivity extends BaseActivity implements IBTCo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Must match the request code used in createConnect. A resultCode of -1 is
-        // Activity.RESULT_OK, so only a granted enable reconnects.
+        // Must match the request code used in createConnect. Only RESULT_OK, a granted enable,
+        // reconnects.
         if (requestCode == BluetoothManagers.REQUEST_ENABLE_BT) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 createConnect(false);
                 LogUtils.d("onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
                 open_bluetooth_premission = true;
