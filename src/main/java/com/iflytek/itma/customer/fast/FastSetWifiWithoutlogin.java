@@ -146,7 +146,7 @@ public class FastSetWifiWithoutlogin extends BaseActivity {
             public void onClick(View v) {
                 // On API 26 and above, the hotspot is handled by MyTransMachineWifiApSetActivity.
                 // On older versions, the dialog below is shown instead.
-                if (Build.VERSION.SDK_INT >= 26) { // android8.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("from", 1);
                     bundle.putString("controlType", controlType);
@@ -216,7 +216,7 @@ public class FastSetWifiWithoutlogin extends BaseActivity {
         switch (view.getId()) {
             case R.id.rl_machine_wifi_name: // current ap
                 // On API 26 and above, picking a network is refused while the hotspot is on.
-                if (Build.VERSION.SDK_INT >= 26 && mWifiManager.isWifiApEnabled()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mWifiManager.isWifiApEnabled()) {
                     showToast(getString(R.string.my_trans_machine_wifi_select_error));
                 } else {
                     startActivityForResult(MyTransMachineWiFiListActivity.class, WIFI_LIST_RESULT);

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.iflytek.itma.android.log.LogUtils;
@@ -33,7 +34,7 @@ public class BluetoothShareNetUtils {
      * Always returns false at once. The real tethering state reaches callBack only if the proxy
      * connects and the reflective call succeeds. callBack may be null.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean isBluetoothShareNetOpen(Context contenxt, final OnStateCallBack callBack) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.getProfileProxy(contenxt.getApplicationContext(), new BluetoothProfile.ServiceListener() {
@@ -72,7 +73,7 @@ public class BluetoothShareNetUtils {
      * Turns Bluetooth tethering on or off, then logs the state read back. Nothing is returned to
      * the caller.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void bluetoothNetShare(Context contenxt, final boolean bluetoothShareNet) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.getProfileProxy(contenxt.getApplicationContext(), new BluetoothProfile.ServiceListener() {
@@ -107,7 +108,7 @@ public class BluetoothShareNetUtils {
     /**
      * Asks PAN to connect to the device; the Boolean result is only logged.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void bluetoothConnect(Context contenxt, final BluetoothDevice device) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.getProfileProxy(contenxt.getApplicationContext(), new BluetoothProfile.ServiceListener() {
@@ -148,7 +149,7 @@ public class BluetoothShareNetUtils {
     /**
      * Same pattern as bluetoothConnect but calls disconnect; errors are only printed.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void bluetoothDisconnect(Context contenxt, final BluetoothDevice device) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.getProfileProxy(contenxt.getApplicationContext(), new BluetoothProfile.ServiceListener() {

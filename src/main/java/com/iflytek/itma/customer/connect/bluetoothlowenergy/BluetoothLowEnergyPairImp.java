@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Ble通信实现类
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class BluetoothLowEnergyPairImp implements IConnectPair, BLEClient.BLEClientDelegate {
 
     private OnScanListener mOnScanListener;

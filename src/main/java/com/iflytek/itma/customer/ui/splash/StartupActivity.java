@@ -136,7 +136,7 @@ public class StartupActivity extends BaseActivity{
         LogUtils.i("sdkApiVersion = " + sdkApiVersion);
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19 on, so older versions keep the
         // system bars.
-        if (sdkApiVersion >= 19) {
+        if (sdkApiVersion >= Build.VERSION_CODES.KITKAT) {
             LogUtils.i("sdkApiVersion > 19, setSystemUiVisibility");
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

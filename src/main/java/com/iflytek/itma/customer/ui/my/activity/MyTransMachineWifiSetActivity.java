@@ -221,7 +221,7 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
             public void onClick(View view) {
                 // From API 26 on, hotspot setup moves to its own screen; older versions read or
                 // start the hotspot directly through the dialog.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("from", 0);
                     bundle.putString("controlType", controlType);
@@ -391,7 +391,7 @@ public class MyTransMachineWifiSetActivity extends BaseActivity implements IBTCo
         switch (view.getId()) {
             case R.id.rl_machine_wifi_name:
                 // From API 26 on, picking a network is refused while the phone's hotspot is on.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if(mWifiManager.isWifiApEnabled()){
                         showToast(getString(R.string.my_trans_machine_wifi_select_error));
                         return;

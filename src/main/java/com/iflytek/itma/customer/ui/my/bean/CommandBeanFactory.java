@@ -98,7 +98,7 @@ public class CommandBeanFactory {
         commandBean.commandParams.wifiCipherType = cipherType;
         // needScanWifi is set only on API level 26 and above. On older devices it is left
         // untouched.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             commandBean.commandParams.needScanWifi = true;
         }
         Gson gson = new Gson();

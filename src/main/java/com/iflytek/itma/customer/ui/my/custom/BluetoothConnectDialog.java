@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -289,7 +290,7 @@ public class BluetoothConnectDialog extends Dialog implements View.OnClickListen
         mIvConnectState.setImageResource(R.drawable.ic_my_trans_machine_bt_connect_success);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private Animator prepareAnimator(Drawable mCdDrawable, int costTime) {
         mAnimation = new AnimatorSet();
         // countdown
