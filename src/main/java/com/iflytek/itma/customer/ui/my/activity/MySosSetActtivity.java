@@ -61,7 +61,7 @@ public class MySosSetActtivity extends BaseActivity implements CompoundButton.On
     private String sosUserName;
     private boolean isHasCount;
     private RelativeLayout rl_sos_country;
-    private static final int requestCode = 1;
+    private static final int REQUEST_SELECT_COUNTRY = 1;
     private boolean hasCount;
     private boolean saveSuccess;
     private String getmCountryCode;
@@ -279,7 +279,7 @@ public class MySosSetActtivity extends BaseActivity implements CompoundButton.On
                             if (!NetUtil.isConnected(MySosSetActtivity.this)) {
                                 showNoNetWorkErrorDialog();
                             } else {
-                                startActivityForResult(MySosSelectCountryActivity.class, requestCode);
+                                startActivityForResult(MySosSelectCountryActivity.class, REQUEST_SELECT_COUNTRY);
                             }
                         }
                     });
@@ -307,8 +307,7 @@ public class MySosSetActtivity extends BaseActivity implements CompoundButton.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The static requestCode is shadowed by the parameter, so it is qualified here.
-        if (requestCode == MySosSetActtivity.requestCode && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SELECT_COUNTRY && resultCode == RESULT_OK) {
 
             String name = data.getStringExtra("name");
             String code = data.getStringExtra("code");
