@@ -25,11 +25,11 @@ public class TransRecordHistoryBean {
             translateBeans = new ArrayList<>();
             for (TransRecordHistory info : dataList) {
                 // Only "zh" maps to 1; any other source language, including null, maps to 2.
-                int localSrcLang = "zh".equals(info.srcLang) ? 1 : 2;
+                int side = "zh".equals(info.srcLang) ? 1 : 2;
                 // Every converted entry gets the constant 1 as its second argument, whatever the
                 // record holds.
                 TranslateInfoBean infoBean = new TranslateInfoBean(info.id, 1,
-                        localSrcLang, info.srcLang, info.targetLang,
+                        side, info.srcLang, info.targetLang,
                         info.srcText, info.targetText, info.transTime, info.sessionId);
                 translateBeans.add(infoBean);
             }
