@@ -257,7 +257,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
         setConnectedStateView(false);
         // The counter is reset and the view set to disconnected before connecting, so the enable
         // request can fire again.
-        tag = 0;
+        btEnableWaitCount = 0;
         createConnect(true);
     }
 
@@ -272,7 +272,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
         return view;
     }
 
-    private int tag = 0;
+    private int btEnableWaitCount = 0;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -289,7 +289,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
             mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
-                    tag = 0;
+                    btEnableWaitCount = 0;
                     createConnect(false);
                 }
             }, runnable, SystemClock.uptimeMillis() + 2000);
@@ -352,18 +352,18 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
                 boolean isEnabled = BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled();
                 if (!isEnabled) {
                     enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    // Every path that starts a fresh connect resets the tag to 0 first. Without
-                    // that reset, a later attempt would skip the enable call, or stop at once once
-                    // the count had reached 10.
-                    if (tag == 0) {
+                    // Every path that starts a fresh connect resets btEnableWaitCount to 0 first.
+                    // Without that reset, a later attempt would skip the enable call, or stop at
+                    // once once the count had reached 10.
+                    if (btEnableWaitCount == 0) {
                         BluetoothAdapter.getDefaultAdapter().enable();//开启蓝牙
                     }
-                    tag++;
-                    // The tag counts passes made while Bluetooth is off. The enable request fires
-                    // only on the pass with tag 0. Passes 1 to 9 retry every 500 ms. On the tenth
-                    // pass the count reaches 10 and retrying stops, about 4.5 s after the first
-                    // pass.
-                    if (tag == 10) {
+                    btEnableWaitCount++;
+                    // btEnableWaitCount counts passes made while Bluetooth is off. The enable
+                    // request fires only on the pass with count 0. Passes 1 to 9 retry every
+                    // 500 ms. On the tenth pass the count reaches 10 and retrying stops, about
+                    // 4.5 s after the first pass.
+                    if (btEnableWaitCount == 10) {
 
                         return;
                     }
@@ -396,7 +396,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
 
         // A pass that got past the Bluetooth check clears the counter, so the next time Bluetooth
         // is found off, enabling starts again.
-        tag = 0;
+        btEnableWaitCount = 0;
 
 
         LogUtils.d(controlType + " 连接 状态 " + (mConnectPairPresenter.isConnected() ? "已连接" : "未连接"));

@@ -364,7 +364,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
         //初始化页面ui
         setConnectedStateView(false);
         //连接命令
-        tag = 0;
+        btEnableWaitCount = 0;
         createConnect(true);
 
     }
@@ -392,7 +392,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
             mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
-                    tag = 0;
+                    btEnableWaitCount = 0;
                     createConnect(false);
                 }
             }, runnable, SystemClock.uptimeMillis() + 2000);
@@ -436,11 +436,11 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
      * a new attempt sets it to 0 first. Only runnable re-enters without resetting it, which is
      * what lets the count reach the limit.
      */
-    private int tag = 0;
+    private int btEnableWaitCount = 0;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // Continues the current enable-wait cycle, so tag must not be reset here.
+            // Continues the current enable-wait cycle, so btEnableWaitCount must not be reset here.
             createConnect(true);
         }
     };
@@ -468,16 +468,17 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
                 if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
                     Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     //首次直接开启蓝牙
-                    if (tag == 0) {
+                    if (btEnableWaitCount == 0) {
                         BluetoothAdapter.getDefaultAdapter().enable();
                     }
                     //等待蓝牙开启，最多重试10次
-                    tag++;
-                    // Bluetooth is off. The first pass (tag 0) asks the adapter to enable itself,
-                    // then this method re-posts itself every 500 ms through runnable, counting
-                    // passes in tag. The pass that raises tag to 10 returns without re-posting, so
-                    // there are 10 passes and 9 re-posts, roughly 4.5 s of waiting.
-                    if (tag == 10) return;
+                    btEnableWaitCount++;
+                    // Bluetooth is off. The first pass (count 0) asks the adapter to enable
+                    // itself, then this method re-posts itself every 500 ms through runnable,
+                    // counting passes in btEnableWaitCount. The pass that raises it to 10 returns
+                    // without re-posting, so there are 10 passes and 9 re-posts, roughly 4.5 s of
+                    // waiting.
+                    if (btEnableWaitCount == 10) return;
                 }
                 mHandler.postDelayed(runnable, 500);
                 return;
@@ -501,7 +502,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
             setConnectedStateView(mConnectPairPresenter.isConnected());
         }
         // Bluetooth was already on, so the next wait cycle starts from zero.
-        tag = 0;
+        btEnableWaitCount = 0;
         LogUtils.d(controlType + " 连接 状态 " + (mConnectPairPresenter.isConnected() ? "已连接" : "未连接"));
     }
 
