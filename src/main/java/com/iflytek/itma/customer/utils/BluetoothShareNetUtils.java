@@ -195,8 +195,7 @@ public class BluetoothShareNetUtils {
         LogUtils.d(bMac);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
-        BluetoothDevice device = adapter.getRemoteDevice(bMac);
-        return device;
+        return adapter.getRemoteDevice(bMac);
     }
 
     // 将12位的MAC字符串转换为以冒号分隔的大写格式

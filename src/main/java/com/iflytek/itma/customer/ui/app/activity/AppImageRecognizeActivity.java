@@ -238,7 +238,7 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
                 // Images less than 1.33 times taller than wide use MATRIX, taller ones
                 // CENTER_CROP. For example, 1000x750 gives 0.75 and uses MATRIX, while 750x1000
                 // gives 1.333 and uses CENTER_CROP.
-                if ((float)bmp.getHeight() / bmp.getWidth() < (float) 1.33){
+                if ((float)bmp.getHeight() / bmp.getWidth() < 1.33f){
                     view.setScaleType(ImageView.ScaleType.MATRIX);
                     LogUtils.i("set scale type matrix");
                 }else {

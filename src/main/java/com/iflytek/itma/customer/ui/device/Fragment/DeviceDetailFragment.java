@@ -268,8 +268,7 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private int btEnableWaitCount = 0;

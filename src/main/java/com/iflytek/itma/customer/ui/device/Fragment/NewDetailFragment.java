@@ -466,7 +466,6 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
             LogUtils.d("createConnect() called" + mMachineBmac);
             if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
                 if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {
-                    Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     //首次直接开启蓝牙
                     if (btEnableWaitCount == 0) {
                         BluetoothAdapter.getDefaultAdapter().enable();

@@ -131,8 +131,7 @@ public class CommandBeanFactory {
         CommandBean<List<ResourceBean>> commandBean = new CommandBean<>();
         commandBean.commandName = CommandBean.CMD_NAME_OUTLINEPACKAGE;
         commandBean.commandParams = resourceBeans;
-        String jsonOutputd = JSON.toJSONString(commandBean);
-        return jsonOutputd;
+        return JSON.toJSONString(commandBean);
     }
 
     /**
@@ -144,8 +143,7 @@ public class CommandBeanFactory {
         CommandBean<Integer> commandBean = new CommandBean<>();
         commandBean.commandName = CommandBean.CMD_NAME_OUTLINEPACKAGE_DOWNLOAD_STATE;
         commandBean.commandParams = downloadSuccess;
-        String jsonOutput = JSON.toJSONString(commandBean);
-        return jsonOutput;
+        return JSON.toJSONString(commandBean);
     }
 
     /**
@@ -159,8 +157,7 @@ public class CommandBeanFactory {
         CommandBean<DownloadStateBean> commandBean = new CommandBean<>();
         commandBean.commandName = CommandBean.CMD_NAME_OUTLINE_CONTROL_DOWNLOAD_STATE;
         commandBean.commandParams = stateBean;
-        String jsonOutput = JSON.toJSONString(commandBean);
-        return jsonOutput;
+        return JSON.toJSONString(commandBean);
     }
 
     /**
