@@ -258,9 +258,8 @@ public class BluetoothShareNetUtils {
                             BluetoothDevice e1Devices = bluetoothadapter.getRemoteDevice(getBT_MAC(bmac));
                             Log.d("ContentValues", "e1Devices.start=" + e1Devices);
                             if (e1Devices != null) {
-                                BluetoothDevice device1 = e1Devices;
-                                disconnectMethod.invoke(iInterface, device1);
-                                connectMethod.invoke(iInterface, device1);
+                                disconnectMethod.invoke(iInterface, e1Devices);
+                                connectMethod.invoke(iInterface, e1Devices);
                             }
                         }
                     }

@@ -347,10 +347,8 @@ public class DeviceDetailFragment extends BaseFragment implements IConnectStateV
 
             if (!BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled()) {//判断蓝牙是否打开,未打开先打开蓝牙
                 //如果没有打开蓝牙，就打开蓝牙
-                Intent enableBtIntent;
                 boolean isEnabled = BluetoothConnectPairImp.getInstance().getBluetoothSPP().isBluetoothEnabled();
                 if (!isEnabled) {
-                    enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     // Every path that starts a fresh connect resets btEnableWaitCount to 0 first.
                     // Without that reset, a later attempt would skip the enable call, or stop at
                     // once once the count had reached 10.

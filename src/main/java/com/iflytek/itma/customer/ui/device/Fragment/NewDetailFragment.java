@@ -773,7 +773,7 @@ public class NewDetailFragment extends BaseFragment implements IConnectStateView
                     break;
                 } else if (!TextUtils.isEmpty(mLanguageState) && !TextUtils.equals("en", mLanguageState)) {
                     // Voice changes are refused once a first language is known and it is not "en".
-                    ToastUtils.showText(App.getApp(), getString(R.string.not_english_nonsupport_adjuest_voice), 0);
+                    ToastUtils.showText(App.getApp(), getString(R.string.not_english_nonsupport_adjuest_voice), Toast.LENGTH_SHORT);
                     break;
                 } else {
                     Bundle bundle = new Bundle();
