@@ -169,17 +169,15 @@ public class AppSearchActivity extends BaseActivity implements MySearchLayout.Se
 			} else if (msg.what == AppFragment.HANDLER_MSG_AUTO_COMPLETE) {
 				@SuppressWarnings("unchecked")
 				List<TipsHintBean> tempList = (List<TipsHintBean>) msg.obj;
-				// Page 1 replaces the tip list and later pages append to it; an empty or null page
-				// ends load-more.
+				// Page 1 replaces the tip list and later pages append to it; every page, empty or
+				// not, stops the load-more footer.
 				if (autoCompletePage == 1) {
 					autoCompleteList.clear();
 				}
 				if (tempList != null && !tempList.isEmpty()) {
 					autoCompleteList.addAll(tempList);
-					searchLayout.stopLoadMore();
-				} else {
-					searchLayout.stopLoadMore();
 				}
+				searchLayout.stopLoadMore();
 				autoCompleteAdapter.notifyDataSetChanged();
 			} else if (msg.what == AppFragment.HANDLER_MSG_EXPENDLISTVIEW_CHILD) {
 				@SuppressWarnings("unchecked")
