@@ -30,7 +30,6 @@ public class Logs
      * written to the current file.
      */
     private static int fileSize = 2000000; // 2M
-    private static Object lock = new Object();
     private static String mLogPath;
     
     public static void setFileSize(int size)
