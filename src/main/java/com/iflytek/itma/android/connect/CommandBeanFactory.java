@@ -340,7 +340,7 @@ public class CommandBeanFactory {
 
     public String createWifiApOpen(String ssid,String password){
         CommandBean<MachineStateBean.WifiState> wifiStateCommandBean = new CommandBean<MachineStateBean.WifiState>();
-        wifiStateCommandBean.commandName = "cmd_name_article_tts";
+        wifiStateCommandBean.commandName = "cmd_name_wifi_ap_open";
         wifiStateCommandBean.commandParams = new MachineStateBean.WifiState();
         wifiStateCommandBean.commandParams.wifiSSID = ssid;
         wifiStateCommandBean.commandParams.wifiPassword = password;
