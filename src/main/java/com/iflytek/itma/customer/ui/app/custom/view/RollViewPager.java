@@ -184,12 +184,13 @@ public class RollViewPager extends ViewPager {
             getParent().requestDisallowInterceptTouchEvent(true);// 请求不拦截
             downX = (int) ev.getX();
             downY = (int) ev.getY();
-            // Rolling pauses for the length of the touch and restarts on release.
+            // Rolling pauses for the length of the touch and restarts on release or cancel.
             stopRoll();// 按下时停止轮播
             break;
 
         case MotionEvent.ACTION_UP:
-            // 当手指离开屏幕的时候,恢复轮播
+        case MotionEvent.ACTION_CANCEL:
+            // 当手指离开屏幕的时候,恢复轮播; a gesture taken over by the parent ends in a cancel
             startRoll();
             break;
 
@@ -274,6 +275,14 @@ public class RollViewPager extends ViewPager {
             } else {
                 imageView.setImageResource(carouselDiagram.img);
             }
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.click(carouselDiagram);
+                    }
+                }
+            });
             return imageView;
         }
     }
@@ -297,6 +306,10 @@ public class RollViewPager extends ViewPager {
             initDot(ll_dots);
             initTitle();
             ll_viewpager_container.removeAllViews();
+            // a repeated call finds the pager still in the previous layout
+            if (getParent() != null) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
             ll_viewpager_container.addView(this);
             // The adapter is created once, so repeated getView calls keep the same one.
             if (adapter == null) {
