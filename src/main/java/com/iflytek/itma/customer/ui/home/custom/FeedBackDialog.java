@@ -62,14 +62,12 @@ public class FeedBackDialog{
         }
         dialog.setContentView(view);
 
-        // Listeners are replaced on every call, so clicks report to the latest callback.
+        // Listeners are replaced on every call, so clicks report to the latest callback; the exit
+        // icon reports through the dismiss listener.
         iv_trans_calling_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (feedBackCallBack != null) {
-                    feedBackCallBack.onDissmissClick();
-                }
             }
         });
         rb_feedback_score.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
