@@ -135,6 +135,18 @@ public class MyTransMachineInfoActivity extends BaseActivity {
 												finish();
 											}
 										}
+
+										@Override
+										public void onRequestFailure(String message) {
+											super.onRequestFailure(message);
+											disMissDialog();
+										}
+
+										@Override
+										public void onCompleted() {
+											super.onCompleted();
+											disMissDialog();
+										}
 									});
 								}
 							}
