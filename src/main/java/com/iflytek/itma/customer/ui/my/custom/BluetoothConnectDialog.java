@@ -302,9 +302,12 @@ public class BluetoothConnectDialog extends Dialog implements View.OnClickListen
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.addListener(new Animator.AnimatorListener() {
 
+            // Set when the countdown is stopped early, so its end is no timeout.
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
-
+                cancelled = false;
             }
 
             @Override
@@ -312,13 +315,13 @@ public class BluetoothConnectDialog extends Dialog implements View.OnClickListen
 
             }
 
-            // Delivered on a natural finish and also when the set is ended or cancelled.
-            // Dismissing the dialog, or switching to a failure state while the countdown runs,
-            // therefore still calls onCountDownFinish.
+            // Delivered on a natural finish and also after onAnimationCancel, when the dialog is
+            // dismissed or switches to a failure state; only a natural finish calls
+            // onCountDownFinish.
             @Override
             public void onAnimationEnd(Animator animation) {
                 LogUtils.i("onAnimationEnd");
-                if (mOnCountDownFinishListener != null) {
+                if (!cancelled && mOnCountDownFinishListener != null) {
                     mOnCountDownFinishListener.onCountDownFinish();
                 }
             }
@@ -326,6 +329,7 @@ public class BluetoothConnectDialog extends Dialog implements View.OnClickListen
             @Override
             public void onAnimationCancel(Animator animation) {
                 LogUtils.i("onAnimationCancel");
+                cancelled = true;
 
             }
         });
@@ -350,11 +354,10 @@ public class BluetoothConnectDialog extends Dialog implements View.OnClickListen
     @Override
     public void dismiss() {
         super.dismiss();
-        // end(), unlike cancel(), jumps both animators to their final values. It runs after
-        // super.dismiss(), so the end callback fires once the dialog is already gone.
+        // cancel(), unlike end(), tells the countdown that it did not run out.
         if (mAnimation != null) {
             if (mAnimation.isRunning() == true) {
-                mAnimation.end();
+                mAnimation.cancel();
             }
         }
     }
