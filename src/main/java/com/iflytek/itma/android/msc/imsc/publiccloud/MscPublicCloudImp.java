@@ -173,7 +173,7 @@ public class MscPublicCloudImp implements IMscEngine {
         // Each engine is stopped on its own, so a null engine does not prevent the others from
         // being stopped.
         if (mRecognizerEngine != null) {
-            mRecognizerEngine.completeRecDismissDialog();
+            mRecognizerEngine.cancelRecDismissDialog();
         }
         if (mTranslateEngine != null) {
             mTranslateEngine.cancelTranslate();

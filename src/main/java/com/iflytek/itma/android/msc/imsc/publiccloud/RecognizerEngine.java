@@ -494,6 +494,18 @@ public class RecognizerEngine {
     }
 
     /**
+     * Like completeRecDismissDialog, but the session is cancelled, so no result follows.
+     */
+    public void cancelRecDismissDialog() {
+        if (speechRecognizer != null) {
+            speechRecognizer.cancel();
+        }
+        if (recognizerDialog != null && recognizerDialog.isShowing()) {
+            recognizerDialog.dismiss();
+        }
+    }
+
+    /**
      * 转换识别的结果
      */
     private String getRecResult(RecognizerResult results) {
