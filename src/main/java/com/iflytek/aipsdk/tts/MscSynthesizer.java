@@ -288,6 +288,11 @@ public class MscSynthesizer extends MscHandler {
         }
         String tts_session_param = "svc=" + tts_svc + ",type=" + tts_type +",uid=" + tts_uid +",vid=" + tts_vid + ",txt_code=" + tts_txt_code;
         
+        String defaultParams = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.example,appid=YOUR_APPID";
+		if(TextUtils.isEmpty(newParams))
+		{
+			newParams = defaultParams;
+		}
         String tts_param = newParams;
         
         String tts_engine_type = getParam().getString("engine_type");
@@ -302,11 +307,6 @@ public class MscSynthesizer extends MscHandler {
         	tts_param = tts_param + "," + tts_resource;
         }
         Logs.e("MscSynthesizerxxxx", "param is "+tts_param);
-        String defaultParams = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.example,appid=YOUR_APPID";
-		if(TextUtils.isEmpty(newParams))
-		{
-			newParams = defaultParams;
-		}
         // A session left from an earlier attempt is ended first, so a retry does not open a second
         // native session.
         if (tts_sid != null && !TextUtils.isEmpty(tts_sid)) {
@@ -317,7 +317,7 @@ public class MscSynthesizer extends MscHandler {
         	}
         	tts_sid = "";
 		} 
-		tts_sid = mtts.SCYMTSessionBeginEx(newParams, ssbarr, null);
+		tts_sid = mtts.SCYMTSessionBeginEx(tts_param, ssbarr, null);
 		Log.e("Tag", "SCYMTSessionBegin is error "+ssbarr[0]);
 		Log.e("Tag", "mListener "+mListener);
 		if(ssbarr[0] != 0)
