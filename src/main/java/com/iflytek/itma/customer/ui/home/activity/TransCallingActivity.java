@@ -220,7 +220,7 @@ public class TransCallingActivity extends BaseActivity implements CompoundButton
 
     /**
      * isTimerOut true means nobody answered. False is a normal hang-up: if joined, report recLen
-     * seconds and ask for feedback; otherwise just close.
+     * seconds and ask for feedback; otherwise report the hang-up and close.
      */
     public void hangUp(boolean isTimerOut) {
         this.stopDudu();
@@ -243,6 +243,12 @@ public class TransCallingActivity extends BaseActivity implements CompoundButton
                     });
                 }
             } else {
+                // the request still waits for an interpreter; no time was talked
+                ApiRequestUtils.transHangup(0, new CallBack<Object>() {
+                    @Override
+                    public void onSuccess(Object response) {
+                    }
+                });
                 this.finish();
             }
         }
