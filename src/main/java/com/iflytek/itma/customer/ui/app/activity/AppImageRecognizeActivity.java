@@ -642,6 +642,8 @@ public class AppImageRecognizeActivity extends BaseActivity implements Camera.Au
                 requestInJson.put("saveFlagInUtf8", "itma10");                
                 String requestInJsonStr = requestInJson.toString();
                 socket = new Socket(System.getProperty("itma.ocr.host", "172.16.2.114"), Integer.getInteger("itma.ocr.port", 7000));
+                // a server that stops answering ends in the catch below instead of holding the task
+                socket.setSoTimeout(30 * 1000);
                 PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
                 
                 // header: flag, JSON length and image length in 16-char fields, then the JSON request
