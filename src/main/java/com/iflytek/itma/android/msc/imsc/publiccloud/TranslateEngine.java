@@ -64,8 +64,8 @@ public class TranslateEngine {
 
     /**
      * from, to and the unstripped text are stored in fields because the shared searchListener
-     * reports them. A second call before the first result arrives overwrites them, so the earlier
-     * result is reported with the later request's values.
+     * reports them. Each request puts its own values back before its result is reported, so a
+     * second call before the first result arrives does not change what the first reports.
      */
     public void doTranslate(String from, String to, String curSrcString) {
         fromLang = from;
@@ -87,7 +87,22 @@ public class TranslateEngine {
             // Only the stripped text is sent; the success callback still reports the unstripped
             // srcText field.
             curSrcString = replaceSpecificSymbol(curSrcString);
-            mUnderstander.understandText(curSrcString, searchListener);
+            final String requestSrc = srcText;
+            mUnderstander.understandText(curSrcString, new TextUnderstanderListener() {
+                @Override
+                public void onResult(UnderstanderResult result) {
+                    // the result is reported with its own request's values
+                    fromLang = from;
+                    toLang = to;
+                    srcText = requestSrc;
+                    searchListener.onResult(result);
+                }
+
+                @Override
+                public void onError(SpeechError error) {
+                    searchListener.onError(error);
+                }
+            });
         }
     }
 
@@ -259,8 +274,8 @@ public class TranslateEngine {
                 } else if (transResult.startsWith("nullMsg")) {
                     mTranslateResultCallBack.onTranslateErrorResult(MscError.TRANS_COMPLEX);
                 } else {
-                    // fromLang, toLang and srcText come from the latest three-argument doTranslate
-                    // call, not from the request that produced this result.
+                    // fromLang, toLang and srcText are those of the request that produced this
+                    // result.
                     mTranslateResultCallBack.onTranslateSucsessResult(fromLang, toLang, srcText, transResult);
                 }
             }

@@ -705,6 +705,13 @@ public class TranslateFragment extends BaseFragment implements XListView.IXListV
 		// place. Speech requests add no placeholder, so a new bean with status 1 is built and
 		// appended here.
 		if (showFlag == 0) {
+			// A text sent while an earlier one is still translating has its own placeholder.
+			for (TranslateInfoBean bean : translates) {
+				if (bean.status == 0 && bean.src.equals(srcText)) {
+					transInfo = bean;
+					break;
+				}
+			}
 			transInfo.status = 1;// 翻译成功
 			transInfo.dst = transResult;
 		} else {
