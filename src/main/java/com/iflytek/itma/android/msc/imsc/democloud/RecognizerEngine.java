@@ -634,12 +634,12 @@ public class RecognizerEngine {
     }
 
     /**
-     * The suffix is appended to param as is; an empty param yields the suffix alone.
+     * Each suffix field is appended after a comma, like the fields of param.
      */
     private String setExtraParams(String param) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("xiaoyi_sn:demo_user");
-        stringBuffer.append("busid:busid_demo_user");
+        stringBuffer.append(",xiaoyi_sn:demo_user");
+        stringBuffer.append(",busid:busid_demo_user");
 
         return param + stringBuffer.toString();
     }
