@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.iflytek.aipsdk.common.SpeechModule;
 import com.iflytek.aipsdk.util.SpeechError;
@@ -23,6 +24,8 @@ public class SpeechSynthesizerImpl extends SpeechModule {
 
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
     private AudioTrack mTrack;
+    // frames written to mTrack, so that the end of the speech can play out before it is released
+    private int mWrittenFrames;
     private volatile int mState = STATE_IDLE;
 
     public SpeechSynthesizerImpl(Context context) {
@@ -92,6 +95,7 @@ public class SpeechSynthesizerImpl extends SpeechModule {
             mTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(min, 3200), AudioTrack.MODE_STREAM);
             mTrack.play();
+            mWrittenFrames = 0;
         }
         return mTrack;
     }
@@ -136,6 +140,7 @@ public class SpeechSynthesizerImpl extends SpeechModule {
                     track = obtainTrack();
                 }
                 track.write(pcm, 0, pcm.length);
+                mWrittenFrames += pcm.length / 2;
             }
             post(new Runnable() {
                 public void run() {
@@ -156,6 +161,15 @@ public class SpeechSynthesizerImpl extends SpeechModule {
 
         @Override
         public void onCompleted(final SpeechError error) {
+            long unplayedMillis = 0;
+            synchronized (SpeechSynthesizerImpl.this) {
+                if (mscer == mSession && mTrack != null) {
+                    unplayedMillis = (mWrittenFrames - mTrack.getPlaybackHeadPosition()) * 1000L / 16000;
+                }
+            }
+            if (unplayedMillis > 0) {
+                SystemClock.sleep(unplayedMillis);
+            }
             synchronized (mSynObj) {
                 if (mscer == mSession) {
                     releaseTrack();
