@@ -223,6 +223,16 @@ public class TransCallTest extends AppTest {
     }
 
     @Test
+    public void hangingUpBeforeAnAnswerEndsTheRequest() {
+        backend.services.addInterpreter("Ben", false);
+        TransCallingActivity calling = ringing();
+        calling.findViewById(R.id.trans_humen_call_hang_up).performClick();
+        assertTrue(calling.isFinishing());
+        waitFor("the hang-up", () -> backend.services.activeCall(push.did()) == null);
+        assertEquals("userHangup", last(backend.services.calls()).end);
+    }
+
+    @Test
     public void interpreterHangsUpAndTheRatingTextIsKeptTo60Characters() {
         backend.services.addInterpreter("Ben", false);
         TransCallingActivity calling = ringing();

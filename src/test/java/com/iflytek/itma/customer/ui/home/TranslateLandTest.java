@@ -16,6 +16,8 @@ import com.iflytek.itma.customer.ui.home.bean.TranslateInfoBean;
 import com.iflytek.itma.customer.ui.home.fragment.TranslateFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -60,5 +62,18 @@ public class TranslateLandTest extends TransTest {
         land.findViewById(R.id.iv_translate_land_changeView1).performClick();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals(-180f, to.getView().getRotation(), 0.5f);
+    }
+
+    @Test
+    public void closingTheScreenWhileSpeechIsRecognisedDropsTheResult() throws Exception {
+        ActivityController<TranslateLandActivity> land = Robolectric.buildActivity(TranslateLandActivity.class, new Intent()).setup();
+        say(2);
+        land.get().getSupportFragmentManager().findFragmentByTag("from").getView().findViewById(R.id.rl_speek_chiness).performClick();
+        Thread.sleep(1000); // the recognizer hears it all while the screen waits
+        land.pause().stop().destroy();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, DBTranslateInfo.getInstanse(App.getApp()).queryByPage(1).size());
+        assertEquals(0, played());
     }
 }

@@ -120,6 +120,14 @@ public class TranslateTabTest extends TransTest {
     }
 
     @Test
+    public void aSecondTextSentBeforeTheFirstAnswerKeepsTheAnswersApart() {
+        TranslateFragment f = tab();
+        type(f, "你好 朋友");
+        type(f, "thank you");
+        waitFor("both translations", () -> bubbles(f).equals(Arrays.asList("你好 朋友 | Hello friend", "thank you | 谢谢")));
+    }
+
+    @Test
     public void keyboardChecksShowTheirMessages() {
         TranslateFragment f = tab();
         type(f, "");

@@ -1,6 +1,7 @@
 package com.iflytek.itma.customer.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.iflytek.itma.customer.ui.my.activity.MyTransMachineQRCodeInfoActivity
 import com.iflytek.itma.customer.ui.my.activity.MyTransSelectLanguageActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
 
 /** The older device screens the manifest registers, each started as its manifest entry allows. */
@@ -70,6 +72,14 @@ public class OlderDeviceScreensTest extends DeviceTest {
         Shadows.shadowOf(App.getApp()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_machine_qrcode_share).performClick();
         Intent share = shadowOf(qr).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/et_" + device.sn + ".jpg"));
+
+        String owner = backend.devices.get(device.sn).owner;
+        backend.devices.get(device.sn).owner = "another user";
+        info.findViewById(R.id.rl_my_machine_unband).performClick();
+        clickInDialog(info.getString(R.string.dialog_confirm));
+        waitFor("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(info.isFinishing());
+        backend.devices.get(device.sn).owner = owner;
 
         info.findViewById(R.id.rl_my_machine_unband).performClick();
         clickInDialog(info.getString(R.string.dialog_confirm));

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import standin.ocr.OcrServer;
@@ -132,5 +133,19 @@ public class ImageRecognizeTest extends TransTest {
         }
         assertEquals(a.getString(R.string.app_image_rec_service_unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_app_image_recognize_result).getVisibility());
+
+        // a server that takes the picture and never answers
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("itma.ocr.port", String.valueOf(silent.getLocalPort()));
+            ShadowToast.reset();
+            recognize(a);
+            assertTrue(a.isProgressDialogShowing());
+            for (long end = System.currentTimeMillis() + 40000; a.isProgressDialogShowing() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            System.setProperty("itma.ocr.port", port);
+        }
+        assertEquals(a.getString(R.string.app_image_rec_service_unavailable), ShadowToast.getTextOfLatestToast());
     }
 }
