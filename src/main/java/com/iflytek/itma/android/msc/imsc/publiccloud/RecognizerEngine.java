@@ -500,9 +500,7 @@ public class RecognizerEngine {
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
         }
-        if (recognizerDialog != null && recognizerDialog.isShowing()) {
-            recognizerDialog.dismiss();
-        }
+        completeRecDismissDialog();
     }
 
     /**
