@@ -87,7 +87,18 @@ public class NetRulesTest extends NetTest {
 
     @Test
     public void whenTheServerDropsTheLoginTheAppLogsInAgainFiveSecondsLaterAndReachesTheDevice() throws Exception {
+        int[] answered = {0};
+        NetConnectPairImpl.getInstance().addOnDataReceivedListener((data, message) -> {
+            if (message.contains("reply_cmd_name_state")) answered[0]++;
+        });
         netHub();
+        // A state answer handled after the drop would mark the link up again: the drop waits until, for half a
+        // second, every state the app asked for (at login and at connect) has been answered.
+        long[] settled = {System.currentTimeMillis()};
+        until("every state asked answered", () -> {
+            if (answered[0] < device.received("cmd_name_state").size()) settled[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - settled[0] > 500;
+        });
         int asked = device.received("cmd_name_state").size();
         kickPhone();
         until("logged out", () -> !NetConnectPairImpl.getInstance().isConnected());
